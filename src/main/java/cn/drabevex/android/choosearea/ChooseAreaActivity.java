@@ -112,7 +112,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
     }
 
     @Override
-    public void retry() {
+    public void loadData() {
         if (NetworkUtils.isNetworkConnected(this)) {
             loadingLayout.showLoading("");
             onRefresh();
@@ -121,7 +121,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
             loadingLayout.showError(getString(R.string.tips_no_network), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    retry();
+                    loadData();
                 }
             });
         }
@@ -155,7 +155,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
         // This still runs after finish() above, so the adapter's state is updated either way.
         adapter.showLoadResult(this, loadingLayout, refreshLayout, recyclerView, apiResult.code, apiResult.message, apiResult.items, 1, new View.OnClickListener() {
             public void onClick(View v) {
-                retry();
+                loadData();
             }
         });
     }

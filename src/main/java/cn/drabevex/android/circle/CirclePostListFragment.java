@@ -83,10 +83,10 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.circleId = getArguments().getString("circleId");
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.find(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title"))? getString(R.string.circle_post_list_title) : getArguments().getString("title"));
         titleBar.setLeftAction(new TitleBar.BackItem(activity));
         adapter = new CirclePostListAdapter(activity);

@@ -84,9 +84,9 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @SuppressLint("InflateParams")
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         adapter = new CommentAdapter(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -88,7 +88,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
             // The tag sent is the label text of the checked button, not its view id.
-            String tag = ((RadioButton)ViewBinder.findChild(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
+            String tag = ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
             LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(activity);
             // Images are passed as local paths and uploaded inside FeedbackApi. The callback runs
             // on the main thread and also receives failures as a non-zero code.
@@ -174,7 +174,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         contentEdit = ViewBinder.findView(view, R.id.feedback_add_content);
         contentEdit.setText(getArguments().getString("content"));
         contactEdit = ViewBinder.findView(view, R.id.feedback_add_contact_info);
-        ViewBinder.setClick(view, R.id.feedback_add_submit,  this);
+        ViewBinder.setOnClickListener(view, R.id.feedback_add_submit,  this);
 
         // image attachments are only offered to signed-in users
         if(UserManager.getCurrentUser(activity, false)==null){

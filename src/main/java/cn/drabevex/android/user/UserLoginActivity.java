@@ -184,7 +184,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
     public void onBackPressed() {
         LoadingDialogFragment.dismissIfShowing(this);
         // If the QQ web app id was switched in for this login, restore the regular QQ id and
-        // secret and clear the flag. onFinishResult does the same, so every exit path restores it.
+        // secret and clear the flag. finishWithAnimation does the same, so every exit path restores it.
         if(TextUtils.equals(SharedPrefs.getString2(this, "sp_social_qq_appid_changed", "0"), "1")){
             SharedPrefs.putString2(this, "sp_social_qq_appid_changed", "0");
             PlatformConfig.setQQZone(ResourceStrings.getString(getApplicationContext(), "social_qq_appid"), ResourceStrings.getDecryptedString(getApplicationContext(), "social_qq_appsecret"));
@@ -384,7 +384,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
         // closes with RESULT_OK.
         if (UserManager.getCurrentUser(this, false) != null) {
             setResult(RESULT_OK);
-            onFinishResult(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
         }
     }
 
@@ -418,7 +418,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
             ToastUtils.show(this, R.string.tips_login_success);
             setResult(RESULT_OK);
-            onFinishResult(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
         } else {
             // On failure the token field is shown as the message text; a null token displays as
             // "null".
@@ -430,11 +430,11 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
      * Restores the regular QQ app id before finishing, matching onBackPressed.
      */
     @Override
-    public void onFinishResult(int enterAnim, int exitAnim) {
+    public void finishWithAnimation(int enterAnim, int exitAnim) {
         if(TextUtils.equals(SharedPrefs.getString2(this, "sp_social_qq_appid_changed", "0"), "1")){
             SharedPrefs.putString2(this, "sp_social_qq_appid_changed", "0");
             PlatformConfig.setQQZone(ResourceStrings.getString(getApplicationContext(), "social_qq_appid"), ResourceStrings.getDecryptedString(getApplicationContext(), "social_qq_appsecret"));
         }
-        super.onFinishResult(enterAnim, exitAnim);
+        super.finishWithAnimation(enterAnim, exitAnim);
     }
 }

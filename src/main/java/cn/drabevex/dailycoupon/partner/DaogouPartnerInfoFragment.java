@@ -157,14 +157,14 @@ public class DaogouPartnerInfoFragment extends EasyFragment implements View.OnCl
         lastMonthPreSettlementView = ViewBinder.findView(view, R.id.daogou_partner_info_last_month_pre_settlement);
         redMoneyView = ViewBinder.findView(view, R.id.daogou_partner_info_red_money);
 
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_withdraw, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_today_pre_commission_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_cur_month_pre_commission_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_last_month_pre_commission_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_last_month_pre_settlement_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_money_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_order_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_fans_layout, this);
-        ViewBinder.bindClick(view, R.id.daogou_partner_info_invite_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_withdraw, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_today_pre_commission_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_cur_month_pre_commission_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_last_month_pre_commission_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_last_month_pre_settlement_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_money_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_order_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_fans_layout, this);
+        ViewBinder.setOnClickListener(view, R.id.daogou_partner_info_invite_layout, this);
     }
 }

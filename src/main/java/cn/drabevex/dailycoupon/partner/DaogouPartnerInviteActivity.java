@@ -149,7 +149,7 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         savePathText = (TextView) ViewBinder.findView(this, R.id.daogou_partner_invite_bottom_save_path);
         viewPager = (EasyViewPager) ViewBinder.findView(this, R.id.daogou_partner_invite_view_pager);
-        ViewBinder.bindClick(this, R.id.daogou_partner_invite_bottom_share, this);
+        ViewBinder.setOnClickListener(this, R.id.daogou_partner_invite_bottom_share, this);
 
         titleBar.setTitle(R.string.daogou_partner_info_invite);
         titleBar.addLeftItem(new TitleBar.BackItem(this));
@@ -160,7 +160,7 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
             @Override
             public void bindItemView(View itemView, String s, int position) {
                 if (s != null) {
-                    ImageLoader.with(activity).load(s).fallback(R.drawable.image_default).loadInto((ImageView) ViewBinder.findChildView(itemView, R.id.daogou_partner_invite_item_image));
+                    ImageLoader.with(activity).load(s).fallback(R.drawable.image_default).loadInto((ImageView) ViewBinder.findView(itemView, R.id.daogou_partner_invite_item_image));
                 }
             }
         };

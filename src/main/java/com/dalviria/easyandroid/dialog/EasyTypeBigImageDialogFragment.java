@@ -77,7 +77,7 @@ public class EasyTypeBigImageDialogFragment extends AppCompatDialogFragment {
                 null);
         SquareImageView imageView =  ViewBinder.findView(dialogView, R.id.easy_type_big_image_dialog_image);
         ImageLoader.with(getContext()).load(getArguments().getString("img")).into(imageView);
-        ViewBinder.setOnClick(dialogView, R.id.easy_type_big_image_dialog_delete, new View.OnClickListener() {
+        ViewBinder.setOnClickListener(dialogView, R.id.easy_type_big_image_dialog_delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Allowing state loss lets the close view work even after the activity saved its
@@ -85,7 +85,7 @@ public class EasyTypeBigImageDialogFragment extends AppCompatDialogFragment {
                 EasyTypeBigImageDialogFragment.this.dismissAllowingStateLoss();
             }
         });
-        ViewBinder.setOnClick(dialogView, R.id.easy_type_big_image_dialog_image, new View.OnClickListener() {
+        ViewBinder.setOnClickListener(dialogView, R.id.easy_type_big_image_dialog_image, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both type and action must be non-empty. The dialog stays open after the action

@@ -33,10 +33,10 @@ public class EasyPermissionActivity extends EasyActivity{
      * this request ends.
      */
     @Override
-    public void finishWithTransition(int enterAnim, int exitAnim) {
+    public void finishWithAnimation(int enterAnim, int exitAnim) {
         EasyPermission.setPermissionCallback(null);
         EasyPermission.setRationaleCallback(null);
-        super.finishWithTransition(enterAnim, exitAnim);
+        super.finishWithAnimation(enterAnim, exitAnim);
     }
 
     @Override
@@ -49,12 +49,12 @@ public class EasyPermissionActivity extends EasyActivity{
         if (permissions == null || permissions.length < 1) {
             ToastUtils.show(this, "permissions is null");
             setResult(RESULT_CANCELED);
-            finishWithTransition(R.anim.easy_hold, R.anim.easy_fade_out);
+            finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
         }
     }
 
     @Override
-    public void requestPermissionsIfNeeded() {
+    public void requestPermissions() {
         // REQUEST_INSTALL_PACKAGES alone is not granted through the runtime dialog. From Android O
         // it needs the per-app unknown sources screen, and the outcome is read in
         // onActivityResult.

@@ -193,8 +193,8 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
         receiverLayout = ViewBinder.findView(this, R.id.address_edit_receiver_layout);
         phoneLayout = ViewBinder.findView(this, R.id.address_edit_phone_layout);
         areaLayout = ViewBinder.findView(this, R.id.address_edit_choose_area_layout);
-        ViewBinder.setClickListener(this, R.id.address_edit_choose_area, this);
-        ViewBinder.setClickListener(this, R.id.address_edit_confirm, this);
+        ViewBinder.setOnClickListener(this, R.id.address_edit_choose_area, this);
+        ViewBinder.setOnClickListener(this, R.id.address_edit_confirm, this);
 
         if (address != null) {
             // When editing, the type comes from the stored address and the "addressType" extra is

@@ -54,7 +54,7 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
     private int addressType;
 
     @Override
-    public void reload() {
+    public void loadData() {
         if (NetworkUtils.isNetworkConnected(this)) {
             loadingLayout.showLoading("");
             onRefresh();
@@ -62,7 +62,7 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
             loadingLayout.showError(getString(R.string.tips_no_network), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reload();
+                    loadData();
                 }
             });
         }
@@ -126,10 +126,10 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
 
         setContentView(R.layout.common_list_recyclerview_activity);
 
-        loadingLayout = ViewBinder.bind(this, R.id.loading_layout);
-        refreshLayout = ViewBinder.bind(this, R.id.refresh_layout);
-        titleBar = ViewBinder.bind(this, R.id.titlebar);
-        recyclerView = ViewBinder.bind(this, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(this, R.id.swipe_target);
 
         if (chooseMode == 1) {
             titleBar.setTitle(R.string.address_list_choose_title);
@@ -192,7 +192,7 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
         adapter.bindData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reload();
+                loadData();
             }
         });
     }

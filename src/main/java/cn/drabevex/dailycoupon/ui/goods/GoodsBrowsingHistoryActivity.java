@@ -60,10 +60,10 @@ public class GoodsBrowsingHistoryActivity extends ShareTokenActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_list_recyclerview_activity);
 
-        loadingLayout = (LoadingLayout) ViewBinder.findActivityView(this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findActivityView(this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findActivityView(this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findActivityView(this, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = (RecyclerView) ViewBinder.findView(this, R.id.swipe_target);
 
         titleBar.setTitle(R.string.goods_browsing_history_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));

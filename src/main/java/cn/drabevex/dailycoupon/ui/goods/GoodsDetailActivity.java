@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initStatusBar() {
         // From KitKat the content is drawn under a translucent status bar, so the title bar is
         // pushed down by the status bar height to stay clear of it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -377,7 +377,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     // coupon and activity fields changed above feed their tags.
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(GoodsDetailActivity.this, goods));
-                    ViewBinder.appendPlainText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
+                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
                     ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
                     ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(GoodsDetailActivity.this, goods));
@@ -750,7 +750,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameLeadingTag(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(this, goods));
-            ViewBinder.appendPlainText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
+            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
             ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
             ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(this, goods));

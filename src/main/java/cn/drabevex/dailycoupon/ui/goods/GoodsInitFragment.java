@@ -172,8 +172,8 @@ public class GoodsInitFragment extends GoodsListFragment {
             markTitleText.setTextColor(ContextCompat.getColor(activity, R.color.easy_action_color));
             markTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.easy_text_size_small));
 
-            ViewBinder.setColor(markTitleView, R.id.goods_list_mark_title_mark_left, ContextCompat.getColor(activity, R.color.easy_action_color));
-            ViewBinder.setColor(markTitleView, R.id.goods_list_mark_title_mark_right, ContextCompat.getColor(activity, R.color.easy_action_color));
+            ViewBinder.setBackgroundColor(markTitleView, R.id.goods_list_mark_title_mark_left, ContextCompat.getColor(activity, R.color.easy_action_color));
+            ViewBinder.setBackgroundColor(markTitleView, R.id.goods_list_mark_title_mark_right, ContextCompat.getColor(activity, R.color.easy_action_color));
         }
     }
 

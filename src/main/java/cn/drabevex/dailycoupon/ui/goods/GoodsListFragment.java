@@ -186,10 +186,10 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         sortLayoutMode = getArguments().getString("sortLayoutMode");
 
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.find(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
 
         if (TextUtils.equals(getArguments().getString("rightAction"), "share")) {
             titleBar.addRightItem(new TitleBar.BaseItem(R.drawable.ic_action_share) {
@@ -232,8 +232,8 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setupRecyclerView(recyclerView, this);
 
-        sortLayout = ViewBinder.find(view, R.id.goods_list_sort_layout);
-        sortTabLayout = (TabLayout) ViewBinder.find(view, R.id.goods_list_sort_tablayout);
+        sortLayout = ViewBinder.findView(view, R.id.goods_list_sort_layout);
+        sortTabLayout = (TabLayout) ViewBinder.findView(view, R.id.goods_list_sort_tablayout);
         sortTabLayout.addOnTabSelectedListener(this);
         // Pinned sort bar; only the scroll listener makes it visible.
         sortLayout.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         // Inflated against recyclerView for layout params but not attached; it is later added as
         // an adapter header.
         stickySortLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_sort_layout, recyclerView, false);
-        stickySortTabLayout = (TabLayout) ViewBinder.find(stickySortLayout, R.id.goods_list_sort_tablayout);
+        stickySortTabLayout = (TabLayout) ViewBinder.findView(stickySortLayout, R.id.goods_list_sort_tablayout);
         stickySortTabLayout.addOnTabSelectedListener(this);
 
         // Empty list, so the first reply with tabs passes the size check in parseSortTabs.

@@ -474,7 +474,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
             for (int i = 0; i < historyList.size(); i++) {
                 final String key = historyList.get(i);
                 View child = LayoutInflater.from(activity).inflate(R.layout.goods_search_hotwords_item_layout, null);
-                ViewBinder.showText(child, R.id.goods_search_hotwords_item_text, key);
+                ViewBinder.setText(child, R.id.goods_search_hotwords_item_text, key);
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -331,7 +331,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         }
 
 
-        EditText editText = ViewBinder.getView(searchLayout, R.id.titlebar_search_input);
+        EditText editText = ViewBinder.findView(searchLayout, R.id.titlebar_search_input);
 
         // With a listener, the box cannot be typed into or focused. A tap goes through onClick
         // like a title bar item.
@@ -344,7 +344,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         } else {
             editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             editText.setFocusable(true);
-            final ImageView deleteView = ViewBinder.getView(searchLayout, R.id.titlebar_search_delete);
+            final ImageView deleteView = ViewBinder.findView(searchLayout, R.id.titlebar_search_delete);
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
