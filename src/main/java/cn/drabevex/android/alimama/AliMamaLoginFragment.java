@@ -10,7 +10,7 @@ import androidx.collection.SimpleArrayMap;
 import cn.drabevex.android.R;
 
 import com.dalviria.easyandroid.EasyWebFragment;
-import com.dalviria.easyandroid.entity.result.ApiResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.helper.IntentArgsParser;
 import com.dalviria.easyandroid.helper.ToastUtils;
 
@@ -32,9 +32,9 @@ public class AliMamaLoginFragment extends EasyWebFragment {
             // RESULT_CANCELED.
             if (data != null && data.hasExtra("result")) {
                 String authCode = data.getStringExtra("result");
-                AliMamaApi.applyPartnerCode(activity, authCode, new Consumer<ApiResult>() {
+                AliMamaApi.applyPartnerCode(activity, authCode, new Consumer<BaseResult>() {
                     @Override
-                    public void accept(ApiResult apiResult) throws Throwable {
+                    public void accept(BaseResult apiResult) throws Throwable {
                         // The server message is shown whatever the outcome; only code 0 counts as
                         // success.
                         ToastUtils.show(activity, apiResult.message);

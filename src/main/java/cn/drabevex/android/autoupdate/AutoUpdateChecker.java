@@ -34,7 +34,7 @@ public class AutoUpdateChecker {
         if (!force && System.currentTimeMillis() - SharedPrefs.getLong(activity, "last_auto_update_time", 0L) < 1 * 60 * 60 * 1000L) {
             return;
         }
-        ArrayMap<String, Object> params = IntentArgsParser.getActivityArgs(activity);
+        ArrayMap<String, String> params = IntentArgsParser.getActivityArgs(activity);
         final long versionCode = AppInfoUtils.getVersionCode(activity);// 获取versionCode
         params.put("verCode", "" + versionCode);
         params.put("channel", "" + AppInfoUtils.getMetaString(activity, "UMENG_CHANNEL"));

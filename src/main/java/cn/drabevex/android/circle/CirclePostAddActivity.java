@@ -36,7 +36,7 @@ import com.dalviria.easyandroid.helper.image.ImageLoader;
 import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.textcodec.ShareTextBuilder;
 import com.dalviria.easyandroid.result.DataResult;
-import com.dalviria.easyandroid.result.Result2;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.imageselector.ImageSelectorBuilder;
 import com.dalviria.easyandroid.util.umeng.UmengAnalytics;
 import com.dalviria.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
@@ -79,9 +79,9 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         LoadingDialogFragment.newInstance().setMessage(R.string.tips_submitting).show(this);
         // Deferring moves the compression, uploads and post request onto the io scheduler at
         // subscription time, so none of this blocking work runs on the main thread.
-        Observable.defer(new Supplier<ObservableSource<Result2>>() {
+        Observable.defer(new Supplier<ObservableSource<BaseResult>>() {
             @Override
-            public ObservableSource<Result2> get() throws Throwable {
+            public ObservableSource<BaseResult> get() throws Throwable {
                 // Post content is built in order: the optional text block first, then one entry
                 // per uploaded image in selection order.
                 ArrayList<ContentInfo> datas = new ArrayList<>();
@@ -128,9 +128,9 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
             }
         }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Consumer<Result2>() {
+        .subscribe(new Consumer<BaseResult>() {
             @Override
-            public void accept(@NonNull Result2 b) throws Throwable {
+            public void accept(@NonNull BaseResult b) throws Throwable {
                 LoadingDialogFragment.dismissLoading(CirclePostAddActivity.this);
                 // On success the caller receives RESULT_OK and this screen closes. The server
                 // message is shown in both the success and failure cases.

@@ -13,7 +13,7 @@ import cn.drabevex.android.circle.content.ContentInfo;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
-import com.dalviria.easyandroid.entity.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
@@ -156,7 +156,7 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                 for(int i = 0; i < 3; i ++) {
                     // The ids are resolved by name, so the layout must define
                     // circle_post_list_item_content_image_0 to _2.
-                    int resId = ResourceLookup.getId(activity, "circle_post_list_item_content_image_" + i);
+                    int resId = ResourceLookup.viewId(activity, "circle_post_list_item_content_image_" + i);
                     if(i < images.size()) {
                         holder.setVisibility(resId, View.VISIBLE);
                         ImageLoader.with(activity).load(images.get(i).getDataContent()).placeholder(R.drawable.image_default).into((ImageView)holder.getView(resId));

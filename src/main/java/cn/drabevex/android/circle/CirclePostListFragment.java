@@ -98,7 +98,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // Only one request runs at a time. A new refresh or load-more drops the earlier one, so a
@@ -125,7 +125,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {

@@ -96,7 +96,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
@@ -123,7 +123,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {

@@ -35,7 +35,7 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
 
     public void switchTab(int position) {
         // Skips fragment transactions while the activity is finishing.
-        if(ActivityUtils.isFinishing(this)) {
+        if(ActivityUtils.isActivityFinished(this)) {
             return;
         }
         if(position == 0) {

@@ -26,7 +26,7 @@ import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
-import com.dalviria.easyandroid.entity.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.helper.ToastUtils;

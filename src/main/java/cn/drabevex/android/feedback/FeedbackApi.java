@@ -10,7 +10,7 @@ import cn.drabevex.android.oss.OssUploadUrl;
 import cn.drabevex.android.user.UserManager;
 
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.entity.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.result.DataResult;
 import com.dalviria.easyandroid.helper.IntentArgsParser;
 import com.dalviria.easyandroid.helper.json.GsonUtils;

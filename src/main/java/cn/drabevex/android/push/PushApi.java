@@ -10,7 +10,7 @@ import com.dalviria.easyandroid.http.EasyHttpPost;
 public class PushApi {
 
     public static EasyHttpPost sendPush(EasyActivity activity, String title, String text, String uid, String aliasType, String afterOpen, String custom, String startTime) {
-        ArrayMap<String, Object> args = IntentArgsParser.getActivityArgs(activity);
+        ArrayMap<String, String> args = IntentArgsParser.getActivityArgs(activity);
         args.put("title", title);
         args.put("text", text);
         args.put("uid", uid);

@@ -42,7 +42,7 @@ public class ShareTokenClipboard {
                         if(result.code == 0 && result.data != null){
                             // A "class" action this app cannot resolve is cached and dropped
                             // without a dialog, and the clipboard is left as it is.
-                            if(TextUtils.equals(result.data.getType(),"class") && !ActivityUtils.isIntentAvailable(activity, activity.getPackageName(),result.data.getAction())){
+                            if(TextUtils.equals(result.data.getType(),"class") && !ActivityUtils.isActivityAvailable(activity, activity.getPackageName(),result.data.getAction())){
                                 FileCache.writeCache(activity, shareToken, shareToken);
                                 return;
                             }

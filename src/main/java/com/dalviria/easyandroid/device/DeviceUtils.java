@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.dalviria.easyandroid.easypermission.EasyPermission;
+import com.dalviria.easyandroid.helper.NetworkUtils;
 
 import java.lang.reflect.Method;
 import java.util.Locale;

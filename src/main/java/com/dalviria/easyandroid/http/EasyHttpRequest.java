@@ -13,7 +13,7 @@ import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.storage.FileCache;
 import com.dalviria.easyandroid.helper.json.GsonUtils;
-import com.dalviria.easyandroid.model.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.result.DataResult;
 import com.dalviria.easyandroid.result.ListResult;
 

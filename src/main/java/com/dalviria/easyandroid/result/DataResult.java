@@ -3,7 +3,7 @@ package com.dalviria.easyandroid.result;
 /**
  * Result whose payload is a single typed value, plus an untyped extra value.
  */
-public class DataResult<T> extends Result2{
+public class DataResult<T> extends BaseResult{
     public T data;
     public Object extra;
 

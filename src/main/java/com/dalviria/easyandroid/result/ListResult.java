@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Result whose payload is a list of items, plus an untyped extra value.
  */
-public class ListResult<T> extends Result2{
+public class ListResult<T> extends BaseResult{
     public List<T> items;
     public Object extra;
 

@@ -18,7 +18,7 @@ public class RelativeTime {
     private static final String YEARS_SUFFIX="";
     private static final String MONTHS_SUFFIX="";
     private static final String DAYS_SUFFIX="";
-    public static String formatRelativeTime(Context context, String datetime){
+    public static String format(Context context, String datetime){
         LocalDateTime localDateTime=LocalDateTime.parse(datetime, DateTimeFormatter.ofPattern(DATE_PATTERN));
         LocalDateTime now=LocalDateTime.now();
         if(ChronoUnit.YEARS.between(localDateTime,now)>0){

@@ -24,7 +24,7 @@ import com.dalviria.easyandroid.device.AppInfoUtils;
 import com.dalviria.easyandroid.device.ClipboardUtils;
 import com.dalviria.easyandroid.device.NotificationHelper;
 import com.dalviria.easyandroid.share.SocialShare;
-import com.dalviria.easyandroid.http.result.EasyResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.util.umeng.SocialShareHelper;
 import com.dalviria.easyandroid.util.umeng.UmengPushHelper;
 import com.dalviria.easyandroid.view.titlebar.TitleBar;
@@ -161,9 +161,9 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                         // Sends a test push to this device's own token and toasts
                                         // the server's message. Errors go to an empty consumer, so
                                         // a failed request shows nothing.
-                                        PushApi.sendPush(EasyAboutActivity.this, "测试推送", "你收到了一条推送消息", UmengPushHelper.getDeviceToken(EasyAboutActivity.this), "", "go_app", "", "").observeToEasyBase().subscribe(new Consumer<EasyResult>() {
+                                        PushApi.sendPush(EasyAboutActivity.this, "测试推送", "你收到了一条推送消息", UmengPushHelper.getDeviceToken(EasyAboutActivity.this), "", "go_app", "", "").observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                                             @Override
-                                            public void accept(EasyResult result) throws Throwable {
+                                            public void accept(BaseResult result) throws Throwable {
                                                 ToastUtils.showToast(EasyAboutActivity.this, result.message);
                                             }
                                         }, new Consumer<Throwable>() {
@@ -210,7 +210,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         ViewBinder.setOnClickListener(this, R.id.about_service_policy, this);
 
         // Version label, e.g. versionName "1.2.3" shows as "v 1.2.3".
-        ViewBinder.setText(this, R.id.about_app_version, "v " + AppInfoUtils.getPackageInfo(this).versionName);
+        ViewBinder.setText(this, R.id.about_app_version, "v " + AppInfoUtils.getPackageInfo3(this).versionName);
 
         // Names are looked up through ResourceStrings by key. An empty result hides the row
         // through setItem.

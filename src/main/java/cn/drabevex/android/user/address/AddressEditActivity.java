@@ -16,7 +16,7 @@ import cn.drabevex.android.sharetoken.ShareTokenActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
-import com.dalviria.easyandroid.entity.result.EasyBaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -106,9 +106,9 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 // A non-empty address id means update. Otherwise a new address of the current type
                 // is created.
                 if (address != null && !TextUtils.isEmpty(address.getAddressId())) {
-                    AddressApi.updateAddress(AddressEditActivity.this, address.getAddressId(), addressTitle, receiver, phone, areas[0], areas[1], areas[2], addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseResult>() {
+                    AddressApi.updateAddress(AddressEditActivity.this, address.getAddressId(), addressTitle, receiver, phone, areas[0], areas[1], areas[2], addressDetail).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
-                        public void accept(@NonNull EasyBaseResult result) throws Throwable {
+                        public void accept(@NonNull BaseResult result) throws Throwable {
                             handleSubmitResult(result);
                         }
                     }, new Consumer<Throwable>() {
@@ -116,19 +116,19 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                         public void accept(@NonNull Throwable throwable) throws Throwable {
                             // Errors become a code -1 result, so the loading dialog is dismissed
                             // through the same path as a server reply.
-                            handleSubmitResult(new EasyBaseResult(-1, throwable.getMessage()));
+                            handleSubmitResult(new BaseResult(-1, throwable.getMessage()));
                         }
                     });
                 } else {
-                    AddressApi.createAddress(AddressEditActivity.this, addressType, addressTitle, receiver, phone, areas[0], areas[1], areas[2], addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseResult>() {
+                    AddressApi.createAddress(AddressEditActivity.this, addressType, addressTitle, receiver, phone, areas[0], areas[1], areas[2], addressDetail).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
-                        public void accept(@NonNull EasyBaseResult result) throws Throwable {
+                        public void accept(@NonNull BaseResult result) throws Throwable {
                             handleSubmitResult(result);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Throwable {
-                            handleSubmitResult(new EasyBaseResult(-1, throwable.getMessage()));
+                            handleSubmitResult(new BaseResult(-1, throwable.getMessage()));
                         }
                     });
                 }
@@ -142,27 +142,27 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
             }
             LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
             if (address != null && !TextUtils.isEmpty(address.getAddressId())) {
-                AddressApi.updateAddress(AddressEditActivity.this, address.getAddressId(), addressTitle, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseResult>() {
+                AddressApi.updateAddress(AddressEditActivity.this, address.getAddressId(), addressTitle, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                     @Override
-                    public void accept(@NonNull EasyBaseResult result) throws Throwable {
+                    public void accept(@NonNull BaseResult result) throws Throwable {
                         handleSubmitResult(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        handleSubmitResult(new EasyBaseResult(-1, throwable.getMessage()));
+                        handleSubmitResult(new BaseResult(-1, throwable.getMessage()));
                     }
                 });
             } else {
-                AddressApi.createAddress(AddressEditActivity.this, addressType, addressTitle, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<EasyBaseResult>() {
+                AddressApi.createAddress(AddressEditActivity.this, addressType, addressTitle, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                     @Override
-                    public void accept(@NonNull EasyBaseResult result) throws Throwable {
+                    public void accept(@NonNull BaseResult result) throws Throwable {
                         handleSubmitResult(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        handleSubmitResult(new EasyBaseResult(-1, throwable.getMessage()));
+                        handleSubmitResult(new BaseResult(-1, throwable.getMessage()));
                     }
                 });
             }
@@ -218,15 +218,15 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 @Override
                 public void onItemClick(View item) {
                     LoadingDialogFragment.newInstance().text(R.string.tips_deleting).show(AddressEditActivity.this);
-                    AddressApi.deleteAddress(AddressEditActivity.this, address.getAddressId()).observeToEasyBase().subscribe(new Consumer<EasyBaseResult>() {
+                    AddressApi.deleteAddress(AddressEditActivity.this, address.getAddressId()).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
-                        public void accept(@NonNull EasyBaseResult result) throws Throwable {
+                        public void accept(@NonNull BaseResult result) throws Throwable {
                             handleSubmitResult(result);
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(@NonNull Throwable throwable) throws Throwable {
-                            handleSubmitResult(new EasyBaseResult(-1, throwable.getMessage()));
+                            handleSubmitResult(new BaseResult(-1, throwable.getMessage()));
                         }
                     });
                 }
@@ -265,7 +265,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
      * ignored. Success shows the message, sets RESULT_OK and closes the screen. Failure only
      * dismisses the dialog and logs, so the user can retry.
      */
-    public void handleSubmitResult(EasyBaseResult result) {
+    public void handleSubmitResult(BaseResult result) {
         if (ActivityUtils.isActivityFinished(AddressEditActivity.this)) {
             return;
         }

@@ -131,7 +131,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             titleBarState = style;
             titleBar.setTitle(" ");
             titleBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
-            titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dp2px(this, 6.0F), new TitleBar.BackItem(this));
+            titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dpToPx(this, 6.0F), new TitleBar.BackItem(this));
             ScreenHelper.setTranslucent(this, 0, null);
             ScreenHelper.setLightMode(this);
         }
@@ -264,7 +264,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     couponInfoView.setText("￥" + String.format(getString(R.string.goods_list_item_tips_coupon_info, GoodsTextFormatter.getCouponInfo(goods))));
                     // The coupon end time must match yyyy-MM-dd HH:mm:ss or the parse throws. Only
                     // the date part is shown.
-                    couponTipsView.setText(new ShareTextBuilder(String.format(getString(R.string.goods_detail_coupon_endtime), LocalDateTime.parse(goods.getCouponEndTime(), DateTimeFormatter.a("yyyy-MM-dd HH:mm:ss")).format(DateTimeFormatter.a("yyyy-MM-dd")))));
+                    couponTipsView.setText(new ShareTextBuilder(String.format(getString(R.string.goods_detail_coupon_endtime), LocalDateTime.parse(goods.getCouponEndTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))));
                     // The usage condition is appended only when the coupon is worth more than the
                     // sale price.
                     if (goods.getCouponValue() > goods.getSalePrice()) {
@@ -653,7 +653,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         // The request and its callbacks are skipped once the activity is finishing.
-        if (ActivityUtils.isFinished(this)) return;
+        if (ActivityUtils.isActivityFinished(this)) return;
         if (goods != null) {
             // If goods is already loaded, it is re-rendered from memory without a request.
             onGoodsLoaded(new DataResult<Goods>(0, "", goods, ""));
@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     public void onGoodsLoaded(DataResult<Goods> goodsResult) {
         // Async results can arrive after the activity has finished. Such results are dropped
         // before any view is touched.
-        if (ActivityUtils.isFinished(this))
+        if (ActivityUtils.isActivityFinished(this))
             return;
 
         loadingLayout.hide();

@@ -94,7 +94,7 @@ public class GoodsLoader {
                                 goods.setCouponActivityId((String) IntentArgsParser.parseArgs(couponArgs).get("activityId"));
                                 goods.setCouponValue(goodsInfoJson.get("quan_fee").getAsDouble());
                                 goods.setCouponCondition(goodsInfoJson.get("shoujia").getAsDouble());
-                                goods.setCouponStartTime(LocalDateTime.now().format(DateTimeFormatter.a("yyyy-MM-dd HH:mm:ss")));
+                                goods.setCouponStartTime(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                                 goods.setCouponEndTime(goodsInfoJson.get("coupon_time_end").getAsString() + " 00:00:00");
                                 goods.setCouponRemainedQty(0);
                                 goods.setCouponReceiveQty(0);
@@ -232,8 +232,8 @@ public class GoodsLoader {
             @Override
             public void subscribe(@NonNull ObservableEmitter<ListResult<String>> e) throws Throwable {
                 ListResult<String> hotWordsResult = AliMamaApi.fetchResultList(activity, keyword);
-                if(hotWordsResult != null && hotWordsResult.code == 0 && hotWordsResult.data != null && hotWordsResult.data.size() > 0) {
-                    e.onNext(new ListResult<>(0, "", hotWordsResult.data, null));
+                if(hotWordsResult != null && hotWordsResult.code == 0 && hotWordsResult.items != null && hotWordsResult.items.size() > 0) {
+                    e.onNext(new ListResult<>(0, "", hotWordsResult.items, null));
                     e.onComplete();
                     return;
                 }
@@ -339,8 +339,8 @@ public class GoodsLoader {
             @Override
             public void subscribe(@NonNull ObservableEmitter<ListResult<JsonObject>> e) throws Throwable {
                 ListResult<JsonObject> goodsDetailImagesResult = AliMamaApi.getDescImages(activity, itemId);
-                if(goodsDetailImagesResult != null && goodsDetailImagesResult.code == 0 && goodsDetailImagesResult.data != null && goodsDetailImagesResult.data.size() > 0) {
-                    e.onNext(new ListResult<>(0, "", goodsDetailImagesResult.data, null));
+                if(goodsDetailImagesResult != null && goodsDetailImagesResult.code == 0 && goodsDetailImagesResult.items != null && goodsDetailImagesResult.items.size() > 0) {
+                    e.onNext(new ListResult<>(0, "", goodsDetailImagesResult.items, null));
                     e.onComplete();
                     return;
                 }

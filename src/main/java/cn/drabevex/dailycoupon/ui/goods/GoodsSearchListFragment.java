@@ -269,7 +269,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                 adapter2.setRankingLimit(jsonObject.get("rankingNum").getAsInt());
             }
         }
-        adapter2.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.data, page, new View.OnClickListener() {
+        adapter2.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();

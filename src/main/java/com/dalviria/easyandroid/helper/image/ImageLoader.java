@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -64,9 +65,9 @@ public class ImageLoader {
         // Context. Any other stored value routes it through the application context. Each clear
         // method and constructor repeats this rule.
         if (TextUtils.equals(SharedPrefs.getString(context, "glide_with_application_context", "0"), "0")) {
-            Glide.with(context).n();
+            Glide.with(context).resumeRequests();
         } else {
-            Glide.with(context.getApplicationContext()).n();
+            Glide.with(context.getApplicationContext()).resumeRequests();
         }
     }
 
@@ -77,9 +78,9 @@ public class ImageLoader {
             return;
         }
         if (TextUtils.equals(SharedPrefs.getString(fragment.getContext(), "glide_with_application_context", "0"), "0")) {
-            Glide.with(fragment).n();
+            Glide.with(fragment).resumeRequests();
         } else {
-            Glide.with(fragment.getActivity().getApplicationContext()).n();
+            Glide.with(fragment.getActivity().getApplicationContext()).resumeRequests();
         }
     }
 
@@ -88,9 +89,9 @@ public class ImageLoader {
             return;
         }
         if (TextUtils.equals(SharedPrefs.getString(activity, "glide_with_application_context", "0"), "0")) {
-            Glide.with(activity).n();
+            Glide.with(activity).resumeRequests();
         } else {
-            Glide.with(activity.getApplicationContext()).n();
+            Glide.with(activity.getApplicationContext()).resumeRequests();
         }
     }
 
@@ -99,9 +100,9 @@ public class ImageLoader {
             return;
         }
         if (TextUtils.equals(SharedPrefs.getString(context, "glide_with_application_context", "0"), "0")) {
-            Glide.with(context).l();
+            Glide.with(context).pauseRequests();
         } else {
-            Glide.with(context.getApplicationContext()).l();
+            Glide.with(context.getApplicationContext()).pauseRequests();
         }
     }
 
@@ -110,9 +111,9 @@ public class ImageLoader {
             return;
         }
         if (TextUtils.equals(SharedPrefs.getString(fragment.getContext(), "glide_with_application_context", "0"), "0")) {
-            Glide.with(fragment).l();
+            Glide.with(fragment).pauseRequests();
         } else {
-            Glide.with(fragment.getActivity().getApplicationContext()).l();
+            Glide.with(fragment.getActivity().getApplicationContext()).pauseRequests();
         }
     }
 
@@ -121,9 +122,9 @@ public class ImageLoader {
             return;
         }
         if (TextUtils.equals(SharedPrefs.getString(activity, "glide_with_application_context", "0"), "0")) {
-            Glide.with(activity).l();
+            Glide.with(activity).pauseRequests();
         } else {
-            Glide.with(activity.getApplicationContext()).l();
+            Glide.with(activity.getApplicationContext()).pauseRequests();
         }
     }
 
@@ -229,56 +230,56 @@ public class ImageLoader {
 
     public ImageLoader fallback(final int resourceId) {
         if (requestBuilder != null) {
-            requestBuilder.d(resourceId);
+            requestBuilder.fallback(resourceId);
         }
         return this;
     }
 
     public ImageLoader fallback(@Nullable final Drawable drawable) {
         if (requestBuilder != null) {
-            requestBuilder.d(drawable);
+            requestBuilder.fallback(drawable);
         }
         return this;
     }
 
     public ImageLoader error(final int resourceId) {
         if (requestBuilder != null) {
-            requestBuilder.c(resourceId);
+            requestBuilder.error(resourceId);
         }
         return this;
     }
 
     public ImageLoader error(@Nullable final Drawable drawable) {
         if (requestBuilder != null) {
-            requestBuilder.c(drawable);
+            requestBuilder.error(drawable);
         }
         return this;
     }
 
     public ImageLoader placeholder(final int resourceId) {
         if (requestBuilder != null) {
-            requestBuilder.b(resourceId);
+            requestBuilder.placeholder(resourceId);
         }
         return this;
     }
 
     public ImageLoader placeholder(@Nullable final Drawable drawable) {
         if (requestBuilder != null) {
-            requestBuilder.b(drawable);
+            requestBuilder.placeholder(drawable);
         }
         return this;
     }
 
     public ImageLoader dontAnimate() {
         if (requestBuilder != null) {
-            requestBuilder.i();
+            requestBuilder.dontAnimate();
         }
         return this;
     }
 
     public ImageLoader disableTransition() {
         if (requestBuilder != null) {
-            requestBuilder.e();
+            requestBuilder.transition(GenericTransitionOptions.withNoTransition());
         }
         return this;
     }
@@ -292,7 +293,7 @@ public class ImageLoader {
 
     public ImageLoader override(final int size) {
         if (requestBuilder != null) {
-            requestBuilder.e(size);
+            requestBuilder.override(size);
         }
         return this;
     }
@@ -302,27 +303,27 @@ public class ImageLoader {
      */
     public void setSize(final int width, final int height) {
         if (requestBuilder != null) {
-            requestBuilder.d(width, height);
+            requestBuilder.override(width, height);
         }
     }
 
     public ImageLoader circleCrop() {
         if (requestBuilder != null) {
-            requestBuilder.d();
+            requestBuilder.circleCrop();
         }
         return this;
     }
 
     public ImageLoader centerCrop() {
         if (requestBuilder != null) {
-            requestBuilder.c();
+            requestBuilder.centerCrop();
         }
         return this;
     }
 
     public ImageLoader transform(@NonNull final Transformation<Bitmap> transforms) {
         if (requestBuilder != null) {
-            requestBuilder.b(transforms);
+            requestBuilder.transform(transforms);
         }
         return this;
     }
@@ -330,7 +331,7 @@ public class ImageLoader {
     @SafeVarargs
     public final ImageLoader transforms(@NonNull final Transformation<Bitmap>... transforms) {
         if (requestBuilder != null) {
-            requestBuilder.a(transforms);
+            requestBuilder.transforms(transforms);
         }
         return this;
     }
@@ -338,28 +339,28 @@ public class ImageLoader {
     @SafeVarargs
     public final ImageLoader transform(@NonNull final Transformation<Bitmap>... roundCornerTransforms) {
         if (requestBuilder != null) {
-            requestBuilder.b(roundCornerTransforms);
+            requestBuilder.transform(roundCornerTransforms);
         }
         return this;
     }
 
     public ImageLoader listener(@Nullable final RequestListener<Drawable> requestListener) {
         if (requestBuilder != null) {
-            requestBuilder.a(requestListener);
+            requestBuilder.listener(requestListener);
         }
         return this;
     }
 
     public ImageLoader addListener(@Nullable final RequestListener<Drawable> requestListener) {
         if (requestBuilder != null) {
-            requestBuilder.b(requestListener);
+            requestBuilder.addListener(requestListener);
         }
         return this;
     }
 
     public ImageLoader thumbnail(@Nullable final RequestBuilder<Drawable> requestBuilder) {
         if (this.requestBuilder != null) {
-            this.requestBuilder.b(requestBuilder);
+            this.requestBuilder.thumbnail(requestBuilder);
         }
         return this;
     }
@@ -381,7 +382,7 @@ public class ImageLoader {
 
     public ImageLoader apply(@NonNull final RequestBuilder<Drawable> requestBuilder) {
         if (this.requestBuilder != null) {
-            this.requestBuilder.a(requestBuilder);
+            this.requestBuilder.apply(requestBuilder);
         }
         return this;
     }
@@ -401,7 +402,7 @@ public class ImageLoader {
         if (requestBuilder != null && imageView != null) {
             // Both callbacks return false, so Glide still updates the ImageView on success and on
             // failure; this listener only adds side effects.
-            requestBuilder.a(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource dataSource, final boolean isFirstResource) {
@@ -475,7 +476,7 @@ public class ImageLoader {
     public void cancel() {
 
         if (requestBuilder != null) {
-            requestBuilder.T();
+            requestManager.pauseRequests();
         }
     }
 }
