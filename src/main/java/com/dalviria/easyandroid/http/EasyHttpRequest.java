@@ -107,7 +107,7 @@ public abstract class EasyHttpRequest<S extends EasyHttpRequest> {
                 // A "data" that is missing or not an array still returns success with a null list.
                 if (GsonUtils.isJsonArrayField(jsonObject, "data")) {
                     try {
-                        ArrayList<T> list = GsonUtils.toList(jsonObject.get("data"), classT);
+                        ArrayList<T> list = GsonUtils.fromJsonList(jsonObject.get("data"), classT);
                         return new ListResult<>(code, message, list, extra);
                     } catch (Exception e) {
                         AppLog.logException(e, e.getMessage());

@@ -40,7 +40,7 @@ public class BizViewBinder {
                     ViewBinder.setText(bizView, R.id.circle_post_biz_title, biz.getBizTitle() + "");
                     ShareTextBuilder descBuilder = new ShareTextBuilder();
                     // The price line is added only when both keys exist in bizExtra.
-                    if (GsonUtils.has(biz.getBizExtra(), "salePrice") && GsonUtils.has(biz.getBizExtra(), "couponValue")) {
+                    if (GsonUtils.hasKey(biz.getBizExtra(), "salePrice") && GsonUtils.hasKey(biz.getBizExtra(), "couponValue")) {
                         // Example: salePrice 59.9 and couponValue 10 give 49.9. If the coupon is
                         // at least the price, the result is 0 or less and the sale price is shown
                         // instead.

@@ -20,7 +20,7 @@ import cn.drabevex.dailycoupon.ui.special.SpecialBannerAdapter;
 import com.google.gson.JsonObject;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.device.ActivityUtils;
-import com.dalviria.easyandroid.helper.gson.GsonUtils;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.result.ListResult;
 import com.dalviria.easyandroid.view.banner.EasyBannerLayout;
 

@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalviria.easyandroid.EasyFragment;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
-import com.dalviria.easyandroid.helper.gson.GsonUtils;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.view.loadinglayout.LoadingLayout;
 import com.dalviria.easyandroid.view.titlebar.TitleBar;
 import com.dalviria.easyandroid.view.viewpager.EasyViewPagerFragmentAdapter;

@@ -43,7 +43,7 @@ import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.device.ClipboardUtils;
-import com.dalviria.easyandroid.helper.gson.GsonUtils;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
 import com.dalviria.easyandroid.textcodec.ShareTextBuilder;
 import com.dalviria.easyandroid.textcodec.StringUtils;
@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             Object extra = goodsValue.extra;
             if (extra instanceof JsonObject) {
                 JsonObject object = (JsonObject) extra;
-                if (GsonUtils.has(object, "recommendGoodsList")) {
+                if (GsonUtils.hasKey(object, "recommendGoodsList")) {
                     try {
                         ArrayList<Goods> recommendGoodsList = GsonUtils.fromJsonList(object.get("recommendGoodsList"), Goods.class);
                         recommendAdapter.loadItems(recommendGoodsList, 4);

@@ -25,7 +25,7 @@ import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.device.ActivityUtils;
-import com.dalviria.easyandroid.helper.json.JsonHelper;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.textcodec.TextHelper;
 import com.dalviria.easyandroid.result.ListResult;
 import com.dalviria.easyandroid.view.loadinglayout.LoadingLayout;
@@ -287,10 +287,10 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         if (result != null && result.extra instanceof JsonObject) {
             JsonObject extra = (JsonObject) result.extra;
-            if (JsonHelper.hasKey(extra, "openClickUrl")) {
+            if (GsonUtils.hasKey(extra, "openClickUrl")) {
                 adapter.setClickMode(extra.get("openClickUrl").getAsInt());
             }
-            if (JsonHelper.hasKey(extra, "rankingNum") ) {
+            if (GsonUtils.hasKey(extra, "rankingNum") ) {
                 adapter.setRankingLimit(extra.get("rankingNum").getAsInt());
             }
         }
@@ -306,9 +306,9 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
     public void parseSortTabs(JsonObject extras) {
         // Mode "0" turns tabs off. Tabs are built only from the first reply carrying a non-empty
         // list; later replies leave them unchanged.
-        if (!TextUtils.equals(sortLayoutMode, "0") && JsonHelper.hasArray(extras, "sortTabList")) {
+        if (!TextUtils.equals(sortLayoutMode, "0") && GsonUtils.hasJsonArray(extras, "sortTabList")) {
             try {
-                List<GoodsSortTab> items = JsonHelper.fromJsonList(extras.get("sortTabList"), GoodsSortTab.class);
+                List<GoodsSortTab> items = GsonUtils.fromJsonList(extras.get("sortTabList"), GoodsSortTab.class);
                 if(items != null && items.size() > 0 && sortTabs.size() <= 0) {
                     sortTabs = items;
 

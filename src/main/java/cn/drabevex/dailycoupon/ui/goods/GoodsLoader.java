@@ -351,7 +351,7 @@ public class GoodsLoader {
                         .header("User-Agent", SharedPrefs.getString(activity, "user_agent", ""))
                         .executeToJson();
                 if(GsonUtils.hasJsonArray(detailJson, "data")) {
-                    List<JsonObject> goodsDetailImages = GsonUtils.fromJsonArray(detailJson.get("data"), JsonObject.class);
+                    List<JsonObject> goodsDetailImages = GsonUtils.fromJsonList(detailJson.get("data"), JsonObject.class);
                     if (goodsDetailImages != null && goodsDetailImages.size() > 0) {
                         e.onNext(new ListResult<>(0, "", goodsDetailImages, null));
                         e.onComplete();
@@ -398,7 +398,7 @@ public class GoodsLoader {
                     // This source returns the image list as a JSON string
                     String descImagesJson = detailJson.get("data").getAsString();
                     if(!TextUtils.isEmpty(descImagesJson)&&descImagesJson.startsWith("[{")) {
-                        List<JsonObject> detailImages = GsonUtils.parseJsonArray(descImagesJson, JsonObject.class);
+                        List<JsonObject> detailImages = GsonUtils.fromJsonList(descImagesJson, JsonObject.class);
                         if (detailImages != null && detailImages.size() > 0) {
                             e.onNext(new ListResult<>(0, "", detailImages, null));
                             e.onComplete();

@@ -287,7 +287,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
             return;
         }
         try {
-            List<GoodsSortTab> sortTabs = GsonUtils.parseList(jsonObject.get("sortTabList"), GoodsSortTab.class);
+            List<GoodsSortTab> sortTabs = GsonUtils.fromJsonList(jsonObject.get("sortTabList"), GoodsSortTab.class);
             if (sortTabs != null && sortTabs.size() > 0) {
                 // Tabs and the scroll listener are installed only once, from the first non-empty
                 // list. Later pages do not add listeners or tabs again.

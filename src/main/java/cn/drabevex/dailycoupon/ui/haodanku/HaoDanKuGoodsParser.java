@@ -35,7 +35,7 @@ public class HaoDanKuGoodsParser {
             if (GsonUtils.hasKey(item, "itempic")) {
                 // itempic may be an array or a single string. A single string becomes a one-item
                 // list, and if the key is absent img stays unset.
-                if (GsonUtils.hasArray(item, "itempic")) {
+                if (GsonUtils.hasJsonArray(item, "itempic")) {
                     goods.setImg(GsonUtils.fromJsonList(item.get("itempic"), String.class));
                 } else {
                     List<String> imgs = new ArrayList<>();

@@ -205,7 +205,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
             copyText.append(TextHelper.formatText(context, "\n\n【下单方法】识别图中二维码，\n複制里面信息，进入【Tao宝】即可抢购"));
             subjectHot.setCopyText(copyText);
             // item_data is parsed only when it is an array. Otherwise itemData is left unset.
-            if (GsonUtils.hasArray(item, "item_data")) {
+            if (GsonUtils.hasJsonArray(item, "item_data")) {
                 List<JsonObject> itemObjects = GsonUtils.fromJsonList(item.get("item_data"), JsonObject.class);
                 List<HaoDanKuGoods> goodsDataItems = HaoDanKuGoodsParser.parseGoods(context, itemObjects);
                 subjectHot.setItemData(goodsDataItems);

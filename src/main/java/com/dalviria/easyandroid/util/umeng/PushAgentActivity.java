@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.R;
-import com.dalviria.easyandroid.helper.gson.GsonUtils;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 
 import java.util.Set;
 
@@ -26,7 +26,7 @@ public class PushAgentActivity extends UmengNotifyClickActivity {
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("body"))) {
             String body = intent.getStringExtra("body");
 
-            JsonObject jsonObject = GsonUtils.parseJson(body, com.google.gson.JsonObject.class);
+            JsonObject jsonObject = GsonUtils.fromJson(body, com.google.gson.JsonObject.class);
             if (GsonUtils.hasKey(jsonObject, "display_type") && GsonUtils.hasJsonObject(jsonObject, "body")) {
                 JsonElement bodyJson = jsonObject.get("body");
                 JsonObject bodyJsonObject = bodyJson.getAsJsonObject();
