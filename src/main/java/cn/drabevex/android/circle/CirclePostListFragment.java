@@ -65,7 +65,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     @Override
     public void retryLoad() {
         // With no network, the error view's retry runs this check again instead of loading.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             loadingLayout.showLoading("");
             onRefresh();
         } else {

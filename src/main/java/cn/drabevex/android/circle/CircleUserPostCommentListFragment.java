@@ -67,7 +67,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @Override
     public void retryLoad() {
         // With no network, retry shows the error view again instead of sending a request.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             loadingLayout.showLoading("");
             onRefresh();
         } else {

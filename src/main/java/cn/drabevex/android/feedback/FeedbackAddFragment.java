@@ -80,11 +80,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         if(v.getId()==R.id.feedback_add_submit){
             // A negative id means no tag button is checked.
             if(tagGroup.getCheckedRadioButtonId()<0){
-                ToastUtils.showRes(activity, R.string.feedback_add_tag_hint);
+                ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
             if(TextUtils.isEmpty(contentEdit.getText())){
-                ToastUtils.showRes(activity, R.string.feedback_add_content_hint);
+                ToastUtils.show(activity, R.string.feedback_add_content_hint);
                 return;
             }
             // The tag sent is the label text of the checked button, not its view id.
@@ -108,7 +108,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                         }).showSafely(activity);
                     }
                     if(result.code!=0){
-                        ToastUtils.showText(activity, result.message);
+                        ToastUtils.show(activity, result.message);
                     }
                 }
             });

@@ -255,7 +255,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
             // The code is encoded the same way as the displayed code, so the copied text matches
             // what the user sees.
             ClipboardUtils.copyText(activity, NumberCodec.encode(Integer.parseInt(UserManager.getLoginUser(activity).getUserId())).toUpperCase(Locale.US));
-            ToastUtils.show(UserMineFragment.this, getString(R.string.social_copy_text_success));
+            ToastUtils.show(activity, getString(R.string.social_copy_text_success));
         }
     }
 

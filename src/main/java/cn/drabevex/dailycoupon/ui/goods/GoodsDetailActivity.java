@@ -169,7 +169,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         // With a connection, the transparent title bar goes over the banner and loading starts.
         // Offline, the solid bar is used because the list is hidden, and retry re-enters this
         // method.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             loadingLayout.showLoading("");
             setTitleBarStyle(1);
             onRefresh();

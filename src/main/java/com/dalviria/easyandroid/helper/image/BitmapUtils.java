@@ -313,7 +313,7 @@ public class BitmapUtils {
                 out.close();
                 return name;
             } catch (IOException e) {
-                AppLog.log(e,e.getMessage());
+                AppLog.logException(e,e.getMessage());
             }
 
         }
@@ -415,7 +415,7 @@ public class BitmapUtils {
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return Uri.parse(url);
         } catch (FileNotFoundException e) {
-            AppLog.log(e,e.getMessage());
+            AppLog.logException(e,e.getMessage());
         }
         return null;
     }
