@@ -67,7 +67,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @Override
     public void retryLoad() {
         // With no network, retry shows the error view again instead of sending a request.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             loadingLayout.showLoading("");
             onRefresh();
         } else {
@@ -96,7 +96,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
@@ -123,7 +123,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {

@@ -26,7 +26,7 @@ import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
-import com.dalviria.easyandroid.entity.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -80,11 +80,11 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         if(v.getId()==R.id.feedback_add_submit){
             // A negative id means no tag button is checked.
             if(tagGroup.getCheckedRadioButtonId()<0){
-                ToastUtils.showRes(activity, R.string.feedback_add_tag_hint);
+                ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
             if(TextUtils.isEmpty(contentEdit.getText())){
-                ToastUtils.showRes(activity, R.string.feedback_add_content_hint);
+                ToastUtils.show(activity, R.string.feedback_add_content_hint);
                 return;
             }
             // The tag sent is the label text of the checked button, not its view id.
@@ -108,7 +108,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                         }).showSafely(activity);
                     }
                     if(result.code!=0){
-                        ToastUtils.showText(activity, result.message);
+                        ToastUtils.show(activity, result.message);
                     }
                 }
             });

@@ -13,7 +13,7 @@ import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.storage.FileCache;
 import com.dalviria.easyandroid.helper.json.GsonUtils;
-import com.dalviria.easyandroid.model.result.BaseResult;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.result.DataResult;
 import com.dalviria.easyandroid.result.ListResult;
 
@@ -107,7 +107,7 @@ public abstract class EasyHttpRequest<S extends EasyHttpRequest> {
                 // A "data" that is missing or not an array still returns success with a null list.
                 if (GsonUtils.isJsonArrayField(jsonObject, "data")) {
                     try {
-                        ArrayList<T> list = GsonUtils.toList(jsonObject.get("data"), classT);
+                        ArrayList<T> list = GsonUtils.fromJsonList(jsonObject.get("data"), classT);
                         return new ListResult<>(code, message, list, extra);
                     } catch (Exception e) {
                         AppLog.logException(e, e.getMessage());
