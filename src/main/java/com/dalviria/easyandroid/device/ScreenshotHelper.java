@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.dalviria.easyandroid.ui.ScreenHelper;
+import com.dalviria.easyandroid.screen.ScreenHelper;
 
 /**
  * 截屏辅助类

@@ -21,7 +21,7 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewBinder;
-import com.dalviria.easyandroid.util.ErrorLogger;
+import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
 
@@ -257,7 +257,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
             // thrown to the caller.
             fragmentTransaction.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            ErrorLogger.log(e, e.getMessage());
+            AppLog.logException(e, e.getMessage());
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.R;
 import com.dalviria.easyandroid.bind.ViewBinder;
-import com.dalviria.easyandroid.util.ErrorLogger;
+import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.textcodec.TextHelper;
 
@@ -118,7 +118,7 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
             // Adds the dialog synchronously; errors are logged instead of thrown.
             fragmentTransaction.commitNowAllowingStateLoss();
         } catch (Exception e) {
-            ErrorLogger.log(e, e.getMessage());
+            AppLog.logException(e, e.getMessage());
         }
     }
 

@@ -50,7 +50,7 @@ public class ZxingCaptureActivity extends EasyActivity {
                     layoutParams.rightMargin, layoutParams.bottomMargin);
         }
 
-        ScreenHelper.setStatusBar(this, 0, null);
+        ScreenHelper.setTranslucent(this, 0, null);
     }
 
     /**

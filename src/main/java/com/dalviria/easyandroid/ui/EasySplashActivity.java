@@ -76,8 +76,8 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) findViewById(R.id.splash_ad_layout).getLayoutParams();
             params.setMargins(params.leftMargin, params.topMargin + ScreenHelper.getStatusBarHeight(this), params.rightMargin, params.bottomMargin);
         }
-        ScreenHelper.setStatusBarColor(EasySplashActivity.this, Color.TRANSPARENT, null);
-        ScreenHelper.setTransparentStatusBar(EasySplashActivity.this);
+        ScreenHelper.setStatusBarColor(EasySplashActivity.this, Color.TRANSPARENT, 0);
+        ScreenHelper.setTranslucent(EasySplashActivity.this, 0, null);
     }
 
     @Override

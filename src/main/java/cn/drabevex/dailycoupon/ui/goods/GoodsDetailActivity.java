@@ -140,7 +140,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             titleBar.setTitle(R.string.goods_detail_title);
             titleBar.setBackgroundResource(R.color.titlebar_background);
             titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), 0, new TitleBar.BackItem(this));
-            ScreenHelper.setColor(this, ContextCompat.getColor(this, R.color.titlebar_background), 0);
+            ScreenHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.titlebar_background), 0);
             ScreenHelper.setDarkMode(this);
         }
     }
@@ -772,7 +772,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             // hidden. The retry goes back through loadData, which checks the network again.
             setTitleBarStyle(2);
             recyclerView.setVisibility(View.INVISIBLE);
-            loadingLayout.showError(EmptyTipsBuilder.getMessage(this, goodsResult.message, getString(R.string.tips_loading_error)), new View.OnClickListener() {
+            loadingLayout.showError(EmptyTipsBuilder.build(this, goodsResult.message, getString(R.string.tips_loading_error)), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadData();
