@@ -271,10 +271,10 @@ public class AliMamaGoodsShare {
 
                         // 绘制价格
                         ShareTextBuilder priceBuilder = new ShareTextBuilder();
-                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getPriceLabel(easyActivity, goods) + ""), new ForegroundColorSpan(tipsColor));
-                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getFinalPrice(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
+                        priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.getPriceLabel(easyActivity, goods) + ""), new ForegroundColorSpan(tipsColor));
+                        priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.getFinalPrice(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
                         if (goods.getCouponValue() > 0) {
-                            priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getOriginalPrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
+                            priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.getOriginalPrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
                         }
                         StaticLayout imagePriceLayout = buildStaticLayout(priceBuilder, textPaint, imageSize);
                         imagePriceLayout.draw(imageCanvas);

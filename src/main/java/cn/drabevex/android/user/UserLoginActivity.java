@@ -78,7 +78,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 && SharedPrefs.getInt(this, "policy_agreement_vercode", 0) > SharedPrefs.getInt(this, "policy_agreement_allow_vercode", 0)){
             // The message is the localized tip, or the bundled string when none is stored,
             // followed by two tappable links to the agreement and the policy.
-            ShareTextBuilder shareTextBuilder = new ShareTextBuilder(TextHelper.parse(this, SharedPrefs.getLocalizedString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))));
+            ShareTextBuilder shareTextBuilder = new ShareTextBuilder(TextHelper.localize(this, SharedPrefs.getLocalizedString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))));
             shareTextBuilder.append(getString(R.string.user_login_policy_dialog_agree_tips));
             shareTextBuilder.appendWithSpans(getString(R.string.about_service_agreement), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.easy_action_color)), new ClickableSpan() {
                 @Override

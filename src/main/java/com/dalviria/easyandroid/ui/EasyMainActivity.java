@@ -329,9 +329,9 @@ public class EasyMainActivity extends ShareTokenActivity {
         // hidden until vercode rises again.
         if (TextUtils.equals(SharedPrefs.getString2(this, "user_home_policy_dialog", ""), "1")
                 && SharedPrefs.getInt(this, "policy_agreement_vercode", 0) > SharedPrefs.getInt(this, "policy_agreement_allow_vercode", 0)) {
-            ShareTextBuilder builder = new ShareTextBuilder(TextHelper.format(this, SharedPrefs.getLocalizedString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))))
+            ShareTextBuilder builder = new ShareTextBuilder(TextHelper.localize(this, SharedPrefs.getLocalizedString(this, "policy_agreement_dialog_tips", getString(R.string.user_login_policy_dialog_message))))
                     .append(getString(R.string.user_login_policy_dialog_agree_tips))
-                    .appendSpans(getString(R.string.about_service_agreement),
+                    .appendStyled(getString(R.string.about_service_agreement),
                             new ForegroundColorSpan(ContextCompat.getColor(this,R.color.easy_action_color)),
                             new ClickableSpan() {
                                 @Override
@@ -340,7 +340,7 @@ public class EasyMainActivity extends ShareTokenActivity {
                                 }
                             })
                     .append(getString(R.string.user_login_policy_agreement_tips_and))
-                    .appendSpans(getString(R.string.about_service_policy),
+                    .appendStyled(getString(R.string.about_service_policy),
                             new ForegroundColorSpan(ContextCompat.getColor(this,R.color.easy_action_color)),
                             new ClickableSpan() {
                                 @Override

@@ -207,7 +207,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                 descriptionContainer.addView(descriptionLayout);
             }
             descriptionLayout.setVisibility(View.VISIBLE);
-            descriptionText.setText(StringUtils.normalize(TextHelper.parseText(this, goods.getDescription())));
+            descriptionText.setText(StringUtils.escape(TextHelper.localize(this, goods.getDescription())));
             descriptionText.setOnLongClickListener(this);
         }
     }

@@ -349,7 +349,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
                     sortTabLayout.removeAllTabs();
                     stickySortTabLayout.removeAllTabs();
                     for (GoodsSortTab sortTab : items) {
-                        String text = TextUtils.isEmpty(sortTab.getText())? "": TextHelper.resolveResourceText(activity, sortTab.getText());
+                        String text = TextUtils.isEmpty(sortTab.getText())? "": TextHelper.localize(activity, sortTab.getText());
                         String tag = TextUtils.isEmpty(sortTab.getTag())? "": sortTab.getTag();
                         sortTabLayout.addTab(sortTabLayout.newTab().setTag(tag).setText(text));
                         stickySortTabLayout.addTab(stickySortTabLayout.newTab().setTag(tag).setText(text));

@@ -165,7 +165,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 	public ViewHolder setSpannedText(int viewId, CharSequence text){
 	    TextView view = findView(viewId);
 		if(view!=null) {
-			TextHelper.setSpannedText(view, text);
+			TextHelper.setText(view, text);
 		}
 	    return this;
 	}
