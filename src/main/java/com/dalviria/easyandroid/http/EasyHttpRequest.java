@@ -405,7 +405,7 @@ public abstract class EasyHttpRequest<S extends EasyHttpRequest> {
     }
 
     public S url(String url) {
-        this.url = url;
+        this.url = EasyHttp.getUrl(context, url).toString();
         return (S) this;
     }
 }
