@@ -1,29 +1,29 @@
-package cn.drabevex.easyandroid;
+package com.dalviria.easyandroid;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 
-import cn.drabevex.android.R;
-import cn.drabevex.easyandroid.bind.ViewFindUtils;
-import cn.drabevex.easyandroid.util.BundleUtils;
-import cn.drabevex.easyandroid.util.ConfigUtils;
-import cn.drabevex.easyandroid.util.PreferencesUtils;
-import cn.drabevex.easyandroid.util.res.ColorUtils;
-import cn.drabevex.easyandroid.util.res.DrawableUtils;
-import cn.drabevex.easyandroid.util.system.ConfigurationUtils;
-import cn.drabevex.easyandroid.view.titlebar.TitleBar;
+import com.dalviria.easyandroid.bind.ViewBinder;
+import com.dalviria.easyandroid.helper.SharedPrefs;
+import com.dalviria.easyandroid.util.res.ColorStrings;
+import com.dalviria.easyandroid.view.titlebar.TitleBar;
 
 /**
- * Base fragment. It resolves theme colours, runs onInitData lazily when the page is visible, and
+ * Base fragment. It resolves theme colours, runs loadData lazily when the page is visible, and
  * starts activities through the host activity.
  */
 public class EasyFragment extends Fragment {
@@ -32,7 +32,7 @@ public class EasyFragment extends Fragment {
     protected Bundle bundle;
     protected View view;
     /**
-     * Set once onInitData has run. Calling hasInit(false) makes it run again on the next visible
+     * Set once loadData has run. Calling hasInit(false) makes it run again on the next visible
      * resume.
      */
     protected boolean hasInit;
@@ -44,6 +44,11 @@ public class EasyFragment extends Fragment {
     protected String viewTextSecondColor;
     protected String activityBackground;
     protected String showDividerLine;
+    /**
+     * The "titleBarColor" and "backgroundColor" arguments, "" when not given.
+     */
+    protected String titleBarColor;
+    protected String backgroundColor;
 
     public boolean hasInit() {
         return hasInit;
@@ -59,44 +64,72 @@ public class EasyFragment extends Fragment {
      */
     public void setThemeColor(@IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setBackgroundColor(view, viewIds[i], Color.parseColor(themeColor));
+            ViewBinder.setBackgroundColor(view, viewIds[i], Color.parseColor(themeColor));
         }
     }
 
     public void setButtonColor(boolean horizontal, int radius, @IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setBackground(view, viewIds[i], DrawableUtils.getRadiusGradientDrawable(activity, Color.parseColor(buttonColor), horizontal, radius));
+            ViewBinder.findView(view, viewIds[i]).setBackground(getRadiusGradientDrawable(Color.parseColor(buttonColor), horizontal, radius));
         }
     }
 
     public void setButtonTextColor(@IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setTextColor(view, viewIds[i], Color.parseColor(buttonTextColor));
+            ((TextView) ViewBinder.findView(view, viewIds[i])).setTextColor(Color.parseColor(buttonTextColor));
         }
     }
 
     public void setViewBackground(boolean horizontal, int radius, @IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setBackground(view, viewIds[i], DrawableUtils.getRadiusGradientDrawable(activity, Color.parseColor(viewBackground), horizontal, radius));
+            ViewBinder.findView(view, viewIds[i]).setBackground(getRadiusGradientDrawable(Color.parseColor(viewBackground), horizontal, radius));
         }
     }
 
     public void setViewTextColor(@IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setTextColor(view, viewIds[i], Color.parseColor(viewTextColor));
+            ((TextView) ViewBinder.findView(view, viewIds[i])).setTextColor(Color.parseColor(viewTextColor));
         }
     }
 
     public void setViewTextSecondColor(@IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setTextColor(view, viewIds[i], Color.parseColor(viewTextSecondColor));
+            ((TextView) ViewBinder.findView(view, viewIds[i])).setTextColor(Color.parseColor(viewTextSecondColor));
         }
     }
 
     public void setActivityBackground(@IdRes int... viewIds) {
         for (int i = 0; i < viewIds.length; i++) {
-            ViewFindUtils.setBackgroundColor(view, viewIds[i], Color.parseColor(activityBackground));
+            ViewBinder.setBackgroundColor(view, viewIds[i], Color.parseColor(activityBackground));
         }
+    }
+
+    private static GradientDrawable getRadiusGradientDrawable(int color, boolean horizontal, int radius) {
+        GradientDrawable drawable = new GradientDrawable(horizontal ? GradientDrawable.Orientation.LEFT_RIGHT : GradientDrawable.Orientation.TOP_BOTTOM, new int[]{color, color});
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
+    /**
+     * Text keeps its designed size whatever the system font scale.
+     */
+    private static void updateFontScale(Context context) {
+        Configuration configuration = context.getResources().getConfiguration();
+        if (configuration.fontScale != 1f) {
+            configuration.fontScale = 1f;
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        }
+    }
+
+    private String getExtra(String key) {
+        return getArguments() == null ? "" : getArguments().getString(key, "");
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The host must be an EasyActivity, or this cast throws ClassCastException.
+        activity = (EasyActivity) getActivity();
     }
 
     @Override
@@ -104,53 +137,52 @@ public class EasyFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // The font scale is applied to both the host activity and the fragment context.
-        ConfigurationUtils.updateFontScale(getActivity());
-        ConfigurationUtils.updateFontScale(getContext());
+        updateFontScale(getActivity());
+        updateFontScale(getContext());
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The host must be an EasyActivity, or this cast throws ClassCastException.
-        activity = (EasyActivity) getActivity();
         this.view = view;
 
         // Each colour resolves in three steps: the resource default, then a non-empty preference,
         // then a non-empty fragment argument. Empty strings never override. The values must be
         // accepted by Color.parseColor, e.g. "#FF5722".
-        themeColor = ColorUtils.colorToString(ContextCompat.getColor(activity, R.color.titlebar_background));
-        themeColor = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "theme_color", "")) ? PreferencesUtils.get(this.activity, "theme_color", "") : themeColor;
-        themeColor = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "themeColor", "")) ? BundleUtils.getExtra(getArguments(), "themeColor", "") : themeColor;
-        buttonColor = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_button_color));
-        buttonColor = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "button_color", "")) ? PreferencesUtils.get(this.activity, "button_color", "") : buttonColor;
-        buttonColor = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "buttonColor", "")) ? BundleUtils.getExtra(getArguments(), "buttonColor", "") : buttonColor;
-        buttonTextColor = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_button_text_color));
-        buttonTextColor = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "button_text_color", "")) ? PreferencesUtils.get(this.activity, "button_text_color", "") : buttonTextColor;
-        buttonTextColor = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "buttonTextColor", "")) ? BundleUtils.getExtra(getArguments(), "buttonTextColor", "") : buttonTextColor;
-        viewBackground = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_view_background));
-        viewBackground = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "view_background", "")) ? PreferencesUtils.get(this.activity, "view_background", "") : viewBackground;
-        viewBackground = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "viewBackground", "")) ? BundleUtils.getExtra(getArguments(), "viewBackground", "") : viewBackground;
-        viewTextColor = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_view_text_color));
-        viewTextColor = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "view_text_color", "")) ? PreferencesUtils.get(this.activity, "view_text_color", "") : viewTextColor;
-        viewTextColor = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "viewTextColor", "")) ? BundleUtils.getExtra(getArguments(), "viewTextColor", "") : viewTextColor;
-        viewTextSecondColor = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_view_text_second_color));
-        viewTextSecondColor = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "view_text_second_color", "")) ? PreferencesUtils.get(this.activity, "view_text_second_color", "") : viewTextSecondColor;
-        viewTextSecondColor = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "viewTextSecondColor", "")) ? BundleUtils.getExtra(getArguments(), "viewTextSecondColor", "") : viewTextSecondColor;
-        activityBackground = ColorUtils.colorToString(ContextCompat.getColor(this.activity, R.color.easy_activity_background));
-        activityBackground = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "activity_background", "")) ? PreferencesUtils.get(this.activity, "activity_background", "") : activityBackground;
-        activityBackground = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "activityBackground", "")) ? BundleUtils.getExtra(getArguments(), "activityBackground", "") : activityBackground;
+        themeColor = ColorStrings.toHexString(ContextCompat.getColor(activity, R.color.titlebar_background));
+        themeColor = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "theme_color", "")) ? SharedPrefs.getString(this.activity, "theme_color", "") : themeColor;
+        themeColor = !TextUtils.isEmpty(getExtra("themeColor")) ? getExtra("themeColor") : themeColor;
+        buttonColor = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_button_color));
+        buttonColor = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "button_color", "")) ? SharedPrefs.getString(this.activity, "button_color", "") : buttonColor;
+        buttonColor = !TextUtils.isEmpty(getExtra("buttonColor")) ? getExtra("buttonColor") : buttonColor;
+        buttonTextColor = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_button_text_color));
+        buttonTextColor = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "button_text_color", "")) ? SharedPrefs.getString(this.activity, "button_text_color", "") : buttonTextColor;
+        buttonTextColor = !TextUtils.isEmpty(getExtra("buttonTextColor")) ? getExtra("buttonTextColor") : buttonTextColor;
+        viewBackground = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_view_background));
+        viewBackground = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "view_background", "")) ? SharedPrefs.getString(this.activity, "view_background", "") : viewBackground;
+        viewBackground = !TextUtils.isEmpty(getExtra("viewBackground")) ? getExtra("viewBackground") : viewBackground;
+        viewTextColor = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_view_text_color));
+        viewTextColor = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "view_text_color", "")) ? SharedPrefs.getString(this.activity, "view_text_color", "") : viewTextColor;
+        viewTextColor = !TextUtils.isEmpty(getExtra("viewTextColor")) ? getExtra("viewTextColor") : viewTextColor;
+        viewTextSecondColor = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_view_text_second_color));
+        viewTextSecondColor = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "view_text_second_color", "")) ? SharedPrefs.getString(this.activity, "view_text_second_color", "") : viewTextSecondColor;
+        viewTextSecondColor = !TextUtils.isEmpty(getExtra("viewTextSecondColor")) ? getExtra("viewTextSecondColor") : viewTextSecondColor;
+        activityBackground = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_activity_background));
+        activityBackground = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "activity_background", "")) ? SharedPrefs.getString(this.activity, "activity_background", "") : activityBackground;
+        activityBackground = !TextUtils.isEmpty(getExtra("activityBackground")) ? getExtra("activityBackground") : activityBackground;
         // The default comes from config, not a colour resource. Only "0" hides the divider line in
         // onResume.
-        showDividerLine = ConfigUtils.getConfig(this.activity, "show_divider_line");
-        showDividerLine = !TextUtils.isEmpty(PreferencesUtils.get(this.activity, "show_divider_line", "")) ? PreferencesUtils.get(this.activity, "show_divider_line", "") : showDividerLine;
-        showDividerLine = !TextUtils.isEmpty(BundleUtils.getExtra(getArguments(), "showDividerLine", "")) ? BundleUtils.getExtra(getArguments(), "showDividerLine", "") : showDividerLine;
+        showDividerLine = getString(R.string.show_divider_line);
+        showDividerLine = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "show_divider_line", "")) ? SharedPrefs.getString(this.activity, "show_divider_line", "") : showDividerLine;
+        showDividerLine = !TextUtils.isEmpty(getExtra("showDividerLine")) ? getExtra("showDividerLine") : showDividerLine;
+        titleBarColor = getExtra("titleBarColor");
+        backgroundColor = getExtra("backgroundColor");
 
-        int titleBarColor = Color.parseColor(themeColor);
-        activity.setStatusBar(titleBarColor, ViewFindUtils.findView(view, R.id.titlebar));
+        activity.getWindow().setStatusBarColor(Color.parseColor(themeColor));
         // The navigation bar always uses the resource background, not the overridden
         // activityBackground.
-        activity.setNavigationBar(ContextCompat.getColor(activity, R.color.easy_activity_background), null, null);
+        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.easy_activity_background));
     }
 
     @Override
@@ -162,19 +194,19 @@ public class EasyFragment extends Fragment {
         // Pages that are not visible to the user, such as those in a pager, neither initialise nor
         // count as started. setUserVisibleHint calls onResume again once the page becomes visible.
         if (getUserVisibleHint()) {
-            // onInitData runs once, before the first onPageStart.
+            // loadData runs once, before the first onPageStart.
             if (!hasInit) {
                 hasInit = true;
-                onInitData();
+                loadData();
             }
             onPageStart();
 
-            TitleBar titlebar = (TitleBar) ViewFindUtils.findView(view, R.id.titlebar);
+            TitleBar titlebar = ViewBinder.findView(view, R.id.titlebar);
             if (titlebar != null && titlebar.getVisibility() == View.VISIBLE) {
                 // The title bar is recoloured on each visible resume. A light theme colour gets
                 // easy_item_text for the title and a dark one gets white.
                 int titleBarColor = Color.parseColor(themeColor);
-                boolean isLight = ColorUtils.isLightColor(titleBarColor);
+                boolean isLight = ColorUtils.calculateLuminance(titleBarColor) > 0.5;
                 titlebar.setBackgroundColor(titleBarColor);
                 titlebar.setTitleColor(isLight ? ContextCompat.getColor(activity, R.color.easy_item_text) : Color.WHITE);
 
@@ -213,7 +245,21 @@ public class EasyFragment extends Fragment {
         }
     }
 
-    public void onInitData() {}
+    /**
+     * Runs on the first visible resume; list pages override only retryLoad.
+     */
+    public void loadData() {
+        retryLoad();
+    }
+
+    public void retryLoad() {}
+
+    /**
+     * Attached, with its host activity not finishing: safe to touch the views from a callback.
+     */
+    public boolean isAlive() {
+        return isAdded() && !activity.isFinishing();
+    }
 
     public void onPageStart() {}
 
@@ -262,22 +308,22 @@ public class EasyFragment extends Fragment {
         }
     }
 
-    public EasyFragment put(String key, String value) {
+    public EasyFragment putDefaultParam(String key, String value) {
         return putExtra(key, value, false);
     }
 
-    public EasyFragment put(String key, String value, boolean equalValue) {
-        return putExtra(key, value, equalValue);
+    public EasyFragment setArgument(String key, String value) {
+        return putExtra(key, value, true);
     }
 
-    public EasyFragment putExtra(String key, String value) {
+    public EasyFragment putArgument(String key, String value) {
         return putExtra(key, value, false);
     }
 
     /**
      * An empty key is ignored, and a new key stores null as "". An existing key is replaced only
-     * by a non-empty value, unless equalValue clears it to "". E.g. put("a","x") then put("a","")
-     * keeps "x"; put("a","",true) gives "".
+     * by a non-empty value, unless equalValue clears it to "". E.g. putArgument("a","x") then
+     * putArgument("a","") keeps "x"; setArgument("a","") gives "".
      */
     public EasyFragment putExtra(String key, String value, boolean equalValue) {
         if (this.bundle == null) {

@@ -167,7 +167,7 @@ public class CategoryIndexFragment extends EasyFragment {
         indexRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         indexRecyclerView.setAdapter(indexAdapter);
 
-        categoryAdapter = new CategoryAdapter(activity, hostContext, R.layout.goods_category_item_2);
+        categoryAdapter = new CategoryAdapter(activity, themeColor, R.layout.goods_category_item_2);
         // Three-column grid. Nested scrolling is off, so the grid does not take part in a parent's
         // nested scrolling.
         gridRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));

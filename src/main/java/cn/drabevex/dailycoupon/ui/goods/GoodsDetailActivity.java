@@ -438,7 +438,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         }
         if (view.getId() == R.id.goods_detail_shop_open_btn && shop != null) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_SHOP_OPEN");
-            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + context + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + GsonUtils.toJson(shop) + "&goods=" + GsonUtils.toJson(goods));
+            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + GsonUtils.toJson(shop) + "&goods=" + GsonUtils.toJson(goods));
         }
         if (view.getId() == R.id.goods_detail_commission_tips) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_COMMISSION_TIPS");
