@@ -32,7 +32,7 @@ public class EasyFragment extends Fragment {
     protected Bundle bundle;
     protected View view;
     /**
-     * Set once loadData has run. Calling hasInit(false) makes it run again on the next visible
+     * Set once loadData has run. Calling setLazyLoaded(false) makes it run again on the next visible
      * resume.
      */
     protected boolean hasInit;
@@ -50,11 +50,11 @@ public class EasyFragment extends Fragment {
     protected String titleBarColor;
     protected String backgroundColor;
 
-    public boolean hasInit() {
+    public boolean isLazyLoaded() {
         return hasInit;
     }
 
-    public void hasInit(boolean hasInit) {
+    public void setLazyLoaded(boolean hasInit) {
         this.hasInit = hasInit;
     }
 

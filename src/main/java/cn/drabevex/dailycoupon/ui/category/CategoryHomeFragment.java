@@ -76,7 +76,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
                 // The flag is set before loading, so each neighbour loads at most once.
                 if (!fragment.isLazyLoaded()) {
                     fragment.setLazyLoaded(true);
-                    fragment.onLazyLoad();
+                    fragment.loadData();
                 }
             }
         }
@@ -88,7 +88,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
                 EasyFragment fragment = (EasyFragment) nextFragment;
                 if (!fragment.isLazyLoaded()) {
                     fragment.setLazyLoaded(true);
-                    fragment.onLazyLoad();
+                    fragment.loadData();
                 }
             }
         }
