@@ -57,7 +57,7 @@ public class AdPlusUtils {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer o) throws Throwable {
-                    LoadingDialogFragment.dismissCurrent((EasyActivity) activity);
+                    LoadingDialogFragment.dismissIfShowing((EasyActivity) activity);
                 }
             });
         }
@@ -81,7 +81,7 @@ public class AdPlusUtils {
             Observable.just(1).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer o) throws Throwable {
-                    LoadingDialogFragment.newInstance().text(R.string.tips_video_ad_loading).show((EasyActivity) activity);
+                    LoadingDialogFragment.newInstance().setTextId(R.string.tips_video_ad_loading).showIn((EasyActivity) activity);
                 }
             });
         }
@@ -537,22 +537,22 @@ public class AdPlusUtils {
         if(activity instanceof EasyActivity){
             EasyActivity activity1 = (EasyActivity) activity;
             // Any current alert is dismissed first, so at most one of these dialogs is open.
-            EasyAlertDialogFragment.dismissCurrent(activity1);
-            EasyAlertDialogFragment.newInstance().title(title).content(content)
-                    .positiveButton(positiveButton, new EasyAlertDialogFragment.OnClickListener() {
+            EasyAlertDialogFragment.dismissIfShowing(activity1);
+            EasyAlertDialogFragment.newInstance().setTitle(title).setContent(content)
+                    .setPositiveButton(positiveButton, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
                             // cacheOnly is passed to the VIP screen as 1 or 0.
                             EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserVipInfoActivity", "cacheOnly="+(cacheOnly?1:0));
                         }
                     })
-                    .negativeButton(negativeButton, new EasyAlertDialogFragment.OnClickListener() {
+                    .setNegativeButton(negativeButton, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
 
                         }
                     })
-                    .show(activity1);
+                    .showSafely(activity1);
 
             // True only when a dialog was actually shown, which requires an EasyActivity.
             return true;

@@ -76,7 +76,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         }
         UmengAnalytics.onEvent(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_CONFIRM");
 
-        LoadingDialogFragment.newInstance().setMessage(R.string.tips_submitting).show(this);
+        LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
         // Deferring moves the compression, uploads and post request onto the io scheduler at
         // subscription time, so none of this blocking work runs on the main thread.
         Observable.defer(new Supplier<ObservableSource<BaseResult>>() {
@@ -131,7 +131,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         .subscribe(new Consumer<BaseResult>() {
             @Override
             public void accept(@NonNull BaseResult b) throws Throwable {
-                LoadingDialogFragment.dismissLoading(CirclePostAddActivity.this);
+                LoadingDialogFragment.dismissIfShowing(CirclePostAddActivity.this);
                 // On success the caller receives RESULT_OK and this screen closes. The server
                 // message is shown in both the success and failure cases.
                 if(b.code == 0) {
@@ -143,7 +143,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Throwable {
-                LoadingDialogFragment.dismissLoading(CirclePostAddActivity.this);
+                LoadingDialogFragment.dismissIfShowing(CirclePostAddActivity.this);
                 ToastUtils.show(CirclePostAddActivity.this, throwable.getMessage());
             }
         });
@@ -245,7 +245,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         if(UserManager.getLoginUser(this) != null) {
             refreshImageList();
         } else {
-            LoadingDialogFragment.dismissLoading(this);
+            LoadingDialogFragment.dismissIfShowing(this);
             onBackPressed();
         }
     }

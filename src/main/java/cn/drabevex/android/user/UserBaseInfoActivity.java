@@ -159,7 +159,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
                 masterIdView.setText("");
             }
         } else {
-            LoadingDialogFragment.dismiss(this);
+            LoadingDialogFragment.dismissIfShowing(this);
             onBackPressed();
         }
     }
@@ -176,13 +176,13 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
         } else if (requestCode == 10021 && resultCode == Activity.RESULT_OK) {
             // cropping finished: upload the cropped image as the new avatar
             if (data != null) {
-                LoadingDialogFragment.newInstance().show(this);
+                LoadingDialogFragment.newInstance().showIn(this);
                 // The crop output is turned into a file path for the upload call. The loading
                 // dialog is dismissed before the response is parsed.
                 UserApi.uploadAvatar(this, FileUriUtils.getRealPath(this, ImageCropper.getOutput(data)), new Consumer<JsonObject>() {
                     @Override
                     public void accept(@NonNull JsonObject jsonObject) throws Throwable {
-                        LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
+                        LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
                         UserApi.LoginInfo res = UserManager.parseResponse(UserBaseInfoActivity.this, jsonObject, "", false);
                         if (res != null) {
                             ToastUtils.show(UserBaseInfoActivity.this, "" + res.message);
@@ -265,7 +265,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
                 public void onClick2(EasyAlertDialogFragment dialog, int position) {
                     // The server logout runs only after the user confirms. Local state is cleared
                     // in its callback.
-                    LoadingDialogFragment.newInstance().text(R.string.tips_login_out_going).show(UserBaseInfoActivity.this);
+                    LoadingDialogFragment.newInstance().setTextId(R.string.tips_login_out_going).showIn(UserBaseInfoActivity.this);
                     UserApi.logout(UserBaseInfoActivity.this, new Consumer<JsonObject>() {
                         @Override
                         public void accept(JsonObject jsonObject) throws Throwable {
@@ -278,7 +278,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
     }
 
     public void logout(JsonObject jsonObject) {
-        LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
+        LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
         UmengAnalytics.profileSignOff();
         UmengAnalytics.logEventWithLabel(UserBaseInfoActivity.this, "USER_INFO_CLICK", "USER_EXIT");
         UserManager.clearCurrentUser(UserBaseInfoActivity.this);
@@ -307,7 +307,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
         EasyAlertDialogFragment.newInstance().setTitleId(R.string.user_info_gender_choose).setItems(gendes, new EasyAlertDialogFragment.ClickListener() {
             @Override
             public void onClick2(EasyAlertDialogFragment dialog, int position) {
-                LoadingDialogFragment.newInstance().show(UserBaseInfoActivity.this);
+                LoadingDialogFragment.newInstance().showIn(UserBaseInfoActivity.this);
                 // Evaluation runs left to right, so the number is added before the string join:
                 // position 1 gives "2", not "11". Positions 0 and 1 map to the gender codes 1 and
                 // 2 that refreshUserInfo displays.
@@ -315,14 +315,14 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
                     @Override
                     public void accept(@NonNull JsonObject jsonObject) throws Throwable {
                         UserApi.LoginInfo res = UserManager.parseResponse(UserBaseInfoActivity.this, jsonObject, "", false);
-                        LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
+                        LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
                         ToastUtils.show(UserBaseInfoActivity.this, res.message + "");
                         refreshUserInfo();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        LoadingDialogFragment.dismiss(UserBaseInfoActivity.this);
+                        LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
                         AppLog.logException(throwable, throwable.getMessage());
                     }
                 });

@@ -117,16 +117,16 @@ public class DaogouPartnerInfoFragment extends EasyFragment implements View.OnCl
                                 SharedPrefs.getInt(activity, "show_daogou_partner_relation_apply_dialog", 1) == 1) {
                             // Any alert already open is closed first, because this runs on every
                             // resume.
-                            EasyAlertDialogFragment.dismiss(activity);
-                            EasyAlertDialogFragment.newInstance().title(R.string.dialog_notice).content(R.string.daogou_partner_relation_dialog_message)
-                                    .positiveButton(R.string.daogou_partner_relation_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
+                            EasyAlertDialogFragment.dismissIfShowing(activity);
+                            EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_notice).setContentId(R.string.daogou_partner_relation_dialog_message)
+                                    .setPositiveButtonId(R.string.daogou_partner_relation_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                                         @Override
                                         public void onClick2(EasyAlertDialogFragment dialog, int which) {
                                             EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.alimama.AliMamaLoginActivity", "");
                                         }
                                     })
-                                    .negativeButton(R.string.daogou_partner_relation_dialog_cancel, null)
-                                    .show(activity);
+                                    .setNegativeButtonId(R.string.daogou_partner_relation_dialog_cancel, null)
+                                    .showSafely(activity);
                         }
                         // The push tag is added again on each successful load.
                         UmengPushHelper.addTags2(activity, "partner");

@@ -138,7 +138,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                             .setItems(items.toArray(new String[items.size()]), new EasyAlertDialogFragment.ClickListener() {
                                 @SuppressLint("CheckResult")
                                 @Override
-                                public void onClick(EasyAlertDialogFragment fragment, int which) {
+                                public void onClick2(EasyAlertDialogFragment fragment, int which) {
 
                                     // Entries are matched by label, not by index, because the
                                     // optional token entries shift positions. These strings must

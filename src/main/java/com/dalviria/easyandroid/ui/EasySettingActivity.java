@@ -219,11 +219,11 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             UmengAnalytics.logEventWithLabel(this, "setting_item_click", "分享好友");
             // The loading dialog is shown before the request starts and dismissed first thing in
             // the callback.
-            LoadingDialogFragment.newInstance().show(EasySettingActivity.this);
+            LoadingDialogFragment.newInstance().showIn(EasySettingActivity.this);
             ShortUrlRequests.shortenUrl(EasySettingActivity.this, SocialShareHelper.buildShareUrl(EasySettingActivity.this), new Consumer<DataResult<ShortUrl>>() {
                 @Override
                 public void accept(DataResult<ShortUrl> shortUrlDataResult) throws Throwable {
-                    LoadingDialogFragment.dismiss(EasySettingActivity.this);
+                    LoadingDialogFragment.dismissIfShowing(EasySettingActivity.this);
                     // The long URL is the fallback. The short URL is used only when the result
                     // code is 0.
                     String shareUrl = shortUrlDataResult.data.getLongUrl();

@@ -102,7 +102,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 // Expects three space-separated parts, as written by onActivityResult and
                 // onCreate.
                 String[] areas = area.split(" ");
-                LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
+                LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
                 // A non-empty address id means update. Otherwise a new address of the current type
                 // is created.
                 if (address != null && !TextUtils.isEmpty(address.getAddressId())) {
@@ -140,7 +140,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 ToastUtils.show(this, R.string.address_edit_address_detail_virual_hint);
                 return;
             }
-            LoadingDialogFragment.newInstance().text(R.string.tips_submitting).show(this);
+            LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
             if (address != null && !TextUtils.isEmpty(address.getAddressId())) {
                 AddressApi.updateAddress(AddressEditActivity.this, address.getAddressId(), addressTitle, "", "", "", "", "", addressDetail).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                     @Override
@@ -217,7 +217,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
             titleBar.addRightItem(new TitleBar.BaseItem(R.string.button_delete) {
                 @Override
                 public void onItemClick(View item) {
-                    LoadingDialogFragment.newInstance().text(R.string.tips_deleting).show(AddressEditActivity.this);
+                    LoadingDialogFragment.newInstance().setTextId(R.string.tips_deleting).showIn(AddressEditActivity.this);
                     AddressApi.deleteAddress(AddressEditActivity.this, address.getAddressId()).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
                         public void accept(@NonNull BaseResult result) throws Throwable {
@@ -269,7 +269,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
         if (ActivityUtils.isActivityFinished(AddressEditActivity.this)) {
             return;
         }
-        LoadingDialogFragment.dismiss(this);
+        LoadingDialogFragment.dismissIfShowing(this);
         if (result.code == 0) {
             ToastUtils.show(AddressEditActivity.this, "" + result.message);
             setResult(RESULT_OK);
