@@ -261,6 +261,7 @@ public class UserApi {
         public static final String qqType = "QQ";
         public static final String weixinType = "WEIXIN";
         public static final String sinaType = "SINA";
+        // UserManager.parseResponse fills these with the result code, the server's message and the label above
         public int type;
         public String token;
         public String openId;

@@ -215,7 +215,7 @@ public class UserManager {
      * code clears the stored user, except where the checker rejects the response or the -2 case
      * below applies.
      */
-    public static UserApi.UserResult parseResponse(EasyActivity activity, JsonObject response, String type, boolean handleCode) {
+    public static UserApi.LoginInfo parseResponse(EasyActivity activity, JsonObject response, String type, boolean handleCode) {
         if (response != null) {
             String message = GsonUtils.getString(response, "message", "");
             int code = GsonUtils.getInt(response, "code", -1);
@@ -223,28 +223,28 @@ public class UserManager {
                 UserBase user = GsonUtils.fromJson(response.get("data"), UserManager.getUserClass(activity));
                 if (user != null) {
                     UserManager.saveCurrentUser(activity, user);
-                    return new UserApi.UserResult(code, message, type, user);
+                    return new UserApi.LoginInfo(code, message, type, user);
                 }
             }
             // When the checker rejects the response, the result is returned without clearing the
             // local user.
             if (handleCode && !ApiResultChecker.checkResponse(activity, response)) {
-                return new UserApi.UserResult(code, message, type, null);
+                return new UserApi.LoginInfo(code, message, type, null);
             }
             // For -2, a user still held locally is reported as success with code 0 and an empty
             // message.
             if (-2 == code) {
                 UserBase user = UserManager.getCurrentUser(activity, false);
                 if (user != null) {
-                    return new UserApi.UserResult(0, "", type, user);
+                    return new UserApi.LoginInfo(0, "", type, user);
                 }
             }
             if (code != 0) {
                 UserManager.clearCurrentUser(activity);
-                return new UserApi.UserResult(code, message, type, null);
+                return new UserApi.LoginInfo(code, message, type, null);
             }
         }
         // Reached for a null response, or for code 0 without usable data.
-        return new UserApi.UserResult(-1, "", type, null);
+        return new UserApi.LoginInfo(-1, "", type, null);
     }
 }
