@@ -35,7 +35,7 @@ public class HaoDanKuGoodsParser {
             if (GsonUtils.hasKey(item, "itempic")) {
                 // itempic may be an array or a single string. A single string becomes a one-item
                 // list, and if the key is absent img stays unset.
-                if (GsonUtils.hasArray(item, "itempic")) {
+                if (GsonUtils.hasJsonArray(item, "itempic")) {
                     goods.setImg(GsonUtils.fromJsonList(item.get("itempic"), String.class));
                 } else {
                     List<String> imgs = new ArrayList<>();
@@ -95,7 +95,7 @@ public class HaoDanKuGoodsParser {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 
             goods.setShareTimes(GsonUtils.getString(item, "share_times", ""));
-            goods.setCopyContent(StringUtils.compact(StringUtils.compact(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))).toString()));
+            goods.setCopyContent(StringUtils.escape(StringUtils.escape(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))).toString()));
             goods.setVideoUrl(GsonUtils.getString(item, "dy_video_url", ""));
 
             items.add(goods);
