@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDex;
 
-import cn.drabevex.easyandroid.http.EasyHttpCookie;
-import cn.drabevex.easyandroid.http.OkHttpUtils;
-
-import cn.drabevex.easyandroid.util.LogUtils;
-import cn.drabevex.easyandroid.util.PreferencesUtils;
-import cn.drabevex.easyandroid.util.umeng.AppAgentUtils;
+import com.dalviria.easyandroid.ActivityTracker;
+import com.dalviria.easyandroid.AppConfig;
+import com.dalviria.easyandroid.http.EasyHttpCookie;
+import com.dalviria.easyandroid.http.OkHttpUtils;
+import com.dalviria.easyandroid.helper.SharedPrefs;
+import com.dalviria.easyandroid.util.umeng.UmengAnalytics;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.tencent.mmkv.MMKV;
@@ -34,8 +34,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 /**
- * Registers itself for activity lifecycle callbacks and forwards every event to
- * EasyApplicationManager.
+ * Registers itself for activity lifecycle callbacks and forwards every event but saved state to
+ * ActivityTracker.
  */
 public class EasyApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -50,10 +50,10 @@ public class EasyApplication extends Application implements Application.Activity
         AndroidThreeTen.init(this);
 
         // http, ssl处理
-        EasyHttpCookie.setCookieList(getApplicationContext(), EasyPreferences.getServerUrl(getApplicationContext()), EasyHttpCookie.getBasicCookieList(getApplicationContext()));
+        EasyHttpCookie.setCookieList(getApplicationContext(), AppConfig.getServerUrl(getApplicationContext()), EasyHttpCookie.getBasicCookieList(getApplicationContext()));
         // Only "1" opts into the explicit platform trust manager; any other value keeps OkHttp's
         // default socket factory.
-        String use_ssl_socket_factory = PreferencesUtils.get(getApplicationContext(), "use_ssl_socket_factory", "0");
+        String use_ssl_socket_factory = SharedPrefs.getString(getApplicationContext(), "use_ssl_socket_factory", "0");
         // Read, write and connect timeouts are all 6 seconds.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .readTimeout(6000L, TimeUnit.MILLISECONDS)
@@ -77,12 +77,10 @@ public class EasyApplication extends Application implements Application.Activity
         }
         OkHttpUtils.initClient(builder.build());
 
-        LogUtils.init();
-
         // activity生命周期监听
         registerActivityLifecycleCallbacks(this);
 
-        AppAgentUtils.preInit(getApplicationContext());
+        UmengAnalytics.initUmeng(getApplicationContext());
     }
 
     /**
@@ -122,37 +120,36 @@ public class EasyApplication extends Application implements Application.Activity
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        EasyApplicationManager.get().onActivityCreated(activity, savedInstanceState);
+        ActivityTracker.getInstance().onActivityCreated(activity, savedInstanceState);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        EasyApplicationManager.get().onActivityStarted(activity);
+        ActivityTracker.getInstance().onActivityStarted(activity, null);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        EasyApplicationManager.get().onActivityResumed(activity);
+        ActivityTracker.getInstance().onActivityResumed(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        EasyApplicationManager.get().onActivityPaused(activity);
+        ActivityTracker.getInstance().onActivityPaused(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        EasyApplicationManager.get().onActivityStopped(activity);
+        ActivityTracker.getInstance().onActivityStopped(activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity,  Bundle outState) {
-        EasyApplicationManager.get().onActivitySaveInstanceState(activity, outState);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        EasyApplicationManager.get().onActivityDestroyed(activity);
+        ActivityTracker.getInstance().onActivityDestroyed(activity);
     }
 
 }

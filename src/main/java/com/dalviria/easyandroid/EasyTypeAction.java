@@ -193,7 +193,7 @@ public class EasyTypeAction {
                             }
 
                             if (action.endsWith("apk")) {
-                                EasyPermission.with(currentActivity).withPermissions(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}).setPermissionCallback(new InstallPermissionCallback(currentActivity, action, title, type, tag2));
+                                EasyPermission.with(currentActivity).permissions(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}).request(new InstallPermissionCallback(currentActivity, action, title, type, tag2));
                                 return true;
                             }
 

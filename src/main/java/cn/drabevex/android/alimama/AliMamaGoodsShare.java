@@ -134,7 +134,7 @@ public class AliMamaGoodsShare {
         if (goods != null) {
             EasyPermission.with(easyActivity)
                     .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .setPermissionCallback(new ShareGoodsPermission(easyActivity, goods));
+                    .request(new ShareGoodsPermission(easyActivity, goods));
         }
     }
 
@@ -346,7 +346,7 @@ public class AliMamaGoodsShare {
         if (list != null && list.size() > 0) {
             EasyPermission.with(easyActivity)
                     .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .setPermissionCallback(new ShareGoodsListPermission(easyActivity, list, shareText, shareUrl));
+                    .request(new ShareGoodsListPermission(easyActivity, list, shareText, shareUrl));
         }
     }
 

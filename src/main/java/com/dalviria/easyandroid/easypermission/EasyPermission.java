@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * @Description:<pre> 权限申请
  * <uses-permission android:name="android.permission.REQUEST_INSTALL_PACKAGES" />
- * $EasyPermission.with(activity).setRequestCode(int).setPermissions(String...).setCallback(EasyPermission.PermissionCallback).start();
- * $EasyPermission.with(activity).setPermissions(String...).execute(PermissionCallback permissionCallback);
+ * $EasyPermission.with(activity).setRequestCode(int).permissions(String...).setCallback(EasyPermission.PermissionCallback).start();
+ * $EasyPermission.with(activity).permissions(String...).request(PermissionCallback permissionCallback);
  * Manifest.permission.REQUEST_INSTALL_PACKAGES
  *</pre>
  */
@@ -104,13 +104,13 @@ public class EasyPermission {
             return this;
         }
 
-        public PermissionRequest setPermissions(String... permissions) {
+        public PermissionRequest permissions(String... permissions) {
             this.permissions = permissions;
             return this;
         }
 
         public void start() {
-            // Nothing is started without a callback, so setCallback or execute must come before
+            // Nothing is started without a callback, so setCallback or request must come before
             // start.
             if (EasyPermission.permissionCallback == null) {
                 AppLog.debug("permission callback is null");
@@ -143,7 +143,7 @@ public class EasyPermission {
             }
         }
 
-        public void execute(PermissionCallback permissionCallback) {
+        public void request(PermissionCallback permissionCallback) {
             setCallback(permissionCallback).start();
         }
     }

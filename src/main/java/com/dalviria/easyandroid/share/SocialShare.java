@@ -177,7 +177,7 @@ public class SocialShare {
                                     List<String> images) {
     EasyPermission.with(activity)
             .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-            .callback(new SharePermissionCallback(activity, text, images, link));
+            .request(new SharePermissionCallback(activity, text, images, link));
   }
 
   /**

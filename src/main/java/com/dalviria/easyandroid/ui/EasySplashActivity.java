@@ -153,7 +153,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                         showPermissionSettingsDialog();
                     }
                 })
-                .setPermissionCallback(new EasyPermission.PermissionCallback() {
+                .request(new EasyPermission.PermissionCallback() {
                     @Override
                     public void onPermissionDenied(int requestCode, List<String> deniedPermissions) {
                         showPermissionRationaleDialog();

@@ -249,7 +249,7 @@ public class SocialShareHelper {
         // instead.
         EasyPermission.with(activity)
                 .permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .setPermissionCallback(new PermissionShareCallback(activity, shareMedia, listener));
+                .request(new PermissionShareCallback(activity, shareMedia, listener));
     }
 
     public static String getShareTitle(Context context) {
