@@ -15,7 +15,7 @@ import com.dalviria.easyandroid.util.res.ColorStrings;
 
 /**
  * Base activity. Once the subclass's onCreate has set its content and read its extras, the hooks
- * run in this order: initSplash, initStatusBar, initData, setupContent, showPolicyDialogIfNeeded,
+ * run in this order: initStatusBar, initSplash, initData, setupContent, showPolicyDialogIfNeeded,
  * requestPermissions, loadData. An activity that finishes in onCreate runs none of them.
  */
 public class EasyActivity extends AppCompatActivity {
@@ -43,8 +43,8 @@ public class EasyActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        initSplash();
         initStatusBar();
+        initSplash();
         initData();
         setupContent();
         showPolicyDialogIfNeeded();
