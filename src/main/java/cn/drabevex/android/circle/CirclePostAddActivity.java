@@ -28,7 +28,7 @@ import cn.drabevex.dailycoupon.ui.goods.GoodsTextFormatter;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
-import com.dalviria.easyandroid.compress.EasyBitmapCompress;
+import com.dalviria.easyandroid.compress.ImageCompressor;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -95,7 +95,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 for(int i=0; imagePaths!=null && i<imagePaths.size(); i++) {
                     // Each image is recompressed at quality 70 before upload. If the compressed
                     // file does not exist, that image is skipped and the post still goes out.
-                    File file = EasyBitmapCompress.with(CirclePostAddActivity.this).setQuality(70).compress(new File(imagePaths.get(i)));
+                    File file = ImageCompressor.with(CirclePostAddActivity.this).quality(70).compress(new File(imagePaths.get(i)));
                     if(file.exists()) {
                         String filePath = file.getAbsolutePath();
                         DataResult dataResult = OssUpload.createUploadAuth(CirclePostAddActivity.this, "circle", filePath).executeToEasyObject(OssUploadUrl.class);
@@ -282,7 +282,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 } else {
                     ImageLoader.with(activity).load(item).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
-                    holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
+                    holder.setClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(ExitHelper.isRapidClick()) {
@@ -325,7 +325,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 );
 
                 holder.setVisibility(R.id.circle_post_biz_delete, View.VISIBLE);
-                holder.setOnClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
+                holder.setClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(ExitHelper.isRapidClick()) {

@@ -68,7 +68,7 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
             // A count of zero or less shows the upvote label instead of a number.
             holder.setText(R.id.circle_post_list_item_upvote, item.getUpvoteQty() <= 0? activity.getString(R.string.circle_post_upvote) : item.getUpvoteQty() + "");
             holder.getView(R.id.circle_post_list_item_upvote).setSelected(CircleMarkStore.isUpvoted(activity, item));
-            holder.setOnClickListener(R.id.circle_post_list_item_upvote, new View.OnClickListener() {
+            holder.setClickListener(R.id.circle_post_list_item_upvote, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Repeated taps inside the fast-click window are dropped, so one tap sends one

@@ -91,7 +91,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
-        // handleResult at once.
+        // showLoadResult at once.
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -150,7 +150,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
         if(!isAdded()) {
             return;
         }
-        adapter.handleResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();

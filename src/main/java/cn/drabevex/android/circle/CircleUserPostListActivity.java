@@ -24,7 +24,7 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         tabLayout = (TabLayout) ViewBinder.findView(this, R.id.circle_user_post_list_tablayout);
         titleBar.setTitle(R.string.circle_user_post_list_title);
-        titleBar.setLeftAction(new TitleBar.BackItem(this));
+        titleBar.addLeftItem(new TitleBar.BackItem(this));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.circle_user_post_list_tab_post));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.circle_user_post_list_tab_comment));
         tabLayout.addOnTabSelectedListener(this);

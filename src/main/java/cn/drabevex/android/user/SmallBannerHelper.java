@@ -39,7 +39,7 @@ public class SmallBannerHelper {
 
                 EasyBannerLayout easyBannerLayout = new EasyBannerLayout(activity);
                 // Width to height is 9:2.
-                easyBannerLayout.setRatio(9, 2);
+                easyBannerLayout.setAspectRatio(9, 2);
                 easyBannerLayout.setEasyBannerAdapter(new CommonLoopAdapter<EasyBanner>(activity, R.layout.easy_banner_item) {
                     @Override
                     public void convert(ViewHolder holder, EasyBanner item, int position) {

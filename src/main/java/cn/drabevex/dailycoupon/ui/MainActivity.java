@@ -49,10 +49,10 @@ public class MainActivity extends EasyMainActivity {
         AnnotationBinder.bind(this);
 
         BottomNavBar bottomNavBar = (BottomNavBar) ViewBinder.findView(this, R.id.main_bottomnavbar);
-        bottomNavBar.addItem(bottomNavBar.newItem().setTitle(R.string.main_radio_item_0).setIcon(R.drawable.tab_0_selector));
-        bottomNavBar.addItem(bottomNavBar.newItem().setTitle(R.string.main_radio_item_1).setIcon(R.drawable.tab_1_selector));
-        bottomNavBar.addItem(bottomNavBar.newItem().setTitle(R.string.main_radio_item_2).setIcon(R.drawable.tab_2_selector));
-        bottomNavBar.addItem(bottomNavBar.newItem().setTitle(R.string.main_radio_item_3).setIcon(R.drawable.tab_3_selector));
+        bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_0).icon(R.drawable.tab_0_selector));
+        bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_1).icon(R.drawable.tab_1_selector));
+        bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_2).icon(R.drawable.tab_2_selector));
+        bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_3).icon(R.drawable.tab_3_selector));
 
         // How to: 切换或添加首页子模块在这里增删改查
         bottomNavBar.setupWithViewPager(mainViewPager, new EasyViewPagerFragmentAdapter<BottomNavBar.Item>(getSupportFragmentManager()) {

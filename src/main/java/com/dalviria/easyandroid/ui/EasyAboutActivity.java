@@ -112,10 +112,10 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
-            titleBar.addLeftAction(new TitleBar.BackItem(this));
+            titleBar.addLeftItem(new TitleBar.BackItem(this));
             // The right action has an empty label. On each tap it builds a menu of device-token,
             // push and stored-token actions.
-            titleBar.addRightAction(new TitleBar.BaseItem("") {
+            titleBar.addRightItem(new TitleBar.BaseItem("") {
 
                 @Override
                 public void onItemClick(View item) {

@@ -19,7 +19,7 @@ import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.view.banner.EasyBannerLayout;
 import com.dalviria.easyandroid.view.recyclerview.baseadapter.ViewHolder;
-import com.dalviria.easyandroid.view.recyclerview.baseadapter.base.ItemViewDelegate;
+import com.dalviria.easyandroid.view.recyclerview.baseadapter.delegate.ItemViewDelegate;
 import com.dalviria.easyandroid.view.recyclerview.baseadapter.wrapper.MultiItemLoopAdapter;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class EasyIntroActivity extends EasyActivity implements View.OnClickListe
 
         bannerLayout = (EasyBannerLayout) ViewBinder.findView(this, R.id.intro_easy_banner_layout);
         // Each page is sized to the full screen.
-        bannerLayout.setBannerSize(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        bannerLayout.setAspectRatio(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 
         bannerLayout.getEasyBannerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

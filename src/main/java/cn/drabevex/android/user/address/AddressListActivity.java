@@ -189,7 +189,7 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
         }
 
         // The click listener is the retry action for the error view and reloads the whole list.
-        adapter.bindData(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, 1, new View.OnClickListener() {
+        adapter.showLoadResult(this, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadData();

@@ -56,7 +56,7 @@ public class CategoryGoodsListFragment extends GoodsListFragment {
         categoryId = getArguments().getString("categoryId");
 
         bannerLayout = new EasyBannerLayout(activity);
-        bannerLayout.setRatio(5, 2);
+        bannerLayout.setAspectRatio(5, 2);
         bannerLayout.setEasyBannerAdapter(new SpecialBannerAdapter(activity));
 
         // Inflated against recyclerView without attaching, so it gets list layout params. It is
@@ -114,19 +114,19 @@ public class CategoryGoodsListFragment extends GoodsListFragment {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        // Requests the next page. The callbacks read getCurrentPage() again when the response
+        // Requests the next page. The callbacks read getPage() again when the response
         // arrives, and pass that as the page index.
-        requestDisposable = CategoryApi.categoryGoodsListPost(activity, "coupon", selectedTag, categoryId, adapter.getPageSize(), adapter.getCurrentPage() + 1).observeToEasyList(Goods.class)
+        requestDisposable = CategoryApi.categoryGoodsListPost(activity, "coupon", selectedTag, categoryId, adapter.getPageSize(), adapter.getPage() + 1).observeToEasyList(Goods.class)
                 .subscribe(new Consumer<ListResult<Goods>>() {
                                @Override
                                public void accept(@NonNull ListResult<Goods> result) throws Throwable {
-                                   showResult(result, adapter.getCurrentPage() + 1);
+                                   showResult(result, adapter.getPage() + 1);
                                }
                            },
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(@NonNull Throwable throwable) throws Throwable {
-                                showResult(new ListResult<Goods>(-1, throwable.getMessage(), null, null), adapter.getCurrentPage() + 1);
+                                showResult(new ListResult<Goods>(-1, throwable.getMessage(), null, null), adapter.getPage() + 1);
                             }
                         });
     }

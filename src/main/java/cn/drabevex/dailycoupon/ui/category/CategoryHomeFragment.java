@@ -126,7 +126,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
         }
         titleBar.setupSearch(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsSearchActivity", "");
             }
         }).setHint(R.string.goods_search_title_text);

@@ -156,9 +156,9 @@ public class CategoryIndexFragment extends EasyFragment {
         if (TextUtils.equals(getArguments().getString("showBackAction"), "1") || TextUtils.equals(getArguments().getString("searchLayoutMode"), "2")) {
             titleBar.addLeftItem(new TitleBar.BackItem(activity));
         }
-        titleBar.setSearchLayout(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
+        titleBar.setupSearch(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
             @Override
-            public void performAction(View v) {
+            public void onItemClick(View v) {
                 EasyTypeAction.startAction(CategoryIndexFragment.this.activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsSearchActivity", "");
             }
         }).setHint(R.string.goods_search_title_text);

@@ -382,7 +382,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(GoodsDetailActivity.this, goods));
                     imageBanner.setItems(goods.getImg());
-                    imageBanner.startAutoScroll(4000L);
+                    imageBanner.startAutoPlay(4000L);
 
                     BrowsingHistory.addGoods(GoodsDetailActivity.this, goods);
 
@@ -502,7 +502,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     int width = Integer.parseInt(object.get("width").getAsString());
                     int height = Integer.parseInt(object.get("height").getAsString());
                     ImageLoader.with(context).load(object.get("img").getAsString()).override(width, height).loadInto((ImageView) holder.findView(R.id.goods_detail_desc_image_item_image));
-                    ((SquareImageView) holder.findView(R.id.goods_detail_desc_image_item_image)).setAspectRatio(width, height);
+                    ((SquareImageView) holder.findView(R.id.goods_detail_desc_image_item_image)).setImageSize(width, height);
                 }
             }
         };
@@ -643,7 +643,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         // the background. onResume restarts them.
         refreshLayout.setRefreshing(false);
         if (imageBanner != null) {
-            imageBanner.stopAutoScroll();
+            imageBanner.stopAutoPlay();
         }
         if (videoEnabled && videoPlayView != null) {
             videoPlayView.pause();
@@ -683,7 +683,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         if (imageBanner != null) {
             // 4000L is the scroll interval in milliseconds, so the banner advances every 4
             // seconds.
-            imageBanner.startAutoScroll(4000L);
+            imageBanner.startAutoPlay(4000L);
         }
         if (videoEnabled && videoPlayView != null) {
             videoPlayView.play();
@@ -756,7 +756,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(this, goods));
 
             imageBanner.setItems(goods.getImg());
-            imageBanner.startAutoScroll(4000L);
+            imageBanner.startAutoPlay(4000L);
 
             BrowsingHistory.addGoods(GoodsDetailActivity.this, goods);
 

@@ -331,7 +331,7 @@ public class GoodsInitFragment extends GoodsListFragment {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         // A null object gives code -1, an empty message and no goods, which
-                        // onLoadResult receives as a failed page with a retry listener.
+                        // showLoadResult receives as a failed page with a retry listener.
                         handleGoodsResponse(null, 1);
                     }
                 });
@@ -405,14 +405,14 @@ public class GoodsInitFragment extends GoodsListFragment {
         if (GsonUtils.isJsonObject(jsonObject, "extra")) {
             JsonObject extraObject = jsonObject.get("extra").getAsJsonObject();
             if (GsonUtils.hasValue(extraObject, "openClickUrl")) {
-                adapter.setOpenClickUrl(extraObject.get("openClickUrl").getAsInt());
+                adapter.setClickMode(extraObject.get("openClickUrl").getAsInt());
             }
             if (GsonUtils.hasValue(extraObject, "rankingNum")) {
-                adapter.setRankingNum(extraObject.get("rankingNum").getAsInt());
+                adapter.setRankingLimit(extraObject.get("rankingNum").getAsInt());
             }
         }
 
-        adapter.onLoadResult(activity, loadingLayout, refreshLayout, recyclerView, code, message, goodsList, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, code, message, goodsList, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();

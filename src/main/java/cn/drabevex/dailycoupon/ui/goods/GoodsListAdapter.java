@@ -68,7 +68,7 @@ public class GoodsListAdapter<T extends Goods> extends MultiItemHeaderFooterAdap
             }
 
             @Override
-            public void bindItem(ViewHolder viewHolder, T goods, int position) {
+            public void convert(ViewHolder viewHolder, T goods, int position) {
                 GoodsListAdapter.this.bindItem(viewHolder, goods, position);
             }
         });
@@ -84,7 +84,7 @@ public class GoodsListAdapter<T extends Goods> extends MultiItemHeaderFooterAdap
             }
 
             @Override
-            public void bindItem(ViewHolder viewHolder, T goods, int position) {
+            public void convert(ViewHolder viewHolder, T goods, int position) {
                 GoodsListAdapter.this.bindItem(viewHolder, goods, position);
             }
         });

@@ -115,7 +115,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                 @Override
                 public void accept(ListResult<String> result) throws Throwable {
                     if (result.code == 0 && result.items != null && result.items.size() > 0) {
-                        suggestAdapter.setSingleItem(result.items);
+                        suggestAdapter.setItems(result.items);
                         suggestRecyclerView.setVisibility(View.VISIBLE);
                         resultRecyclerView.setVisibility(View.GONE);
                         searchEdit.setTag(R.string.app_name, "0");
@@ -327,7 +327,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
         // smallBannerLayout only while its adapter still has no items, so it is added once.
         bannerLayout = new EasyBannerLayout(activity);
         // Fixed 9:2 ratio for the small banner.
-        bannerLayout.setRatio(9, 2);
+        bannerLayout.setAspectRatio(9, 2);
         bannerLayout.setEasyBannerAdapter(new SpecialBannerAdapter(activity));
     }
 

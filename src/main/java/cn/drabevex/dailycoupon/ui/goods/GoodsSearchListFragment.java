@@ -208,7 +208,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         recyclerView.setAdapter(adapter2);
 
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
         // Keeps the refresh spinner clear of the header area: it starts at 80dp and ends at 100dp.
         refreshLayout.setProgressViewOffset(false, DimenUtils.dpToPx(activity, 80.0f), DimenUtils.dpToPx(activity, 100.0f));
     }
@@ -306,13 +306,13 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                                 if (firstVisiblePosition != position) {
                                     firstVisiblePosition = position;
                                     // The inline header is hidden while the first visible row is
-                                    // before getTotalPage() - 1 and shown from that row on. For
+                                    // before getHeaderCount() - 1 and shown from that row on. For
                                     // example, with 3 it is hidden at rows 0–1 and shown from row
                                     // 2.
-                                    if (firstVisiblePosition < adapter2.getTotalPage() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() == View.VISIBLE) {
+                                    if (firstVisiblePosition < adapter2.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() == View.VISIBLE) {
                                         GoodsSearchListFragment.this.sortLayout.setVisibility(View.GONE);
                                     }
-                                    if (firstVisiblePosition >= adapter2.getTotalPage() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() != View.VISIBLE) {
+                                    if (firstVisiblePosition >= adapter2.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() != View.VISIBLE) {
                                         GoodsSearchListFragment.this.sortLayout.setVisibility(View.VISIBLE);
                                     }
                                 }

@@ -124,7 +124,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         });
         refreshLayout.setPreloadEnable(false);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
     }
 
     @Override

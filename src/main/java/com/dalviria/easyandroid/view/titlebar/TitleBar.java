@@ -286,6 +286,14 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         setVisibility(View.GONE);
     }
 
+    public void showDividerLine() {
+        findViewById(R.id.titlebar_divider_line).setVisibility(View.VISIBLE);
+    }
+
+    public void hideDividerLine() {
+        findViewById(R.id.titlebar_divider_line).setVisibility(View.GONE);
+    }
+
     public View addLeftItem(TitleBarItem listener) {
         return addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), 0, listener);
     }

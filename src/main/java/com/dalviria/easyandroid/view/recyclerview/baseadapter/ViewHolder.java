@@ -28,13 +28,11 @@ import com.dalviria.easyandroid.textcodec.TextHelper;
  */
 public class ViewHolder extends RecyclerView.ViewHolder {
 	private SparseArrayCompat<View> views;
-	private View itemView;
 	private Context context;
 
 	public ViewHolder(Context context, View itemView) {
 		super(itemView);
 		this.context = context;
-		this.itemView = itemView;
 		this.views = new SparseArrayCompat<View>();
 	}
 
