@@ -244,7 +244,7 @@ public class SocialShareHelper {
      * @param shareMedia 分享的内容
      * @param listener   分享结果回调，传入null时使用默认回调
      */
-    public static void openShareBoard(EasyActivity activity, BaseMediaObject shareMedia, UMShareListener listener) {
+    public static void requestShareBoard(EasyActivity activity, BaseMediaObject shareMedia, UMShareListener listener) {
         // The share board opens only from the permission callback. On denial a toast is shown
         // instead.
         EasyPermission.with(activity)
