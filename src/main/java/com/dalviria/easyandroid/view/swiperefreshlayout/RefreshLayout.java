@@ -166,7 +166,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
                         int headerItemCount = 0;
                         if(recyclerView.getAdapter() instanceof MultiItemHeaderFooterAdapter) {
                             MultiItemHeaderFooterAdapter adapter = (MultiItemHeaderFooterAdapter)recyclerView.getAdapter();
-                            headerItemCount = adapter.getHeadersCount();
+                            headerItemCount = adapter.getHeaderCount();
                         }
                         int spanCount = 1;
                         if(layoutManager instanceof GridLayoutManager) {

@@ -1,7 +1,7 @@
 package com.dalviria.easyandroid.view.recyclerview.baseadapter;
 
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.view.recyclerview.baseadapter.delegate.ItemViewDelegate;
+import com.dalviria.easyandroid.view.recyclerview.baseadapter.delegate.SingleItemViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,24 +20,7 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
 	 */
 	public CommonAdapter(EasyActivity activity, final int layoutId, List<T> items) {
 		super(activity, items);
-		addItemViewDelegate(new ItemViewDelegate<T>() {
-
-			@Override
-			public int getLayoutId() {
-				return layoutId;
-			}
-
-			@Override
-			public boolean isForViewType(T item, int position) {
-				// Matches every item, so all rows use layoutId and share one view type.
-				return true;
-			}
-
-			@Override
-			public void convert(ViewHolder holder, T item, int position) {
-				CommonAdapter.this.convert(holder, item, position);
-			}
-		});
+		addItemViewDelegate(new SingleItemViewDelegate<T>(layoutId, this::convert));
 	}
 
 	public abstract void convert(ViewHolder holder, T item, int position);

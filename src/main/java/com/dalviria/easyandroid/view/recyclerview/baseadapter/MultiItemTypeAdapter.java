@@ -61,7 +61,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 
 		// Entries are copied one by one, so later changes to the caller's list are not seen. Since
 		// uniqueItems is already true, duplicates in the initial list are dropped.
-		resetItems(items);
+		setItems(items);
 	}
 
 
@@ -133,7 +133,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 		}else{
 			List<T> list=new ArrayList<>();
 			list.add(item);
-			resetItems(list);
+			setItems(list);
 		}
 	}
 
@@ -176,7 +176,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 		// viewType comes from getItemViewType, so it maps back to the delegate that claimed this
 		// item.
 		ItemViewDelegate<T> itemViewDelegate = delegateManager.getDelegate(viewType);
-		ViewHolder vh = ViewHolder.inflate2(activity,parent, itemViewDelegate.getLayoutId());
+		ViewHolder vh = ViewHolder.inflate2(activity,parent, itemViewDelegate.getItemViewLayoutId());
 
 		setupClickListeners(parent, vh, viewType);
 		return vh;
@@ -185,7 +185,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 	public void setSingleItem(T item){
 		replaceItem(-1,item);
 	}
-	public void resetItems(List<T> items) {
+	public void setItems(List<T> items) {
 		setItems(items, -1);
 	}
 
