@@ -10,6 +10,6 @@ public class ShareTokenActivity extends EasyActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // ShareTokenClipboard.checkClipboard(this) joins here once ShareTokenClipboard compiles.
+        ShareTokenClipboard.checkClipboard(this);
     }
 }
