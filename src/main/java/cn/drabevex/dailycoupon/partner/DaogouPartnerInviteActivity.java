@@ -158,7 +158,7 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
 
         pagerAdapter = new EasyViewPagerLoopAdapter<String>(this, R.layout.daogou_partner_invite_item_layout) {
             @Override
-            public void bindItemView(View itemView, String s, int position) {
+            public void bindView(View itemView, String s, int position) {
                 if (s != null) {
                     ImageLoader.with(activity).load(s).fallback(R.drawable.image_default).loadInto((ImageView) ViewBinder.findView(itemView, R.id.daogou_partner_invite_item_image));
                 }

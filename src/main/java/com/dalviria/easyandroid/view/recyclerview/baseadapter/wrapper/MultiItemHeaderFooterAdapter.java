@@ -1,6 +1,5 @@
 package com.dalviria.easyandroid.view.recyclerview.baseadapter.wrapper;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +23,7 @@ public class MultiItemHeaderFooterAdapter<T> extends MultiItemTypeAdapter<T> {
     private static final int BASE_ITEM_TYPE_HEADER = 100000;
     private static final int BASE_ITEM_TYPE_FOOTER = 200000;
 
-    protected Context context;
+    protected EasyActivity context;
     private final SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
     private final SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
 
