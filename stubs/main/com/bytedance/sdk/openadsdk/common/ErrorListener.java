@@ -1,0 +1,6 @@
+// Stand-in for the type of the same name in the CSJ ad SDK (no registry serves it).
+package com.bytedance.sdk.openadsdk.common;
+
+public interface ErrorListener {
+  void onError(int code, String message);
+}
