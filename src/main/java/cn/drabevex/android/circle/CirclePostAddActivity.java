@@ -28,7 +28,7 @@ import cn.drabevex.dailycoupon.ui.goods.GoodsTextFormatter;
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
-import com.dalviria.easyandroid.compress.EasyBitmapCompress;
+import com.dalviria.easyandroid.compress.ImageCompressor;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
 import com.dalviria.easyandroid.helper.ExitHelper;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -36,7 +36,7 @@ import com.dalviria.easyandroid.helper.image.ImageLoader;
 import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.textcodec.ShareTextBuilder;
 import com.dalviria.easyandroid.result.DataResult;
-import com.dalviria.easyandroid.result.Result2;
+import com.dalviria.easyandroid.result.BaseResult;
 import com.dalviria.easyandroid.imageselector.ImageSelectorBuilder;
 import com.dalviria.easyandroid.util.umeng.UmengAnalytics;
 import com.dalviria.easyandroid.view.recyclerview.baseadapter.CommonAdapter;
@@ -76,12 +76,12 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         }
         UmengAnalytics.onEvent(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_CONFIRM");
 
-        LoadingDialogFragment.newInstance().setMessage(R.string.tips_submitting).show(this);
+        LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
         // Deferring moves the compression, uploads and post request onto the io scheduler at
         // subscription time, so none of this blocking work runs on the main thread.
-        Observable.defer(new Supplier<ObservableSource<Result2>>() {
+        Observable.defer(new Supplier<ObservableSource<BaseResult>>() {
             @Override
-            public ObservableSource<Result2> get() throws Throwable {
+            public ObservableSource<BaseResult> get() throws Throwable {
                 // Post content is built in order: the optional text block first, then one entry
                 // per uploaded image in selection order.
                 ArrayList<ContentInfo> datas = new ArrayList<>();
@@ -95,7 +95,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 for(int i=0; imagePaths!=null && i<imagePaths.size(); i++) {
                     // Each image is recompressed at quality 70 before upload. If the compressed
                     // file does not exist, that image is skipped and the post still goes out.
-                    File file = EasyBitmapCompress.with(CirclePostAddActivity.this).setQuality(70).compress(new File(imagePaths.get(i)));
+                    File file = ImageCompressor.with(CirclePostAddActivity.this).quality(70).compress(new File(imagePaths.get(i)));
                     if(file.exists()) {
                         String filePath = file.getAbsolutePath();
                         DataResult dataResult = OssUpload.createUploadAuth(CirclePostAddActivity.this, "circle", filePath).executeToEasyObject(OssUploadUrl.class);
@@ -128,10 +128,10 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
             }
         }).subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Consumer<Result2>() {
+        .subscribe(new Consumer<BaseResult>() {
             @Override
-            public void accept(@NonNull Result2 b) throws Throwable {
-                LoadingDialogFragment.dismissLoading(CirclePostAddActivity.this);
+            public void accept(@NonNull BaseResult b) throws Throwable {
+                LoadingDialogFragment.dismissIfShowing(CirclePostAddActivity.this);
                 // On success the caller receives RESULT_OK and this screen closes. The server
                 // message is shown in both the success and failure cases.
                 if(b.code == 0) {
@@ -143,7 +143,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Throwable {
-                LoadingDialogFragment.dismissLoading(CirclePostAddActivity.this);
+                LoadingDialogFragment.dismissIfShowing(CirclePostAddActivity.this);
                 ToastUtils.show(CirclePostAddActivity.this, throwable.getMessage());
             }
         });
@@ -245,7 +245,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         if(UserManager.getLoginUser(this) != null) {
             refreshImageList();
         } else {
-            LoadingDialogFragment.dismissLoading(this);
+            LoadingDialogFragment.dismissIfShowing(this);
             onBackPressed();
         }
     }
@@ -282,7 +282,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 } else {
                     ImageLoader.with(activity).load(item).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
-                    holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
+                    holder.setClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(ExitHelper.isRapidClick()) {
@@ -325,7 +325,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 );
 
                 holder.setVisibility(R.id.circle_post_biz_delete, View.VISIBLE);
-                holder.setOnClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
+                holder.setClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(ExitHelper.isRapidClick()) {

@@ -84,23 +84,23 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @SuppressLint("InflateParams")
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         adapter = new CommentAdapter(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
     }
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
-        // handleResult at once.
+        // showLoadResult at once.
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -123,7 +123,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {
@@ -150,7 +150,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
         if(!isAdded()) {
             return;
         }
-        adapter.handleResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();

@@ -76,7 +76,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
                 // The flag is set before loading, so each neighbour loads at most once.
                 if (!fragment.isLazyLoaded()) {
                     fragment.setLazyLoaded(true);
-                    fragment.onLazyLoad();
+                    fragment.loadData();
                 }
             }
         }
@@ -88,7 +88,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
                 EasyFragment fragment = (EasyFragment) nextFragment;
                 if (!fragment.isLazyLoaded()) {
                     fragment.setLazyLoaded(true);
-                    fragment.onLazyLoad();
+                    fragment.loadData();
                 }
             }
         }
@@ -126,7 +126,7 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
         }
         titleBar.setupSearch(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
             @Override
-            public void onClick(View v) {
+            public void onItemClick(View v) {
                 EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsSearchActivity", "");
             }
         }).setHint(R.string.goods_search_title_text);

@@ -156,9 +156,9 @@ public class CategoryIndexFragment extends EasyFragment {
         if (TextUtils.equals(getArguments().getString("showBackAction"), "1") || TextUtils.equals(getArguments().getString("searchLayoutMode"), "2")) {
             titleBar.addLeftItem(new TitleBar.BackItem(activity));
         }
-        titleBar.setSearchLayout(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
+        titleBar.setupSearch(getArguments().getString("searchLayoutMode"), new TitleBar.PlainItem() {
             @Override
-            public void performAction(View v) {
+            public void onItemClick(View v) {
                 EasyTypeAction.startAction(CategoryIndexFragment.this.activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsSearchActivity", "");
             }
         }).setHint(R.string.goods_search_title_text);
@@ -167,7 +167,7 @@ public class CategoryIndexFragment extends EasyFragment {
         indexRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         indexRecyclerView.setAdapter(indexAdapter);
 
-        categoryAdapter = new CategoryAdapter(activity, hostContext, R.layout.goods_category_item_2);
+        categoryAdapter = new CategoryAdapter(activity, themeColor, R.layout.goods_category_item_2);
         // Three-column grid. Nested scrolling is off, so the grid does not take part in a parent's
         // nested scrolling.
         gridRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));

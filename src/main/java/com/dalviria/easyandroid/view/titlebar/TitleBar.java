@@ -286,6 +286,14 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         setVisibility(View.GONE);
     }
 
+    public void showDividerLine() {
+        findViewById(R.id.titlebar_divider_line).setVisibility(View.VISIBLE);
+    }
+
+    public void hideDividerLine() {
+        findViewById(R.id.titlebar_divider_line).setVisibility(View.GONE);
+    }
+
     public View addLeftItem(TitleBarItem listener) {
         return addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), 0, listener);
     }
@@ -331,7 +339,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         }
 
 
-        EditText editText = ViewBinder.getView(searchLayout, R.id.titlebar_search_input);
+        EditText editText = ViewBinder.findView(searchLayout, R.id.titlebar_search_input);
 
         // With a listener, the box cannot be typed into or focused. A tap goes through onClick
         // like a title bar item.
@@ -344,7 +352,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         } else {
             editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             editText.setFocusable(true);
-            final ImageView deleteView = ViewBinder.getView(searchLayout, R.id.titlebar_search_delete);
+            final ImageView deleteView = ViewBinder.findView(searchLayout, R.id.titlebar_search_delete);
             deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
