@@ -16,6 +16,9 @@ import com.dalviria.easyandroid.helper.SharedPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import cn.drabevex.server.StandInServer;
 
@@ -27,12 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command: does what a phone does. The manifest's Application is created, the server
  * stand-in runs on loopback as "server_url", the MAIN/LAUNCHER activity starts, and each activity it
- * opens is followed. Every screen's text is printed and drawn to a PNG (folder: -Dshots=..., default
- * target/screens).
+ * (or one still open) opens is followed; permission prompts are answered with "allow". Every
+ * screen's text is printed and drawn to a PNG (folder: -Dshots=..., default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,11 +56,13 @@ public class LauncherTest {
             }
             File folder = new File(System.getProperty("shots", "target/screens")).getAbsoluteFile();
             folder.mkdirs();
+            List<Activity> open = new ArrayList<>();
             for (int screen = 1; intent != null && screen <= 6; screen++) {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
                 Activity activity = controller.get();
-                intent = waitForNext(activity);
+                open.add(activity);
+                intent = waitForNext(app, open);
                 show(activity, new File(folder, screen + "-" + activity.getClass().getSimpleName() + ".png"));
             }
         } finally {
@@ -64,16 +70,25 @@ public class LauncherTest {
         }
     }
 
-    /** Runs the main looper for up to 5 s, as the screen's timers and requests finish. */
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
+    /** Runs the main looper for up to 5 s, as timers and requests finish, until an activity opens another. */
+    private static Intent waitForNext(Application app, List<Activity> open) throws InterruptedException {
+        Activity top = open.get(open.size() - 1);
+        ShadowActivity.PermissionsRequest answered = null;
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
+            ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                System.out.println("Allowed " + Arrays.toString(request.requestedPermissions));
             }
-            if (activity.isFinishing()) {
-                return null;
+            for (Activity activity : open) {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    return next;
+                }
             }
             Thread.sleep(100);
         }
