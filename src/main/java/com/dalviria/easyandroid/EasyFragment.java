@@ -171,8 +171,8 @@ public class EasyFragment extends Fragment {
         activityBackground = ColorStrings.toHexString(ContextCompat.getColor(this.activity, R.color.easy_activity_background));
         activityBackground = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "activity_background", "")) ? SharedPrefs.getString(this.activity, "activity_background", "") : activityBackground;
         activityBackground = !TextUtils.isEmpty(getExtra("activityBackground")) ? getExtra("activityBackground") : activityBackground;
-        // The default comes from config, not a colour resource. Only "0" hides the divider line in
-        // onResume.
+        // The default is the show_divider_line string, not a colour resource. Only "0" hides the
+        // divider line in onResume.
         showDividerLine = getString(R.string.show_divider_line);
         showDividerLine = !TextUtils.isEmpty(SharedPrefs.getString(this.activity, "show_divider_line", "")) ? SharedPrefs.getString(this.activity, "show_divider_line", "") : showDividerLine;
         showDividerLine = !TextUtils.isEmpty(getExtra("showDividerLine")) ? getExtra("showDividerLine") : showDividerLine;
