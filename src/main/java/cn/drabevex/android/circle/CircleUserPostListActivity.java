@@ -41,11 +41,11 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
         if(position == 0) {
             // Replacing with a new fragment drops the old one, so each switch reloads from page 1.
             // The commit runs at once and does not throw after state is saved.
-            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostListFragment().putArgument("themeColor", activity)).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostListFragment().putArgument("themeColor", themeColor)).commitNowAllowingStateLoss();
         }
         // Positions other than 0 and 1 do nothing.
         if(position == 1) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostCommentListFragment().putArgument("themeColor", activity)).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostCommentListFragment().putArgument("themeColor", themeColor)).commitNowAllowingStateLoss();
         }
     }
 
