@@ -210,7 +210,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     }
 
     public void setTitleColor(final int color) {
-        if(color > 0 && titleView != null) {
+        if(color != 0 && titleView != null) {
             titleView.setTextColor(color);
         }
     }
