@@ -67,7 +67,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @Override
     public void retryLoad() {
         // With no network, retry shows the error view again instead of sending a request.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             loadingLayout.showLoading("");
             onRefresh();
         } else {
@@ -84,9 +84,9 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     @SuppressLint("InflateParams")
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         adapter = new CommentAdapter(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
@@ -123,7 +123,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {

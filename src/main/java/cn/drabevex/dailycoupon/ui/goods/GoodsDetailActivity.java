@@ -43,7 +43,7 @@ import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.device.ClipboardUtils;
-import com.dalviria.easyandroid.helper.gson.GsonUtils;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
 import com.dalviria.easyandroid.textcodec.ShareTextBuilder;
 import com.dalviria.easyandroid.textcodec.StringUtils;
@@ -131,7 +131,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             titleBarState = style;
             titleBar.setTitle(" ");
             titleBar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
-            titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dp2px(this, 6.0F), new TitleBar.BackItem(this));
+            titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dpToPx(this, 6.0F), new TitleBar.BackItem(this));
             ScreenHelper.setTranslucent(this, 0, null);
             ScreenHelper.setLightMode(this);
         }
@@ -140,7 +140,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             titleBar.setTitle(R.string.goods_detail_title);
             titleBar.setBackgroundResource(R.color.titlebar_background);
             titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), 0, new TitleBar.BackItem(this));
-            ScreenHelper.setColor(this, ContextCompat.getColor(this, R.color.titlebar_background), 0);
+            ScreenHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.titlebar_background), 0);
             ScreenHelper.setDarkMode(this);
         }
     }
@@ -152,7 +152,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             Object extra = goodsValue.extra;
             if (extra instanceof JsonObject) {
                 JsonObject object = (JsonObject) extra;
-                if (GsonUtils.has(object, "recommendGoodsList")) {
+                if (GsonUtils.hasKey(object, "recommendGoodsList")) {
                     try {
                         ArrayList<Goods> recommendGoodsList = GsonUtils.fromJsonList(object.get("recommendGoodsList"), Goods.class);
                         recommendAdapter.loadItems(recommendGoodsList, 4);
@@ -169,7 +169,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         // With a connection, the transparent title bar goes over the banner and loading starts.
         // Offline, the solid bar is used because the list is hidden, and retry re-enters this
         // method.
-        if (NetworkUtils.isConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             loadingLayout.showLoading("");
             setTitleBarStyle(1);
             onRefresh();
@@ -186,7 +186,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     }
 
     @Override
-    protected void setupStatusBar() {
+    protected void initStatusBar() {
         // From KitKat the content is drawn under a translucent status bar, so the title bar is
         // pushed down by the status bar height to stay clear of it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -264,7 +264,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     couponInfoView.setText("￥" + String.format(getString(R.string.goods_list_item_tips_coupon_info, GoodsTextFormatter.getCouponInfo(goods))));
                     // The coupon end time must match yyyy-MM-dd HH:mm:ss or the parse throws. Only
                     // the date part is shown.
-                    couponTipsView.setText(new ShareTextBuilder(String.format(getString(R.string.goods_detail_coupon_endtime), LocalDateTime.parse(goods.getCouponEndTime(), DateTimeFormatter.a("yyyy-MM-dd HH:mm:ss")).format(DateTimeFormatter.a("yyyy-MM-dd")))));
+                    couponTipsView.setText(new ShareTextBuilder(String.format(getString(R.string.goods_detail_coupon_endtime), LocalDateTime.parse(goods.getCouponEndTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))));
                     // The usage condition is appended only when the coupon is worth more than the
                     // sale price.
                     if (goods.getCouponValue() > goods.getSalePrice()) {
@@ -377,7 +377,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     // coupon and activity fields changed above feed their tags.
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(GoodsDetailActivity.this, goods));
-                    ViewBinder.appendPlainText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
+                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
                     ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
                     ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(GoodsDetailActivity.this, goods));
@@ -438,7 +438,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         }
         if (view.getId() == R.id.goods_detail_shop_open_btn && shop != null) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_SHOP_OPEN");
-            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + context + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + GsonUtils.toJson(shop) + "&goods=" + GsonUtils.toJson(goods));
+            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + GsonUtils.toJson(shop) + "&goods=" + GsonUtils.toJson(goods));
         }
         if (view.getId() == R.id.goods_detail_commission_tips) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_COMMISSION_TIPS");
@@ -653,7 +653,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     @Override
     public void onRefresh() {
         // The request and its callbacks are skipped once the activity is finishing.
-        if (ActivityUtils.isFinished(this)) return;
+        if (ActivityUtils.isActivityFinished(this)) return;
         if (goods != null) {
             // If goods is already loaded, it is re-rendered from memory without a request.
             onGoodsLoaded(new DataResult<Goods>(0, "", goods, ""));
@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     public void onGoodsLoaded(DataResult<Goods> goodsResult) {
         // Async results can arrive after the activity has finished. Such results are dropped
         // before any view is touched.
-        if (ActivityUtils.isFinished(this))
+        if (ActivityUtils.isActivityFinished(this))
             return;
 
         loadingLayout.hide();
@@ -750,7 +750,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameLeadingTag(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(this, goods));
-            ViewBinder.appendPlainText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
+            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
             ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
             ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(this, goods));
@@ -772,7 +772,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             // hidden. The retry goes back through loadData, which checks the network again.
             setTitleBarStyle(2);
             recyclerView.setVisibility(View.INVISIBLE);
-            loadingLayout.showError(EmptyTipsBuilder.getMessage(this, goodsResult.message, getString(R.string.tips_loading_error)), new View.OnClickListener() {
+            loadingLayout.showError(EmptyTipsBuilder.build(this, goodsResult.message, getString(R.string.tips_loading_error)), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     loadData();

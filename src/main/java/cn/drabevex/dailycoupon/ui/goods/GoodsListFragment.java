@@ -25,7 +25,7 @@ import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.device.ActivityUtils;
-import com.dalviria.easyandroid.helper.json.JsonHelper;
+import com.dalviria.easyandroid.helper.json.GsonUtils;
 import com.dalviria.easyandroid.textcodec.TextHelper;
 import com.dalviria.easyandroid.result.ListResult;
 import com.dalviria.easyandroid.view.loadinglayout.LoadingLayout;
@@ -186,10 +186,10 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         sortLayoutMode = getArguments().getString("sortLayoutMode");
 
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.find(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
 
         if (TextUtils.equals(getArguments().getString("rightAction"), "share")) {
             titleBar.addRightItem(new TitleBar.BaseItem(R.drawable.ic_action_share) {
@@ -232,8 +232,8 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshEnabled(true);
         refreshLayout.setupRecyclerView(recyclerView, this);
 
-        sortLayout = ViewBinder.find(view, R.id.goods_list_sort_layout);
-        sortTabLayout = (TabLayout) ViewBinder.find(view, R.id.goods_list_sort_tablayout);
+        sortLayout = ViewBinder.findView(view, R.id.goods_list_sort_layout);
+        sortTabLayout = (TabLayout) ViewBinder.findView(view, R.id.goods_list_sort_tablayout);
         sortTabLayout.addOnTabSelectedListener(this);
         // Pinned sort bar; only the scroll listener makes it visible.
         sortLayout.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         // Inflated against recyclerView for layout params but not attached; it is later added as
         // an adapter header.
         stickySortLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_sort_layout, recyclerView, false);
-        stickySortTabLayout = (TabLayout) ViewBinder.find(stickySortLayout, R.id.goods_list_sort_tablayout);
+        stickySortTabLayout = (TabLayout) ViewBinder.findView(stickySortLayout, R.id.goods_list_sort_tablayout);
         stickySortTabLayout.addOnTabSelectedListener(this);
 
         // Empty list, so the first reply with tabs passes the size check in parseSortTabs.
@@ -287,10 +287,10 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         if (result != null && result.extra instanceof JsonObject) {
             JsonObject extra = (JsonObject) result.extra;
-            if (JsonHelper.hasKey(extra, "openClickUrl")) {
+            if (GsonUtils.hasKey(extra, "openClickUrl")) {
                 adapter.setClickMode(extra.get("openClickUrl").getAsInt());
             }
-            if (JsonHelper.hasKey(extra, "rankingNum") ) {
+            if (GsonUtils.hasKey(extra, "rankingNum") ) {
                 adapter.setRankingLimit(extra.get("rankingNum").getAsInt());
             }
         }
@@ -306,9 +306,9 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
     public void parseSortTabs(JsonObject extras) {
         // Mode "0" turns tabs off. Tabs are built only from the first reply carrying a non-empty
         // list; later replies leave them unchanged.
-        if (!TextUtils.equals(sortLayoutMode, "0") && JsonHelper.hasArray(extras, "sortTabList")) {
+        if (!TextUtils.equals(sortLayoutMode, "0") && GsonUtils.hasJsonArray(extras, "sortTabList")) {
             try {
-                List<GoodsSortTab> items = JsonHelper.fromJsonList(extras.get("sortTabList"), GoodsSortTab.class);
+                List<GoodsSortTab> items = GsonUtils.fromJsonList(extras.get("sortTabList"), GoodsSortTab.class);
                 if(items != null && items.size() > 0 && sortTabs.size() <= 0) {
                     sortTabs = items;
 
