@@ -95,7 +95,8 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
             return;
         }
 
-        // Always lists the top level, with parent 0.
+        // Always lists the top level, with parent 0, so the walk starts again there.
+        level = 0;
         AreaApi.listAreas(this, 0).observeToEasyList(Area.class).subscribe(new Consumer<ListResult<Area>>() {
             @Override
             public void accept(@NonNull ListResult<Area> apiResult) throws Throwable {

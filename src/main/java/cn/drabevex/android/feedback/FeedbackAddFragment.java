@@ -61,7 +61,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     public FeedbackAddFragment(){
         putArgument("content", "");
         putArgument("tag", "");
-        putArgument("param", "");
+        putArgument("custom", "");
     }
 
     @Override

@@ -232,8 +232,9 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 }
             });
         } else {
-            // A new address defaults to type 1.
-            addressType = getIntent().getIntExtra("addressType", 1);
+            // A new address defaults to type 1. The list passes the type as a String extra.
+            String typeExtra = getIntent().getStringExtra("addressType");
+            addressType = TextUtils.isEmpty(typeExtra) ? 1 : Integer.parseInt(typeExtra);
             titleBar.setTitle(R.string.address_edit_add_title);
             if (addressType == 1) {
                 titleEdit.setText("实物地址");
