@@ -100,8 +100,8 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 phoneEdit.requestFocus();
             } else {
                 // Expects three space-separated parts, as written by onActivityResult and
-                // onCreate.
-                String[] areas = area.split(" ");
+                // onCreate; the limit -1 keeps an empty district.
+                String[] areas = area.split(" ", -1);
                 LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
                 // A non-empty address id means update. Otherwise a new address of the current type
                 // is created.
