@@ -25,16 +25,16 @@ public class EasyWebActivity extends EasyActivity {
     @Override
     public void setupContent() {
         this.getSupportFragmentManager().beginTransaction().replace(R.id.blank_activity, (new EasyWebFragment())
-                .putCurrentParam("themeColor", this.themeColor)
-                .putCurrentParam("title", this.title)
-                .putCurrentParam("url", this.url)
-                .putCurrentParam("showTitleBar", this.showTitleBar)
-                .putCurrentParam("showBackAction", this.showBackAction)
-                .putCurrentParam("showBottomBar", this.showBottomBar)
-                .putCurrentParam("rightAction", this.rightAction)
-                .putCurrentParam("canChangeTitle", this.canChangeTitle)
-                .putCurrentParam("canGoBack", this.canGoBack)
-                .putCurrentParam("openClient", this.openClient)).commitNowAllowingStateLoss();
+                .putArgument("themeColor", this.themeColor)
+                .putArgument("title", this.title)
+                .putArgument("url", this.url)
+                .putArgument("showTitleBar", this.showTitleBar)
+                .putArgument("showBackAction", this.showBackAction)
+                .putArgument("showBottomBar", this.showBottomBar)
+                .putArgument("rightAction", this.rightAction)
+                .putArgument("canChangeTitle", this.canChangeTitle)
+                .putArgument("canGoBack", this.canGoBack)
+                .putArgument("openClient", this.openClient)).commitNowAllowingStateLoss();
     }
 
     @Override

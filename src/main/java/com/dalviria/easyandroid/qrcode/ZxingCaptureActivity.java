@@ -92,7 +92,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         // Scan options come from the launching intent, and saved state comes from the bundle
         // written in onSaveInstanceState.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
 
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         titleBar.setBackgroundColor(android.R.color.transparent);
@@ -106,10 +106,10 @@ public class ZxingCaptureActivity extends EasyActivity {
                         // The item's selected state records which of the two calls ran last; it
                         // starts unselected.
                         if (view.isSelected()) {
-                            barcodeView.d();
+                            barcodeView.setTorchOff();
                             view.setSelected(false);
                         } else {
-                            barcodeView.e();
+                            barcodeView.setTorchOn();
                             view.setSelected(true);
                         }
                     }
@@ -132,7 +132,7 @@ public class ZxingCaptureActivity extends EasyActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ZxingCaptureActivity extends EasyActivity {
     protected void onPause() {
         super.onPause();
 
-        captureManager.f();
+        captureManager.onPause();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ZxingCaptureActivity extends EasyActivity {
     protected void onResume() {
         super.onResume();
 
-        captureManager.g();
+        captureManager.onResume();
     }
 
     @Override

@@ -18,7 +18,7 @@ import cn.drabevex.android.shorturl.ShortUrlRequests;
 
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.dalviria.easyandroid.EasyConfig;
+import com.dalviria.easyandroid.AppConfig;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.LoadingDialogFragment;
@@ -85,7 +85,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
         ViewBinder.setVisible(this, R.id.setting_contact, !TextUtils.isEmpty(ResourceStrings.getString(this, "qq_group_number")));
         // Recommendations show only when the stored flag is exactly "1" and ads are not being
         // shown. The flag defaults to "0".
-        ViewBinder.setVisible(this, R.id.setting_app_recommend, TextUtils.equals(SharedPrefs.getString2(this, "setting_app_recommend_layout_visible", "0"), "1") && !EasyConfig.shouldShowAd(this));
+        ViewBinder.setVisible(this, R.id.setting_app_recommend, TextUtils.equals(SharedPrefs.getString2(this, "setting_app_recommend_layout_visible", "0"), "1") && !AppConfig.shouldShowAd(this));
 
         if (Build.VERSION.SDK_INT < 19) {
             ViewBinder.setVisibility(this, R.id.setting_push_switch, View.GONE);
@@ -266,7 +266,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             UmengAnalytics.logEventWithLabel(this, "setting_item_click", "猜你喜欢");
             // The list URL can be overridden in preferences, and falls back to the bundled
             // resource string.
-            EasyTypeAction.start(this, getString(R.string.setting_app_recommend), "url", SharedPrefs.getString2(this, "url_ad_list", getString(R.string.url_ad_list)));
+            EasyTypeAction.startAction(this, getString(R.string.setting_app_recommend), "url", SharedPrefs.getString2(this, "url_ad_list", getString(R.string.url_ad_list)));
         } else if (v.getId() == R.id.setting_about) {
             UmengAnalytics.logEventWithLabel(this, "setting_item_click", "关于");
             EasyTypeAction.startAction(this, "", "class", "com.dalviria.easyandroid.ui.EasyAboutActivity", "");

@@ -102,6 +102,7 @@ public class DownloadService extends Service {
         if (!EasyPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
+        NotificationHelper.createNotificationChannel(context, getPackageName() + ".update", getString(R.string.notification_channel_update));
         Observable.create(new ObservableOnSubscribe<DownloadEvent>() {
             File mFile;
 
@@ -193,13 +194,13 @@ public class DownloadService extends Service {
                             NotificationHelper.cancelByTag(context, url);
                             EasyTypeAction.startAction(context, downloadEvent.file.getName(), "file", downloadEvent.file.toString());
                         } else {
-                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name).putExtra("type", "file").putExtra("action", downloadEvent.file.toString()).putExtra("args", ""), 0);
+                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "file").putExtra("action", downloadEvent.file.toString()).putExtra("args", ""), 0);
                             NotificationHelper.NotificationBuilder notificationBuilder3 = NotificationHelper.createBuilder(context).setTag(downloadEvent.file.toString()).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_finish) + " " + 100 + "%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, downloadEvent.file.getName().endsWith("apk") ? getString(R.string.download_click_to_install) : getString(R.string.download_click_to_open), pendingIntent)}).setChannelId(getPackageName() + ".update");
                             notificationBuilder3.show();
                         }
                         break;
                     case 3: // failed
-                        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
                         NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_failed)).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), pendingIntent)}).setChannelId(getPackageName() + ".update").show();
                         break;
                 }
@@ -208,7 +209,7 @@ public class DownloadService extends Service {
             @Override
             public void accept(@NonNull Throwable throwable) throws Throwable {
                 AppLog.logException(throwable, throwable.getMessage());
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", fileName).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
                 NotificationHelper.createBuilder(context).setTag(url).setContentTitle(fileName).setContentText(getString(R.string.download_failed)).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), pendingIntent)}).setChannelId(getPackageName() + ".update").show();
             }
         });
