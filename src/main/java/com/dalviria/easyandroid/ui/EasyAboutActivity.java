@@ -17,6 +17,7 @@ import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.helper.ExitHelper;
+import com.dalviria.easyandroid.http.EasyHttp;
 import com.dalviria.easyandroid.helper.ResourceStrings;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.helper.ToastUtils;
@@ -80,11 +81,11 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         // These ids are the rows set up by setItem in onCreate. A row hidden for an empty value
         // never reaches here.
         if (v.getId() == R.id.about_website) {
-            EasyTypeAction.startAction(this, getString(R.string.about_website_tip), "url", getString(R.string.url_website));
+            EasyTypeAction.startAction(this, getString(R.string.about_website_tip), "url", EasyHttp.getUrl(this, getString(R.string.url_website)).toString());
         } else if (v.getId() == R.id.about_service_agreement) {
-            EasyTypeAction.startAction(this, getString(R.string.about_service_agreement), "url", getString(R.string.url_service_agreement));
+            EasyTypeAction.startAction(this, getString(R.string.about_service_agreement), "url", EasyHttp.getUrl(this, getString(R.string.url_service_agreement)).toString());
         } else if (v.getId() == R.id.about_service_policy) {
-            EasyTypeAction.startAction(this, getString(R.string.about_service_policy), "url", getString(R.string.url_service_policy));
+            EasyTypeAction.startAction(this, getString(R.string.about_service_policy), "url", EasyHttp.getUrl(this, getString(R.string.url_service_policy)).toString());
         } else if (v.getId() == R.id.about_weixin) {
             // A true result shows the "copied" toast. False shows the not-installed message.
             if (SocialShare.shareToWeixin(this, null)) {
@@ -112,10 +113,10 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
-            titleBar.addLeftAction(new TitleBar.BackItem(this));
+            titleBar.addLeftItem(new TitleBar.BackItem(this));
             // The right action has an empty label. On each tap it builds a menu of device-token,
             // push and stored-token actions.
-            titleBar.addRightAction(new TitleBar.BaseItem("") {
+            titleBar.addRightItem(new TitleBar.BaseItem("") {
 
                 @Override
                 public void onItemClick(View item) {
@@ -219,9 +220,9 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         setItem(R.id.about_qq_group, getString(R.string.about_qq_group_tip), ResourceStrings.getString(this, "qq_group_number"));
         // These values are expected to be URLs, so only the tip text shows and onClick opens the
         // link.
-        setItem(R.id.about_website, getString(R.string.about_website_tip), getString(R.string.url_website));
-        setItem(R.id.about_service_agreement, getString(R.string.about_service_agreement), getString(R.string.url_service_agreement));
-        setItem(R.id.about_service_policy, getString(R.string.about_service_policy), getString(R.string.url_service_policy));
+        setItem(R.id.about_website, getString(R.string.about_website_tip), EasyHttp.getUrl(this, getString(R.string.url_website)).toString());
+        setItem(R.id.about_service_agreement, getString(R.string.about_service_agreement), EasyHttp.getUrl(this, getString(R.string.url_service_agreement)).toString());
+        setItem(R.id.about_service_policy, getString(R.string.about_service_policy), EasyHttp.getUrl(this, getString(R.string.url_service_policy)).toString());
 
         ViewBinder.setText(this, R.id.about_app_desc, getString(R.string.about_app_desc));
     }
