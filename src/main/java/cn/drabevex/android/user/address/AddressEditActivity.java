@@ -214,7 +214,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
             }
 
             // Delete is offered only when editing an existing address.
-            titleBar.addRightItem(new TitleBar.BaseItem(R.string.button_delete) {
+            titleBar.addRightItem(new TitleBar.BaseItem(getString(R.string.button_delete)) {
                 @Override
                 public void onItemClick(View item) {
                     LoadingDialogFragment.newInstance().setTextId(R.string.tips_deleting).showIn(AddressEditActivity.this);
