@@ -22,16 +22,17 @@ public class ChooseAreaActivityTest {
     public final StandIn standIn = new StandIn();
 
     @Test
-    public void aRefreshStartsAtProvincesAndACityWithoutDistrictsEndsTheWalk() {
+    public void walksProvinceCityDistrictAndARefreshStartsAtProvinces() {
         ChooseAreaActivity choose = Robolectric.buildActivity(ChooseAreaActivity.class).setup().get();
         tapRow(choose, "浙江省");
         tapRow(choose, "杭州市");
         waitUntil(() -> row(choose, "西湖区") != null);
         choose.onRefresh();
         tapRow(choose, "广东省");
-        tapRow(choose, "东莞市");
+        tapRow(choose, "深圳市");
+        tapRow(choose, "南山区");
         waitUntil(choose::isFinishing);
         Intent result = shadowOf(choose).getResultIntent();
-        assertEquals("广东省 东莞市 ", result.getStringExtra("province") + " " + result.getStringExtra("city") + " " + result.getStringExtra("district"));
+        assertEquals("广东省 深圳市 南山区", result.getStringExtra("province") + " " + result.getStringExtra("city") + " " + result.getStringExtra("district"));
     }
 }

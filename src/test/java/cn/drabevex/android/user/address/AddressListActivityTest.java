@@ -54,11 +54,11 @@ public class AddressListActivityTest {
         Intent chooseIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
         ChooseAreaActivity choose = Robolectric.buildActivity(ChooseAreaActivity.class, chooseIntent).setup().get();
         tapRow(choose, "广东省");
-        tapRow(choose, "深圳市");
-        tapRow(choose, "南山区");
+        tapRow(choose, "东莞市");
         waitUntil(choose::isFinishing);
         shadowOf(edit).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
-        assertEquals("广东省 深圳市 南山区", ((TextView) edit.findViewById(R.id.address_edit_choose_area)).getText().toString());
+        // a city without districts leaves the district empty
+        assertEquals("广东省 东莞市 ", ((TextView) edit.findViewById(R.id.address_edit_choose_area)).getText().toString());
 
         type(edit, R.id.address_edit_address_detail, "科技园1号");
         tap(edit, R.id.address_edit_confirm);
@@ -69,10 +69,10 @@ public class AddressListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
         shadowOf(list).receiveResult(started[0].intent, Activity.RESULT_OK, null);
-        tapRow(list, "姓名：张三\n手机：13800138000\n地址：广东省 深圳市 南山区 科技园1号");
+        tapRow(list, "姓名：张三\n手机：13800138000\n地址：广东省 东莞市  科技园1号");
         waitUntil(list::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertTrue(shadowOf(list).getResultIntent().getStringExtra("address").contains("\"district\":\"南山区\""));
+        assertTrue(shadowOf(list).getResultIntent().getStringExtra("address").contains("\"city\":\"东莞市\",\"district\":\"\""));
     }
 
     @Test
