@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
 
+import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.imageselector.ImageSelectorActivity;
 import com.dalviria.easyandroid.util.umeng.UmengPushHelper;
 
@@ -62,13 +63,13 @@ public class FeedbackActivityTest {
         }
         RecyclerView images = activity.findViewById(R.id.feedback_add_image_recyclerview);
         waitUntil(() -> images.getChildCount() == 1);
-        images.getChildAt(0).performClick();
+        tap(images.getChildAt(0));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(photo.getPath()))));
         waitUntil(() -> images.getChildCount() == 2);
 
         tap(activity, R.id.feedback_add_submit);
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(com.dalviria.easyandroid.dialog.EasyAlertDialogFragment.TAG) != null);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG) != null);
         alert(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

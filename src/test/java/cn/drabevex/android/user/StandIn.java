@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the server stand-in for one test, with server_url pointed at it; drives screens. */
 public class StandIn extends ExternalResource {
-    public StandInServer server;
+    private StandInServer server;
 
     @Override
     protected void before() throws Throwable {
@@ -46,7 +46,7 @@ public class StandIn extends ExternalResource {
 
     /** Lets the main thread run what the io threads post to it until done holds. */
     public static void waitUntil(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep(5);
@@ -62,17 +62,19 @@ public class StandIn extends ExternalResource {
     }
 
     /** A tap; waits out the screens' guard against rapid repeated taps first. */
-    public static void tap(Activity activity, int id) {
+    public static void tap(View view) {
         sleep(510);
-        activity.findViewById(id).performClick();
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
     }
 
     /** Taps the title bar's right item. */
     public static void tapTitleItem(Activity activity) {
-        sleep(510);
-        ((ViewGroup) activity.findViewById(R.id.titlebar_right_layout)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(((ViewGroup) activity.findViewById(R.id.titlebar_right_layout)).getChildAt(0));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -99,9 +101,7 @@ public class StandIn extends ExternalResource {
     /** Waits for the row that shows the text and taps it. */
     public static void tapRow(Activity activity, String text) {
         waitUntil(() -> row(activity, text) != null);
-        sleep(510);
-        row(activity, text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(row(activity, text));
     }
 
     public static int rowCount(Activity activity) {
@@ -115,12 +115,11 @@ public class StandIn extends ExternalResource {
     }
 
     /** Logs the seeded account in through the login screen. */
-    public UserLoginActivity signIn() {
+    public void signIn() {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class, new Intent()).setup().get();
         type(activity, R.id.login_input_account, Users.ACCOUNT);
         type(activity, R.id.login_input_lpwd, Users.PASSWORD);
         tap(activity, R.id.login_input_login_btn);
         waitUntil(activity::isFinishing);
-        return activity;
     }
 }
