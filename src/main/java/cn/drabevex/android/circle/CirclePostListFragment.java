@@ -65,7 +65,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     @Override
     public void retryLoad() {
         // With no network, the error view's retry runs this check again instead of loading.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkConnected(activity)) {
             loadingLayout.showLoading("");
             onRefresh();
         } else {
@@ -83,10 +83,10 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.circleId = getArguments().getString("circleId");
-        loadingLayout = (LoadingLayout) ViewBinder.find(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.find(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.find(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.find(view, R.id.swipe_target);
+        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title"))? getString(R.string.circle_post_list_title) : getArguments().getString("title"));
         titleBar.setLeftAction(new TitleBar.BackItem(activity));
         adapter = new CirclePostListAdapter(activity);
@@ -98,7 +98,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
 
     @Override
     public void onRefresh() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         // Only one request runs at a time. A new refresh or load-more drops the earlier one, so a
@@ -125,7 +125,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
 
     @Override
     public void onLoadMore() {
-        if(ActivityUtils.isFinishing(activity)) {
+        if(ActivityUtils.isActivityFinished(activity)) {
             return;
         }
         if(disposable != null && !disposable.isDisposed()) {
