@@ -49,6 +49,7 @@ public class StandInServer {
         new Addresses(this);
         new Areas(this);
         new Feedbacks(this);
+        new Catalog(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */
