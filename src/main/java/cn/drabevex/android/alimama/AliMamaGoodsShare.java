@@ -250,9 +250,9 @@ public class AliMamaGoodsShare {
 
                         // 绘制标题
                         ShareTextBuilder titleBuilder = new ShareTextBuilder();
-                        titleBuilder.append(GoodsTextFormatter.getTitleTag(easyActivity, goods));
-                        titleBuilder.append(GoodsTextFormatter.getTitleBadge(easyActivity, goods));
-                        titleBuilder.append(GoodsTextFormatter.getTitleLabel(easyActivity, goods));
+                        titleBuilder.append(GoodsTextFormatter.buildMarketTypeSpan(easyActivity, goods));
+                        titleBuilder.append(GoodsTextFormatter.buildPresaleSpan(easyActivity, goods));
+                        titleBuilder.append(GoodsTextFormatter.buildActivityTypeSpan(easyActivity, goods));
                         titleBuilder.append(goods.getGoodsName());
                         StaticLayout imageTitleLayout = buildStaticLayout(titleBuilder, textPaint, imageSize);
                         imageTitleLayout.draw(imageCanvas);
@@ -272,9 +272,9 @@ public class AliMamaGoodsShare {
                         // 绘制价格
                         ShareTextBuilder priceBuilder = new ShareTextBuilder();
                         priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getPriceLabel(easyActivity, goods) + ""), new ForegroundColorSpan(tipsColor));
-                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getFinalPrice(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
+                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getFinalPriceText(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
                         if (goods.getCouponValue() > 0) {
-                            priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getOriginalPrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
+                            priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.formatSalePrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
                         }
                         StaticLayout imagePriceLayout = buildStaticLayout(priceBuilder, textPaint, imageSize);
                         imagePriceLayout.draw(imageCanvas);
@@ -293,7 +293,7 @@ public class AliMamaGoodsShare {
                                     imageCanvas.translate(imageSize - scaleTipsWidth, paddingSize / 4f);
                                     imageCanvas.drawBitmap(scaleTipsBitmap, 0, 0, textPaint);
                                     scaleTipsBitmap.recycle();
-                                    StaticLayout couponLayout = buildStaticLayoutAligned(new ShareTextBuilder().appendStyled(String.format(easyActivity.getString(R.string.goods_list_item_tips_coupon_info), GoodsTextFormatter.getCouponValueText(goods)), new ForegroundColorSpan(Color.WHITE)), textPaint, (int) scaleTipsWidth, Layout.Alignment.ALIGN_CENTER);
+                                    StaticLayout couponLayout = buildStaticLayoutAligned(new ShareTextBuilder().appendStyled(String.format(easyActivity.getString(R.string.goods_list_item_tips_coupon_info), GoodsTextFormatter.formatCouponValue(goods)), new ForegroundColorSpan(Color.WHITE)), textPaint, (int) scaleTipsWidth, Layout.Alignment.ALIGN_CENTER);
                                     // 移动画布到(0,(scaleTipsHeight-couponLayout.getHeight())/2f)
                                     imageCanvas.translate(0, (scaleTipsHeight - couponLayout.getHeight()) / 2f);
                                     couponLayout.draw(imageCanvas);

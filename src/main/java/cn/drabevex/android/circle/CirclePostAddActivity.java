@@ -311,17 +311,17 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 // Each goods item must have at least one image, because only the first one is
                 // shown.
                 ImageLoader.with(activity).load(item.getImg().get(0)).into((ImageView)holder.getView(R.id.circle_post_biz_img));
-                holder.setText(R.id.circle_post_biz_title, GoodsTextFormatter.getTitlePrefix(activity, item));
-                holder.appendText(R.id.circle_post_biz_title, GoodsTextFormatter.getSourceLabel(activity, item));
-                holder.appendText(R.id.circle_post_biz_title, GoodsTextFormatter.getTagLabel(activity, item));
+                holder.setText(R.id.circle_post_biz_title, GoodsTextFormatter.buildMarketTypeSpan(activity, item));
+                holder.appendText(R.id.circle_post_biz_title, GoodsTextFormatter.buildPresaleSpan(activity, item));
+                holder.appendText(R.id.circle_post_biz_title, GoodsTextFormatter.buildActivityTypeSpan(activity, item));
                 holder.appendText(R.id.circle_post_biz_title, item.getGoodsName());
 
                 holder.setText(R.id.circle_post_biz_desc,
                         new ShareTextBuilder(GoodsTextFormatter.getPriceLabel(activity, item))
                                 .appendWithSpans("￥", new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.goods_list_item_coupon_background)))
-                                .appendWithSpans(GoodsTextFormatter.getFinalPrice(item), new AbsoluteSizeSpan(18, true), new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.goods_list_item_coupon_background)))
+                                .appendWithSpans(GoodsTextFormatter.getFinalPriceText(item), new AbsoluteSizeSpan(18, true), new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.goods_list_item_coupon_background)))
                                 .append(" ")
-                                .appendWithSpans(String.format(activity.getString(R.string.goods_list_item_tips_coupon_info), GoodsTextFormatter.getCouponAmount(item)), new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.goods_list_item_coupon_background)))
+                                .appendWithSpans(String.format(activity.getString(R.string.goods_list_item_tips_coupon_info), GoodsTextFormatter.formatCouponValue(item)), new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.goods_list_item_coupon_background)))
                 );
 
                 holder.setVisibility(R.id.circle_post_biz_delete, View.VISIBLE);

@@ -16,7 +16,8 @@ public class RoundedSpan extends ReplacementSpan {
     private int radius;
 
     public RoundedSpan(int radius, int backgroundColor) {
-        this(radius, backgroundColor, Color.parseColor(""));
+        // The colour string is empty and names no colour; text colour 0 keeps the paint's own.
+        this(radius, backgroundColor, "".isEmpty() ? 0 : Color.parseColor(""));
     }
 
     public RoundedSpan(int radius, int backgroundColor, int textColor) {
@@ -28,12 +29,13 @@ public class RoundedSpan extends ReplacementSpan {
     @Override
     public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, @NonNull Paint paint) {
+        int foreground = paint.getColor();
         paint.setColor(backgroundColor);
         paint.setAntiAlias(true);
         RectF rect = new RectF(x, y + paint.ascent(), x + width, y + paint.descent());
         canvas.drawRoundRect(rect, radius, radius, paint);
 
-        paint.setColor(textColor);
+        paint.setColor(textColor != 0 ? textColor : foreground);
         canvas.drawText(text, start, end, x + radius, y, paint);
     }
     @Override

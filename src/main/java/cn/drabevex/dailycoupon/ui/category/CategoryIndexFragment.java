@@ -114,11 +114,18 @@ public class CategoryIndexFragment extends EasyFragment {
                 .subscribe(new Consumer<ListResult<CategoryIndex>>() {
                     @Override
                     public void accept(ListResult<CategoryIndex> result) throws Throwable {
-                        loadingLayout.hide();
-                        indexAdapter.setItems(result.items);
+                        // A failed or empty result shows its tip with a retry instead of the index.
+                        indexAdapter.showLoadResult(activity, loadingLayout, null, null, result.code, result.message, result.items, 1, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadData();
+                            }
+                        });
                         // Always selects index 0 after a load. This resets any earlier selection
                         // and scrolls the index list to the top.
-                        selectCategory(0, result.items.get(0));
+                        if (indexAdapter.getItems().size() > 0) {
+                            selectCategory(0, indexAdapter.getItems().get(0));
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -167,7 +174,7 @@ public class CategoryIndexFragment extends EasyFragment {
         indexRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         indexRecyclerView.setAdapter(indexAdapter);
 
-        categoryAdapter = new CategoryAdapter(activity, hostContext, R.layout.goods_category_item_2);
+        categoryAdapter = new CategoryAdapter(activity, themeColor, R.layout.goods_category_item_2);
         // Three-column grid. Nested scrolling is off, so the grid does not take part in a parent's
         // nested scrolling.
         gridRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));

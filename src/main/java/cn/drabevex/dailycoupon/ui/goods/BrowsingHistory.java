@@ -27,8 +27,8 @@ public class BrowsingHistory {
         String[] oldHistories;
         // Drops an existing entry so a re-viewed goods moves to the front instead of appearing
         // twice.
-        if (historyString.contains(goods.getItemId() + ";")) {
-            oldHistories = historyString.replace(goods.getItemId() + ";", "").split(";");
+        if ((";" + historyString).contains(";" + goods.getItemId() + ";")) {
+            oldHistories = (";" + historyString).replace(";" + goods.getItemId() + ";", ";").substring(1).split(";");
         } else {
             oldHistories = historyString.split(";");
         }
@@ -56,7 +56,7 @@ public class BrowsingHistory {
             historyString = "";
         }
         // Only the index entry is removed. The goods JSON file stays on disk.
-        FileUtils.writeText(context, !TextUtils.isEmpty(historyString) && historyString.contains(goods.getItemId() + ";") ? historyString.replace(goods.getItemId() + ";", "") : historyString, new File(FileCache.getDataDir(context) + File.separator + FileCache.encodeKey(HISTORY_KEY)));
+        FileUtils.writeText(context, !TextUtils.isEmpty(historyString) && (";" + historyString).contains(";" + goods.getItemId() + ";") ? (";" + historyString).replace(";" + goods.getItemId() + ";", ";").substring(1) : historyString, new File(FileCache.getDataDir(context) + File.separator + FileCache.encodeKey(HISTORY_KEY)));
     }
 
     public static List<Goods> getGoods(Context context) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,6 +113,10 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
 
     protected View goodsLayout;
     protected VideoPlayView videoPlayView;
+    /**
+     * Set once a video is given to videoPlayView; until then the player is left alone.
+     */
+    protected boolean videoEnabled;
     protected LinearLayout couponInfoLayout;
     protected TextView couponTipsView;
     protected TextView couponInfoView;
@@ -233,11 +238,11 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     commissionLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
                     // The couponed price text must parse as a plain decimal, because
                     // Double.parseDouble throws on anything else.
-                    commissionInfoView.setText(String.format(getString(R.string.goods_detail_share_commission_auth), DaogouPartnerPosterUtils.formatInviteCommission(this, Double.parseDouble(GoodsTextFormatter.getCouponedPrice(goods)), goods.getFanLiPercent())));
+                    commissionInfoView.setText(String.format(getString(R.string.goods_detail_share_commission_auth), DaogouPartnerPosterUtils.formatInviteCommission(this, Double.parseDouble(GoodsTextFormatter.getFinalPriceText(goods)), goods.getFanLiPercent())));
                     commissionTipsView.setText(R.string.goods_detail_share_commission_auth_now);
                 } else if (partnerLevel > 0) {
                     commissionLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
-                    commissionInfoView.setText(String.format(getString(R.string.goods_detail_share_commission_update), DaogouPartnerPosterUtils.formatInviteCommission(this, Double.parseDouble(GoodsTextFormatter.getCouponedPrice(goods)), goods.getFanLiPercent())));
+                    commissionInfoView.setText(String.format(getString(R.string.goods_detail_share_commission_update), DaogouPartnerPosterUtils.formatInviteCommission(this, Double.parseDouble(GoodsTextFormatter.getFinalPriceText(goods)), goods.getFanLiPercent())));
                     commissionTipsView.setText(R.string.goods_detail_share_commission_update_now);
                 } else {
                     commissionLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, 0));
@@ -255,13 +260,13 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     buyButton.setText(getString(R.string.goods_detail_coupon_now));
                     // Only the digits of the couponed price get the 20dp size; the label and the ￥
                     // sign keep the view's size but share its colour.
-                    couponedPriceView.setText(new ShareTextBuilder(GoodsTextFormatter.getCouponedPriceLabel(this, goods))
+                    couponedPriceView.setText(new ShareTextBuilder(GoodsTextFormatter.getPriceLabel(this, goods))
                             .append("￥", new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background)))
-                            .append(GoodsTextFormatter.getCouponedPrice(goods), new AbsoluteSizeSpan(20, true), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background))));
-                    salePriceView.setText("￥" + GoodsTextFormatter.getSalePrice(goods));
+                            .append(GoodsTextFormatter.getFinalPriceText(goods), new AbsoluteSizeSpan(20, true), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background))));
+                    salePriceView.setText("￥" + GoodsTextFormatter.formatSalePrice(goods));
                     salePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                    saleQtyView.setText(String.format(getString(R.string.goods_detail_sale_qty), GoodsTextFormatter.formatSaleQty(this, goods.getSaleQty()) + ""));
-                    couponInfoView.setText("￥" + String.format(getString(R.string.goods_list_item_tips_coupon_info, GoodsTextFormatter.getCouponInfo(goods))));
+                    saleQtyView.setText(String.format(getString(R.string.goods_detail_sale_qty), GoodsTextFormatter.formatCount(this, goods.getSaleQty()) + ""));
+                    couponInfoView.setText("￥" + String.format(getString(R.string.goods_list_item_tips_coupon_info, GoodsTextFormatter.formatCouponValue(goods))));
                     // The coupon end time must match yyyy-MM-dd HH:mm:ss or the parse throws. Only
                     // the date part is shown.
                     couponTipsView.setText(new ShareTextBuilder(String.format(getString(R.string.goods_detail_coupon_endtime), LocalDateTime.parse(goods.getCouponEndTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd")))));
@@ -269,19 +274,19 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     // sale price.
                     if (goods.getCouponValue() > goods.getSalePrice()) {
                         couponTipsView.append("，");
-                        couponTipsView.append(String.format(getString(R.string.goods_detail_coupon_condition), GoodsTextFormatter.formatCouponCondition(goods.getCouponCondition())));
+                        couponTipsView.append(String.format(getString(R.string.goods_detail_coupon_condition), GoodsTextFormatter.formatPrice(goods.getCouponCondition())));
                     }
                 } else {
                     couponInfoLayout.setVisibility(View.GONE);
                     shareButton.setVisibility(View.VISIBLE);
                     buyButton.setVisibility(View.VISIBLE);
                     buyButton.setText(getString(R.string.goods_detail_buy_now));
-                    couponedPriceView.setText(new ShareTextBuilder(GoodsTextFormatter.getCouponedPriceLabel(this, goods))
+                    couponedPriceView.setText(new ShareTextBuilder(GoodsTextFormatter.getPriceLabel(this, goods))
                             .append("￥", new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background)))
-                            .append(GoodsTextFormatter.getCouponedPrice(goods), new AbsoluteSizeSpan(20, true), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background))));
+                            .append(GoodsTextFormatter.getFinalPriceText(goods), new AbsoluteSizeSpan(20, true), new ForegroundColorSpan(ContextCompat.getColor(this, R.color.goods_list_item_coupon_background))));
                     salePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     salePriceView.setText("");
-                    saleQtyView.setText(String.format(getString(R.string.goods_detail_sale_qty), GoodsTextFormatter.formatSaleQty(this, goods.getSaleQty()) + ""));
+                    saleQtyView.setText(String.format(getString(R.string.goods_detail_sale_qty), GoodsTextFormatter.formatCount(this, goods.getSaleQty()) + ""));
                     couponInfoView.setText("");
                     couponTipsView.setText("");
                 }
@@ -349,6 +354,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                         ViewBinder.setVisibility(GoodsDetailActivity.this, R.id.goods_detail_goods_video_type_layout, View.VISIBLE);
                         videoPlayView.setPlayState(0, false);
                         videoPlayView.setVideoUrl(goods.getVideoUrl());
+                        videoEnabled = true;
                     }
                     //填充优惠券信息，原来没有券，或者有券，但新券金额更大时
                     if (goods.getCouponValue() <= 0 || (goods.getCouponValue() > 0 && goods.getCouponValue() < goodsResult.data.getCouponValue())) {
@@ -372,15 +378,15 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                         }
                     }
                     //商品基本信息
-                    ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameLeadingTag(GoodsDetailActivity.this, goods));
+                    ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildMarketTypeSpan(GoodsDetailActivity.this, goods));
                     // The name and activity lines are rebuilt from the merged goods, because the
                     // coupon and activity fields changed above feed their tags.
-                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(GoodsDetailActivity.this, goods));
-                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(GoodsDetailActivity.this, goods));
+                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildPresaleSpan(GoodsDetailActivity.this, goods));
+                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildActivityTypeSpan(GoodsDetailActivity.this, goods));
                     ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
                     ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
-                    ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(GoodsDetailActivity.this, goods));
-                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(GoodsDetailActivity.this, goods));
+                    ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.buildPresaleDiscountSpan(GoodsDetailActivity.this, goods));
+                    ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.buildActivityDescSpan(GoodsDetailActivity.this, goods));
                     imageBanner.setItems(goods.getImg());
                     imageBanner.startAutoScroll(4000L);
 
@@ -438,7 +444,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         }
         if (view.getId() == R.id.goods_detail_shop_open_btn && shop != null) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_SHOP_OPEN");
-            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + context + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + GsonUtils.toJson(shop) + "&goods=" + GsonUtils.toJson(goods));
+            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + Uri.encode(GsonUtils.toJson(shop)) + "&goods=" + Uri.encode(GsonUtils.toJson(goods)));
         }
         if (view.getId() == R.id.goods_detail_commission_tips) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_COMMISSION_TIPS");
@@ -747,13 +753,13 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             // itemId follows the loaded goods, so later requests use the id the server returned.
             itemId = goods.getItemId();
             recyclerView.setVisibility(View.VISIBLE);
-            ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameLeadingTag(this, goods));
-            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameActivityTag(this, goods));
-            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.getNameExtraTag(this, goods));
+            ViewBinder.setText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildMarketTypeSpan(this, goods));
+            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildPresaleSpan(this, goods));
+            ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, GoodsTextFormatter.buildActivityTypeSpan(this, goods));
             ViewBinder.appendText(goodsLayout, R.id.goods_detail_goods_name, goods.getGoodsName());
             ViewBinder.setVisible(goodsLayout, R.id.goods_detail_activity_desc, (goods.getPresale_deposit() > 0 && goods.getPresale_discount_fee() > 0) || (goods.getActivityType() > 0 && !TextUtils.isEmpty(goods.getActivityDesc())));
-            ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityDescText(this, goods));
-            ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.getActivityTimeText(this, goods));
+            ViewBinder.setText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.buildPresaleDiscountSpan(this, goods));
+            ViewBinder.appendText(goodsLayout, R.id.goods_detail_activity_desc, GoodsTextFormatter.buildActivityDescSpan(this, goods));
 
             imageBanner.setItems(goods.getImg());
             imageBanner.startAutoScroll(4000L);
@@ -799,7 +805,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             shopLayout.setVisibility(View.VISIBLE);
 
             TextHelper.setText(shopNameView, s.getShopName());
-            shopTypeView.setText(GoodsTextFormatter.getShopTypeText(this, s).append(" "));
+            shopTypeView.setText(GoodsTextFormatter.buildShopTypeSpan(this, s).append(" "));
 
             ImageLoader.with(this).load(s.getShopLogo()).fallback(R.drawable.image_default).loadInto(shopIcon);
 

@@ -152,7 +152,7 @@ public class GoodsInitFragment extends GoodsListFragment {
         labelRecyclerView.setAdapter(labelAdapter);
 
         categoryView = LayoutInflater.from(activity).inflate(R.layout.goods_list_category_layout, recyclerView, false);
-        categoryAdapter = new CategoryAdapter(activity, categoryId);
+        categoryAdapter = new CategoryAdapter(activity, themeColor);
         categoryRecyclerView = (RecyclerView) ViewBinder.findView(categoryView, R.id.goods_list_category_recyclerview);
         categoryRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         categoryRecyclerView.setNestedScrollingEnabled(false);
@@ -222,7 +222,7 @@ public class GoodsInitFragment extends GoodsListFragment {
                     if (holidayAdapter.getItems().size() <= 0) {
                         adapter.addHeaderView(holidayView);
                     }
-                    holidayAdapter.setData(holidaySpecialList);
+                    holidayAdapter.setItems(holidaySpecialList);
                 }
             } catch (Exception e) {
             }

@@ -27,13 +27,13 @@ public class GoodsListActivity extends ShareTokenActivity {
     protected String searchInfo;
 
     /**
-     * In search mode, back finishes with RESULT_CANCELED and hands the search text back, so the
+     * In search mode, back finishes with RESULT_OK and hands the search text back, so the
      * caller can restore its query. Otherwise default back handling applies.
      */
     @Override
     public void onBackPressed() {
         if (!TextUtils.isEmpty(searchInfo)) {
-            setResult(RESULT_CANCELED, new Intent().putExtra("searchInfo", searchInfo));
+            setResult(RESULT_OK, new Intent().putExtra("searchInfo", searchInfo));
             finish();
         } else {
             super.onBackPressed();

@@ -50,7 +50,7 @@ public class GoodsLoader {
                         .url("https://app.example/api/daogouGoods/goodsExtraInfo?itemId=" + itemId)
                         .header("User-Agent", SharedPrefs.getString(activity, "user_agent", ""))
                         .executeToEasyObject(Goods.class);
-                if(goodsResult != null) {
+                if(goodsResult != null && goodsResult.code == 0 && goodsResult.data != null) {
                     // Enrich with the Alimama detail (H5 first, then the fallback endpoint)
                     DataResult<Goods> detailResult = AliMamaApi.getGoodsDetailH5(activity, itemId);
                     if(detailResult.code != 0) {

@@ -29,7 +29,7 @@ public class GoodsSearchActivity extends ShareTokenActivity {
 
         // Commits at once and does not throw if state was already saved.
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.blank_activity, new GoodsSearchFragment().putArgument("themeColor", activity).putArgument("searchInfo", searchInfo))
+                .replace(R.id.blank_activity, new GoodsSearchFragment().putArgument("themeColor", themeColor).putArgument("searchInfo", searchInfo))
                 .commitNowAllowingStateLoss();
     }
 

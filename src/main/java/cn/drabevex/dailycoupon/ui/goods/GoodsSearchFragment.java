@@ -120,7 +120,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                         resultRecyclerView.setVisibility(View.GONE);
                         searchEdit.setTag(R.string.app_name, "0");
                     } else {
-                        suggestAdapter.setSingleItem(null);
+                        suggestAdapter.setItems(null);
                         suggestRecyclerView.setVisibility(View.GONE);
                         resultRecyclerView.setVisibility(View.VISIBLE);
                         searchEdit.setTag(R.string.app_name, "0");
@@ -458,6 +458,10 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
             // An empty box searches the hint, which is the first hot entry when one was loaded, or
             // "" otherwise.
             String key = TextUtils.isEmpty(searchEdit.getText()) ? searchEdit.getHint().toString() : searchEdit.getText().toString();
+            // With neither text nor hint there is nothing to search.
+            if (TextUtils.isEmpty(key.trim())) {
+                return;
+            }
             UmengAnalytics.logEventWithLabel(activity, "GOODS_SEARCH_HISTORY_ITEM_CLICK", "SEARCH_BTN");
             SearchHistory.addSearchHistory(activity, key + "");
             EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, 20071);

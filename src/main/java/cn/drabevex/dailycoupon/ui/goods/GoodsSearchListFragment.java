@@ -293,7 +293,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                 // list. Later pages do not add listeners or tabs again.
                 if (this.sortTabs.size() <= 0) {
                     this.sortTabs = sortTabs;
-                    adapter2.removeItem(stickySortLayout);
+                    adapter2.addHeaderView(stickySortLayout);
                     stickySortLayout.setVisibility(View.VISIBLE);
 
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

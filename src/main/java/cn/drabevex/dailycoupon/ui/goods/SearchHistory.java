@@ -16,8 +16,8 @@ public class SearchHistory {
         String[] array;
         // Dropping the stored occurrence first moves a repeated keyword to the front instead of
         // storing it twice.
-        if (hs.contains(keyword + ";")) {
-            hs = hs.replace(keyword + ";", "");
+        if ((";" + hs).contains(";" + keyword + ";")) {
+            hs = (";" + hs).replace(";" + keyword + ";", ";").substring(1);
         }
         array = hs.split(";");
         // Keeping 99 older entries caps the stored list at 100 including the new keyword.
@@ -34,8 +34,8 @@ public class SearchHistory {
 
     public static void removeSearchHistory(Context context, String keyword) {
         String hs = SharedPrefs.getString2(context, "sp_search_history", "");
-        if (hs.contains(keyword + ";")) {
-            hs = hs.replace(keyword + ";", "");
+        if ((";" + hs).contains(";" + keyword + ";")) {
+            hs = (";" + hs).replace(";" + keyword + ";", ";").substring(1);
         }
         SharedPrefs.putString2(context, "sp_search_history", hs);
     }
