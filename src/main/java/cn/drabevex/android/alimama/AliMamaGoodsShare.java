@@ -271,10 +271,10 @@ public class AliMamaGoodsShare {
 
                         // 绘制价格
                         ShareTextBuilder priceBuilder = new ShareTextBuilder();
-                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getPriceLabel(easyActivity, goods) + ""), new ForegroundColorSpan(tipsColor));
-                        priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.getFinalPriceText(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
+                        priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.getPriceLabel(easyActivity, goods) + ""), new ForegroundColorSpan(tipsColor));
+                        priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.getFinalPriceText(goods)), new ForegroundColorSpan(tipsColor), new RelativeSizeSpan(2f)).append("  ");
                         if (goods.getCouponValue() > 0) {
-                            priceBuilder.appendStyled(TextHelper.resolveText(easyActivity, GoodsTextFormatter.formatSalePrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
+                            priceBuilder.appendStyled(TextHelper.localize(easyActivity, GoodsTextFormatter.formatSalePrice(goods) + ""), new ForegroundColorSpan(hintColor), new StrikethroughSpan());
                         }
                         StaticLayout imagePriceLayout = buildStaticLayout(priceBuilder, textPaint, imageSize);
                         imagePriceLayout.draw(imageCanvas);
@@ -357,7 +357,7 @@ public class AliMamaGoodsShare {
                     .setContentId(R.string.daogou_partner_relation_dialog_message2)
                     .setPositiveButtonId(R.string.daogou_partner_relation_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
                             EasyTypeAction.startAction(easyActivity, "", "class", "cn.drabevex.android.alimama.AliMamaLoginActivity", "", requestCode);
                         }
                     })
