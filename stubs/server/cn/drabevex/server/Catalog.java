@@ -38,7 +38,7 @@ class Catalog {
         server.on("/api/daogouGoods/goodsDetailV3", this::detail);
     }
 
-    private static JsonObject data() throws IOException {
+    static JsonObject data() throws IOException {
         return JsonParser.parseString(Files.readString(StandInServer.dataFile("goods.json"))).getAsJsonObject();
     }
 
@@ -51,7 +51,7 @@ class Catalog {
     }
 
     /** Every goods as the app reads it: with its shop's name and type and its coupon's times. */
-    private static List<JsonObject> goods(JsonObject data) {
+    static List<JsonObject> goods(JsonObject data) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("goods")) {
             JsonObject goods = element.getAsJsonObject().deepCopy();

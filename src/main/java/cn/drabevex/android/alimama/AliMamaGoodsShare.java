@@ -385,7 +385,7 @@ public class AliMamaGoodsShare {
         options.inSampleSize = BitmapUtils.calculatePowerOfTwoSample(outWidth, outHeight, fitWidth, fitHeight);
         Bitmap decodeFileBitmap = BitmapFactory.decodeFile(filePath, options);
         if (decodeFileBitmap != null && (decodeFileBitmap.getWidth() > fitWidth || decodeFileBitmap.getHeight() > fitHeight)) {
-            Bitmap bitmap = Bitmap.createScaledBitmap(decodeFileBitmap, fitWidth, fitWidth, true);
+            Bitmap bitmap = Bitmap.createScaledBitmap(decodeFileBitmap, fitWidth, fitHeight, true);
             decodeFileBitmap.recycle();
             decodeFileBitmap = bitmap;
         }

@@ -133,7 +133,7 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
             ToastUtils.show(this, getString(R.string.social_copy_text_success));
             ClipboardUtils.copyText(this, SocialShareHelper.getShareTitle(this) + "" + shareUrl);
             String shareTitle = SocialShareHelper.getShareTitle(this);
-            List<Object> shareImages = new ArrayList<>();
+            List<String> shareImages = new ArrayList<>();
             String selecedItem = pagerAdapter.getItem(viewPager.getCurrentItem());
             shareImages.add(selecedItem);
             SocialShare.showShareBoard(this, shareTitle, shareUrl, shareImages);

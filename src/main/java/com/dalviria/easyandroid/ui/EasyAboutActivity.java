@@ -61,14 +61,14 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results also go to SocialShareHelper, after the superclass has seen them.
-        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the share helper after super.onDestroy().
-        SocialShareHelper.release(this);
+        SocialShareHelper.release2(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.dalviria.easyandroid.helper.ToastUtils;
 import java.util.List;
 
 /**
- * Carries the activity, content and listener from openShareBoard to the board.
+ * Carries the activity, content and listener from requestShareBoard to the board.
  * ShareBoardClickListener reads these fields when an entry is tapped.
  */
 final class PermissionShareCallback implements EasyPermission.PermissionCallback {

@@ -42,7 +42,7 @@ public class SocialShareHelper {
      *
      * @param context
      */
-    public static void init(Context context) {
+    public static void initPlatforms(Context context) {
         UMShareConfig umShareConfig = new UMShareConfig();
         // Requests authorization each time user info is fetched through getPlatformInfo.
         umShareConfig.isNeedAuthOnGetUserInfo(true);
@@ -66,7 +66,7 @@ public class SocialShareHelper {
      * @param platform
      * @param listener
      */
-    public static void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+    public static void getUserInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         // Returns without calling the listener when the activity or platform is null or the client
         // is missing. The missing-client case also shows a toast.
         if (activity == null || platform == null || !isPlatformInstalled(activity, platform)) {
@@ -83,7 +83,7 @@ public class SocialShareHelper {
      * @param resultCode
      * @param data
      */
-    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
         // The host activity must forward its results here, or auth and share results from the
         // platform apps never reach the listeners.
         if (activity != null) {
@@ -91,7 +91,7 @@ public class SocialShareHelper {
         }
     }
 
-    public static void release(Activity activity) {
+    public static void release2(Activity activity) {
         if (activity != null) {
             UMShareAPI.get(activity).release();
         }
@@ -244,7 +244,7 @@ public class SocialShareHelper {
      * @param shareMedia 分享的内容
      * @param listener   分享结果回调，传入null时使用默认回调
      */
-    public static void openShareBoard(EasyActivity activity, BaseMediaObject shareMedia, UMShareListener listener) {
+    public static void requestShareBoard(EasyActivity activity, BaseMediaObject shareMedia, UMShareListener listener) {
         // The share board opens only from the permission callback. On denial a toast is shown
         // instead.
         EasyPermission.with(activity)
@@ -355,7 +355,7 @@ public class SocialShareHelper {
         return medias.toArray(new SHARE_MEDIA[medias.size()]);
     }
 
-    public static String getShareUrl(Context context) {
+    public static String buildShareUrl(Context context) {
         String host = SharedPrefs.getString2(context, "share_url", "http://share.example");
         // Hashing the current time in milliseconds gives each call its own path segment. Two calls
         // in the same millisecond get the same URL.
