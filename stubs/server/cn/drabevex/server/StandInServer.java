@@ -50,6 +50,7 @@ public class StandInServer {
         new Areas(this);
         new Feedbacks(this);
         new Catalog(this);
+        new Screens(this);
         new Shares(this);
     }
 
