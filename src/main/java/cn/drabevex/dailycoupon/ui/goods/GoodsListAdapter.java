@@ -198,7 +198,7 @@ public class GoodsListAdapter<T extends Goods> extends MultiItemHeaderFooterAdap
                     if (clickMode == 1 && !TextUtils.isEmpty(goods.getCoupon_click_url()) && URLUtil.isNetworkUrl(goods.getCoupon_click_url())) {
                         // 走领券购买流程
                         UmengAnalytics.logEventWithLabel(context, "GOODS_LIST_ITEM_CLICK", "OPEN_COUPON_CLICK_URL");
-                        AliMamaGoodsShare.openUland(context, goods);
+                        AliMamaGoodsShare.openUland(activity, goods);
                     } else {
                         // 进入详情页
                         UmengAnalytics.logEventWithLabel(context, "GOODS_LIST_ITEM_CLICK", "GOODS_DETAIL");
