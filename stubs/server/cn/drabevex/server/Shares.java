@@ -16,6 +16,7 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -182,10 +183,10 @@ class Shares {
                 if ((Boolean) order[3]) lastMonthSettled += commission;
             }
         }
-        info.addProperty("todayPreCommission", String.format("%.2f", today));
-        info.addProperty("curMonthPreCommission", String.format("%.2f", month));
-        info.addProperty("lastMonthPreCommission", String.format("%.2f", lastMonth));
-        info.addProperty("lastMonthPreSettlement", String.format("%.2f", lastMonthSettled));
+        info.addProperty("todayPreCommission", String.format(Locale.ROOT, "%.2f", today));
+        info.addProperty("curMonthPreCommission", String.format(Locale.ROOT, "%.2f", month));
+        info.addProperty("lastMonthPreCommission", String.format(Locale.ROOT, "%.2f", lastMonth));
+        info.addProperty("lastMonthPreSettlement", String.format(Locale.ROOT, "%.2f", lastMonthSettled));
         call.ok("", info);
     }
 
