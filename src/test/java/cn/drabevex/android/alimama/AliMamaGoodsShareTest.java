@@ -1,0 +1,94 @@
+package cn.drabevex.android.alimama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import cn.drabevex.android.R;
+import cn.drabevex.dailycoupon.ui.goods.Goods;
+import cn.drabevex.server.StandInServer;
+
+import com.dalviria.easyandroid.EasyActivity;
+import com.dalviria.easyandroid.EasyWebActivity;
+import com.dalviria.easyandroid.device.ClipboardUtils;
+import com.dalviria.easyandroid.helper.SharedPrefs;
+import com.dalviria.easyandroid.http.EasyHttp;
+import com.dalviria.easyandroid.storage.FileCache;
+import com.dalviria.easyandroid.util.encryption.Md5Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AliMamaGoodsShareTest {
+    private static final String TOKEN = "￥[0-9a-zA-Z]{11}￥";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final StandInServer server = new StandInServer();
+    private EasyActivity screen;
+    private Goods goods;
+
+    @Before
+    public void openScreen() throws Exception {
+        SharedPrefs.putString(app, "server_url", server.start());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void buyOpensTheCouponLinkInTheWebPageWithoutTheTaobaoApp() throws Exception {
+        AliMamaGoodsShare.openUland(screen, goods);
+        Intent web = ShareScreens.next(screen);
+        assertEquals(EasyWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=1001", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void copyPutsTheTokenTextOnTheClipboard() throws Exception {
+        AliMamaGoodsShare.copyTaoToken(screen, goods);
+        ShareScreens.until(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
+        String text = ClipboardUtils.getClipText(app).toString();
+        assertTrue(text, text.contains(goods.getGoodsName()) && text.matches("(?s).*" + TOKEN + ".*"));
+    }
+
+    @Test
+    public void shareMakesThePosterAndCopiesTheTokenTextWithTheShortLink() throws Exception {
+        String image = SharedPrefs.getString(app, "server_url", "") + "/img/800x800.png";
+        goods.getImg().set(0, image);
+        AliMamaGoodsShare.shareGoods(screen, goods);
+        ShareScreens.grant(screen);
+        ShareScreens.grant(screen);
+        ShareScreens.tapBoard(app.getString(R.string.social_copy_link));
+
+        File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(image) + ".png");
+        assertTrue(poster.length() > 0);
+        String text = ClipboardUtils.getClipText(app).toString();
+        assertTrue(text, text.matches("(?s).*" + TOKEN + ".*"));
+        String shortUrl = text.substring(text.lastIndexOf("http"));
+        HttpURLConnection redirect = (HttpURLConnection) new URL(shortUrl).openConnection();
+        redirect.setInstanceFollowRedirects(false);
+        assertEquals(302, redirect.getResponseCode());
+        assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));
+    }
+}
