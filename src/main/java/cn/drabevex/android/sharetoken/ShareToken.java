@@ -13,7 +13,6 @@ public class ShareToken extends EasyTypeAction.TypeActionArgs implements Seriali
 
     private String code;
     private String userId;
-    private String title;
     private List<String> img;
 
     @Override
@@ -59,12 +58,12 @@ public class ShareToken extends EasyTypeAction.TypeActionArgs implements Seriali
 
     @Override
     public String getTitle() {
-        return title;
+        return super.getTitle();
     }
 
     @Override
     public void setTitle(String title) {
-        this.title = title;
+        super.setTitle(title);
     }
 
     public List<String> getImg() {
