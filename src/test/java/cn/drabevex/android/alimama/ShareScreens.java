@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.drabevex.android.user.UserBase;
@@ -28,8 +26,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Drives the share jobs in tests as a phone would: the main looper runs while the io threads
- * answer, the permission screens the app opens are run (the permission is granted), the share
- * board is tapped, and one share target is installed.
+ * answer, the permission screens the app opens are run (the permission is granted) and the share
+ * board is tapped.
  */
 public final class ShareScreens {
 
@@ -64,22 +62,6 @@ public final class ShareScreens {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf(word));
-    }
-
-    /** An app that takes shared images and text. */
-    public static void installShareTarget(Context context) {
-        ComponentName target = new ComponentName("com.example.notes", "com.example.notes.ShareActivity");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(target);
-        for (String action : new String[]{Intent.ACTION_SEND, Intent.ACTION_SEND_MULTIPLE}) {
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            try {
-                filter.addDataType("*/*");
-            } catch (IntentFilter.MalformedMimeTypeException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(context.getPackageManager()).addIntentFilterForActivity(target, filter);
-        }
     }
 
     /** Logs in the stand-in's seeded partner account, as the login screen does. */
