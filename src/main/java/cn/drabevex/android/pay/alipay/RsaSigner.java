@@ -1,5 +1,7 @@
 package cn.drabevex.android.pay.alipay;
 
+import com.dalviria.easyandroid.helper.AppLog;
+
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
@@ -18,7 +20,7 @@ public class RsaSigner {
             signature.update(content.getBytes("UTF-8"));
             return Base64.encode(signature.sign());
         } catch (Exception e) {
-            e.printStackTrace();
+            AppLog.logException(e, e.getMessage());
         }
         return null;
     }
