@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.imageselector.ImageDetailListActivity;
@@ -50,5 +51,16 @@ public class EasyWebActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void webScreenShowsItsTitleAndLoadsOnFirstShow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyWebActivity.class)
+                .putExtra("url", "http://127.0.0.1:1/page").putExtra("title", "优惠说明");
+        EasyWebActivity activity = Robolectric.buildActivity(EasyWebActivity.class, intent).setup().get();
+
+        EasyWebFragment fragment = (EasyWebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
+        assertEquals("优惠说明", ((TextView) activity.findViewById(R.id.titlebar_title)).getText().toString());
+        assertTrue(fragment.isLazyLoaded());
     }
 }

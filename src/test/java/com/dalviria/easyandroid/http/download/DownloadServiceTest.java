@@ -39,6 +39,7 @@ public class DownloadServiceTest {
     @Test
     public void downloadsIntoTheCacheThenOpensItAndReportsAFailure() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FileCache.setBaseDir(app, ""); // this test's external storage, not an earlier test's
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
