@@ -38,6 +38,7 @@ public class EasyAboutActivityTest {
             EasyAboutActivity activity = Robolectric.buildActivity(EasyAboutActivity.class).setup().get();
             assertEquals("v 1.0", ((TextView) activity.findViewById(R.id.about_app_version)).getText().toString());
 
+            Thread.sleep(600);
             ((ViewGroup) activity.findViewById(R.id.titlebar_right_layout)).getChildAt(0).performClick();
             EasyAlertDialogFragment menu = (EasyAlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG);
             ((AlertDialog) menu.getDialog()).getListView().performItemClick(null, 1, 1);

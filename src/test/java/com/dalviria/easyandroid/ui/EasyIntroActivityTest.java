@@ -22,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 public class EasyIntroActivityTest {
 
     @Test
-    public void showsTheSlidesThenOpensTheTarget() {
+    public void showsTheSlidesThenOpensTheTarget() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EasyIntroActivity.class)
                 .putExtra("activity", ImageDetailListActivity.class.getName());
         EasyIntroActivity activity = Robolectric.buildActivity(EasyIntroActivity.class, intent).setup().get();
         EasyBannerLayout banner = activity.findViewById(R.id.intro_easy_banner_layout);
         assertEquals(4, banner.getEasyBannerAdapter().getItems().size());
 
+        Thread.sleep(600); // past the rapid-tap guard
         activity.findViewById(R.id.intro_jump).performClick();
         assertEquals(ImageDetailListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

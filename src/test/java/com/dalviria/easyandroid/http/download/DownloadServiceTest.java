@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.storage.FileCache;
 
@@ -28,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 /** A file from the server lands in the cache and is opened; a download that fails says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +43,11 @@ public class DownloadServiceTest {
     @Test
     public void downloadsIntoTheCacheThenOpensItAndReportsAFailure() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FileCache.setBaseDir(app, ""); // this test's external storage, not an earlier test's
+        // this test's storage, not an earlier test's: the cached dir and FileProvider's cached roots
+        FileCache.setBaseDir(app, "");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
