@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Server-sent type/action/args open a web page, an activity by name with typed args, or copy text. */
+/** Server-sent type/action/args open a web page, an activity by name with typed args, or copy text; also from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyTypeActionTest {
 
@@ -41,5 +41,12 @@ public class EasyTypeActionTest {
         assertTrue(EasyTypeAction.startAction(activity, "", "clipboard", "text", "ABC123"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ABC123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // a tapped notification runs its type/action through EasyTypeActionActivity
+        Intent tapped = new Intent(activity, EasyTypeActionActivity.class).putExtra("type", "class")
+                .putExtra("action", ImageDetailListActivity.class.getName()).putExtra("args", "image=/sdcard/a.jpg");
+        EasyTypeActionActivity router = Robolectric.buildActivity(EasyTypeActionActivity.class, tapped).create().get();
+        assertTrue(router.isFinishing());
+        assertEquals("/sdcard/a.jpg", shadowOf(router).getNextStartedActivity().getStringExtra("image"));
     }
 }

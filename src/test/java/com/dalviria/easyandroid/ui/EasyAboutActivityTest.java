@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,12 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** About shows the version; its hidden menu sends a test push to this device through the server. */
+/** About shows the version; its hidden menu sends a test push to this device through the server; the WeChat id is copied. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyAboutActivityTest {
 
     @Test
-    public void showsTheVersionAndSendsATestPush() throws Exception {
+    public void showsTheVersionSendsATestPushAndCopiesTheWeChatId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandInServer server = new StandInServer();
         SharedPrefs.putString(app, "server_url", server.start());
@@ -47,6 +52,18 @@ public class EasyAboutActivityTest {
                 Thread.sleep(50);
             }
             assertEquals("推送已发送", ShadowToast.getTextOfLatestToast());
+
+            // on a phone with WeChat, its row copies the account name and opens WeChat
+            ComponentName weixin = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(weixin);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(weixin, launcher);
+            Thread.sleep(600);
+            activity.findViewById(R.id.about_weixin).performClick();
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals(app.getString(R.string.app_name), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         } finally {
             server.stop();
         }
