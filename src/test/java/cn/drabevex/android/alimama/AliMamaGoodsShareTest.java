@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 
 /** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AliMamaGoodsShareTest {
     private static final String TOKEN = "￥[0-9a-zA-Z]{11}￥";
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,20 +75,23 @@ public class AliMamaGoodsShareTest {
     }
 
     @Test
-    public void shareMakesThePosterAndCopiesTheTokenTextWithTheShortLink() throws Exception {
+    public void shareMakesThePosterAndSharesItWithTheTokenAndTheShortLink() throws Exception {
         String image = SharedPrefs.getString(app, "server_url", "") + "/img/800x800.png";
         goods.getImg().set(0, image);
+        ShareScreens.installShareTarget(app);
         AliMamaGoodsShare.shareGoods(screen, goods);
         ShareScreens.grant(screen);
         ShareScreens.grant(screen);
-        ShareScreens.tapBoard(app.getString(R.string.social_copy_link));
+        ShareScreens.tapBoard(app.getString(R.string.social_more));
 
         File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(image) + ".png");
         assertTrue(poster.length() > 0);
-        String text = ClipboardUtils.getClipText(app).toString();
+        Intent send = ShareScreens.next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("(?s).*" + TOKEN + ".*"));
-        String shortUrl = text.substring(text.lastIndexOf("http"));
-        HttpURLConnection redirect = (HttpURLConnection) new URL(shortUrl).openConnection();
+        HttpURLConnection redirect = (HttpURLConnection) new URL(text.substring(text.lastIndexOf("http"))).openConnection();
         redirect.setInstanceFollowRedirects(false);
         assertEquals(302, redirect.getResponseCode());
         assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import cn.drabevex.android.user.UserBase;
@@ -26,8 +28,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Drives the share jobs in tests as a phone would: the main looper runs while the io threads
- * answer, the permission screens the app opens are run (the permission is granted) and the share
- * board is tapped.
+ * answer, the permission screens the app opens are run (the permission is granted), the share
+ * board is tapped, and one share target is installed.
  */
 public final class ShareScreens {
 
@@ -62,6 +64,16 @@ public final class ShareScreens {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf(word));
+    }
+
+    /** An app that takes shared images and text. */
+    public static void installShareTarget(Context context) throws Exception {
+        ComponentName target = new ComponentName("com.example.notes", "com.example.notes.ShareActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(target, filter);
     }
 
     /** Logs in the stand-in's seeded partner account, as the login screen does. */

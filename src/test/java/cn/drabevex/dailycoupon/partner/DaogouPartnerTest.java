@@ -34,16 +34,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 
 /** The partner figures in the "mine" tab, the Taobao authorisation they ask for, and the invite posters. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DaogouPartnerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StandInServer server = new StandInServer();
@@ -88,8 +88,9 @@ public class DaogouPartnerTest {
     }
 
     @Test
-    public void invitePostersAreMadeAndOfferedWithTheShortInviteLink() throws Exception {
+    public void invitePostersCarryTheShortInviteLinkAndAreShared() throws Exception {
         SharedPrefs.putString2(app, "daogou_partner_invite_template_list", serverUrl + "/img/720x1280.png,260_980,460_1180");
+        ShareScreens.installShareTarget(app);
         DaogouPartnerInviteActivity invite = Robolectric.buildActivity(DaogouPartnerInviteActivity.class).setup().get();
         File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(serverUrl + "/img/720x1280.png") + ".png");
         ShareScreens.until(() -> poster.length() > 0);
@@ -100,7 +101,8 @@ public class DaogouPartnerTest {
         redirect.setInstanceFollowRedirects(false);
         assertTrue(redirect.getHeaderField("Location").contains("pkgname=" + app.getPackageName()));
         ShareScreens.grant(invite);
-        ShareScreens.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains(app.getString(R.string.social_save_image)));
+        ShareScreens.tapBoard(app.getString(R.string.social_more));
+        Intent send = ShareScreens.next(invite).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
