@@ -6,6 +6,7 @@ import cn.drabevex.server.StandInServer.Fail;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -13,8 +14,9 @@ import java.util.List;
 
 /**
  * The library screens' endpoints: test pushes (kept, as no push service is here), the update
- * check against the one release the server knows (version 1, the app itself) and downloads of
- * the stand-in's own data files under /files/.
+ * check against the one release the server knows (version 1, the app itself), downloads of the
+ * stand-in's own data files under /files/, and the about pages (site, agreement, policy) under
+ * /about/, which the stand-in has no text for.
  */
 class Screens {
     private final List<JsonObject> pushes = new ArrayList<>();
@@ -23,6 +25,7 @@ class Screens {
         server.on("/api/push/pushSend", this::pushSend);
         server.on("/api/common/autoUpdate", this::autoUpdate);
         server.on("/files/", this::file);
+        server.on("/about/", this::page);
     }
 
     private void pushSend(Call call) throws IOException {
@@ -51,5 +54,11 @@ class Screens {
             return;
         }
         call.send(200, "application/octet-stream", Files.readAllBytes(file));
+    }
+
+    private void page(Call call) throws IOException {
+        String name = call.path().substring("/about/".length());
+        call.send(200, "text/html; charset=utf-8", ("<html><head><title>" + name + "</title></head><body><h1>" + name
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }
