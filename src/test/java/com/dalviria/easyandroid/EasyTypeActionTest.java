@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalviria.easyandroid.easypermission.EasyPermissionActivity;
 import com.dalviria.easyandroid.imageselector.ImageDetailListActivity;
 
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class EasyTypeActionTest {
         assertTrue(EasyTypeAction.startAction(activity, "", "clipboard", "text", "ABC123"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("ABC123", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // an apk asks for the install permission first
+        assertTrue(EasyTypeAction.startAction(activity, "app.apk", "file", "/sdcard/Download/app.apk", ""));
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EasyPermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("android.permission.REQUEST_INSTALL_PACKAGES", ask.getStringArrayExtra(EasyPermissionActivity.PERMISSIONS_EXTRA)[0]);
 
         // a tapped notification runs its type/action through EasyTypeActionActivity
         Intent tapped = new Intent(activity, EasyTypeActionActivity.class).putExtra("type", "class")
