@@ -42,7 +42,7 @@ class Catalog {
         return JsonParser.parseString(Files.readString(StandInServer.dataFile("goods.json"))).getAsJsonObject();
     }
 
-    private static String str(JsonObject object, String key) {
+    static String str(JsonObject object, String key) {
         return object.has(key) ? object.get(key).getAsString() : "";
     }
 

@@ -50,6 +50,7 @@ public class StandInServer {
         new Areas(this);
         new Feedbacks(this);
         new Catalog(this);
+        new Circles(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */
