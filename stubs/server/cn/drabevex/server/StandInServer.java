@@ -51,6 +51,7 @@ public class StandInServer {
         new Feedbacks(this);
         new Catalog(this);
         new Circles(this);
+        new Screens(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */
