@@ -74,7 +74,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
             ToastUtils.show(this, R.string.circle_post_add_title_tips_empty);
             return;
         }
-        UmengAnalytics.onEvent(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_CONFIRM");
+        UmengAnalytics.logEventWithLabel(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_CONFIRM");
 
         LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
         // Deferring moves the compression, uploads and post request onto the io scheduler at
@@ -156,7 +156,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         ArrayList<String> paths = new ArrayList<>();
         paths.addAll(imagePaths);
         // an empty entry is shown as the add-image tile
-        if(imagePaths.size() > 0) {
+        if(imagePaths.size() < 9) {
             paths.add("");
         }
         imageAdapter.setItems(paths, 9);
@@ -191,7 +191,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
             return;
         }
         if(v.getId() == R.id.circle_post_add_bottom_image) {
-            UmengAnalytics.onEvent(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_BOTTOM_IMAGE");
+            UmengAnalytics.logEventWithLabel(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_BOTTOM_IMAGE");
             ImageSelectorBuilder.create()
                     .setMultiMode(true)
                     .setMaxCount(9)
@@ -200,7 +200,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                     .start(this);
         }
         if(v.getId() == R.id.circle_post_add_bottom_goods) {
-            UmengAnalytics.onEvent(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_BOTTOM_GOODS");
+            UmengAnalytics.logEventWithLabel(this, "CIRCLE_POST_ADD_CLICK", "CIRCLE_POST_ADD_BOTTOM_GOODS");
             // The goods chooser is opened by class name. Its result comes back through
             // onActivityResult under GOODS_REQUEST_CODE.
             EasyTypeAction.startAction(this, "", "class", "cn.drabevex.android.circle.CircleGoodsChooseActivity", "", GOODS_REQUEST_CODE);
@@ -234,7 +234,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
 
         titleBar.setTitle(R.string.circle_post_add_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));
-        titleBar.addRightItem(new TitleBar.BaseItem(R.string.button_submit) {
+        titleBar.addRightItem(new TitleBar.BaseItem(getString(R.string.button_submit)) {
             @Override
             public void onItemClick(View v) {
                 submitPost();
@@ -267,7 +267,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                         if(ExitHelper.isRapidClick()) {
                             return;
                         }
-                        UmengAnalytics.onEvent(activity, "CIRCLE_POST_ADD_CLICK", "IMAGE_CHOOSE_CLICK");
+                        UmengAnalytics.logEventWithLabel(activity, "CIRCLE_POST_ADD_CLICK", "IMAGE_CHOOSE_CLICK");
                         ImageSelectorBuilder.create()
                                 .setMultiMode(true)
                                 .setMaxCount(9)
@@ -282,7 +282,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 } else {
                     ImageLoader.with(activity).load(item).into((ImageView)holder.getView(R.id.circle_post_add_image_item));
                     holder.setVisible(R.id.circle_post_add_image_item_delete, true);
-                    holder.setOnClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
+                    holder.setClickListener(R.id.circle_post_add_image_item_delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(ExitHelper.isRapidClick()) {
@@ -325,7 +325,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 );
 
                 holder.setVisibility(R.id.circle_post_biz_delete, View.VISIBLE);
-                holder.setOnClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
+                holder.setClickListener(R.id.circle_post_biz_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(ExitHelper.isRapidClick()) {

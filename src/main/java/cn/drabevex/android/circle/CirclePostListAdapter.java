@@ -67,8 +67,8 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
             holder.setText(R.id.circle_post_list_item_reply_qty, item.getReplyQty() + "");
             // A count of zero or less shows the upvote label instead of a number.
             holder.setText(R.id.circle_post_list_item_upvote, item.getUpvoteQty() <= 0? activity.getString(R.string.circle_post_upvote) : item.getUpvoteQty() + "");
-            holder.getView(R.id.circle_post_list_item_upvote).setSelected(CircleMarkStore.isUpvoted(activity, item));
-            holder.setOnClickListener(R.id.circle_post_list_item_upvote, new View.OnClickListener() {
+            holder.getView(R.id.circle_post_list_item_upvote).setSelected(CircleMarkStore.isPostMarked(activity, item));
+            holder.setClickListener(R.id.circle_post_list_item_upvote, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Repeated taps inside the fast-click window are dropped, so one tap sends one
@@ -82,7 +82,7 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                     holder.getView(R.id.circle_post_list_item_upvote).setSelected(true);
                     // remember the upvoted post id on the view
                     holder.getView(R.id.circle_post_list_item_upvote).setTag(R.string.app_name, item.getPostId());
-                    CircleMarkStore.setUpvoted(activity, item, true);
+                    CircleMarkStore.setPostMarked(activity, item, true);
                     CircleApi.upvotePost(activity, item.getPostId() + "").observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
                         public void accept(@NonNull BaseResult result) throws Throwable {
@@ -176,13 +176,13 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                         return;
                     }
                     // A post with its own action opens that action. Otherwise the detail activity
-                    // opens with the argument "postId" followed by the id.
+                    // opens with the argument "postId=" followed by the id.
                     if (!TextUtils.isEmpty(item.getAction())) {
-                        UmengAnalytics.onEvent(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
+                        UmengAnalytics.logEventWithLabel(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
                         EasyTypeAction.startAction(activity, "", item.getType(), item.getAction(), item.getArgs());
                     } else {
-                        UmengAnalytics.onEvent(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
-                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId" + item.getPostId());
+                        UmengAnalytics.logEventWithLabel(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
+                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId=" + item.getPostId());
                     }
                 }
             });

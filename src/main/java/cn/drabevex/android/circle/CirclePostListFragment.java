@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Paged list of posts for one circle. Refresh loads page 1, and load-more asks for the page after
- * the adapter's current one. Rendering and error states go through adapter.handleResult.
+ * the adapter's current one. Rendering and error states go through adapter.showLoadResult.
  */
 public class CirclePostListFragment extends EasyFragment implements SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
     private TitleBar titleBar;
@@ -88,12 +88,12 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
         titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
         recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title"))? getString(R.string.circle_post_list_title) : getArguments().getString("title"));
-        titleBar.setLeftAction(new TitleBar.BackItem(activity));
+        titleBar.addLeftItem(new TitleBar.BackItem(activity));
         adapter = new CirclePostListAdapter(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
                         // A failure becomes a result with code -1 and the error message, so
-                        // handleResult shows the error state.
+                        // showLoadResult shows the error state.
                         showPage(new ListResult<CirclePost>(-1, throwable.getMessage(), null, null), 1);
                     }
                 });
@@ -153,7 +153,7 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
         if(!isAdded()) {
             return;
         }
-        adapter.handleResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();

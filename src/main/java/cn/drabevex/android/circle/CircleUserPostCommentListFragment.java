@@ -91,7 +91,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setOnLoadMoreListener(recyclerView, this);
+        refreshLayout.setupRecyclerView(recyclerView, this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
             return;
         }
         // A new load drops any request still running, so replies from two pages never reach
-        // handleResult at once.
+        // showLoadResult at once.
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -150,7 +150,7 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
         if(!isAdded()) {
             return;
         }
-        adapter.handleResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();
@@ -185,10 +185,10 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
                         if(ExitHelper.isFastClick()) {
                             return;
                         }
-                        UmengAnalytics.onEvent(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
+                        UmengAnalytics.logEventWithLabel(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
                         // Every comment opens the detail page of its post. Comments have no action
                         // of their own.
-                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId" + item.getPostId());
+                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId=" + item.getPostId());
                     }
                 });
             }

@@ -24,7 +24,7 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
         tabLayout = (TabLayout) ViewBinder.findView(this, R.id.circle_user_post_list_tablayout);
         titleBar.setTitle(R.string.circle_user_post_list_title);
-        titleBar.setLeftAction(new TitleBar.BackItem(this));
+        titleBar.addLeftItem(new TitleBar.BackItem(this));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.circle_user_post_list_tab_post));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.circle_user_post_list_tab_comment));
         tabLayout.addOnTabSelectedListener(this);
@@ -41,11 +41,11 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
         if(position == 0) {
             // Replacing with a new fragment drops the old one, so each switch reloads from page 1.
             // The commit runs at once and does not throw after state is saved.
-            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostListFragment().putArgument("themeColor", activity)).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostListFragment().putArgument("themeColor", themeColor)).commitNowAllowingStateLoss();
         }
         // Positions other than 0 and 1 do nothing.
         if(position == 1) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostCommentListFragment().putArgument("themeColor", activity)).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().replace(R.id.circle_user_post_list_fragment, new CircleUserPostCommentListFragment().putArgument("themeColor", themeColor)).commitNowAllowingStateLoss();
         }
     }
 

@@ -150,7 +150,7 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
             return;
         }
 
-        adapter.showResult(activity, loadingLayout, refreshLayout, recyclerView, postListResult.code, postListResult.message, postListResult.items, page, new View.OnClickListener() {
+        adapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, postListResult.code, postListResult.message, postListResult.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 retryLoad();
