@@ -4,13 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An image directory of the picker: its name, absolute path, cover and images.
+ * A folder of pictures: its name, its absolute path ("" for all pictures) and its cover.
  */
 public class Folder {
-    private String name;
-    private String path;
-    private Image cover;
-    private List<Image> images = new ArrayList<>();
+    private final String name;
+    private final String path;
+    private final Image cover;
+    private final List<Image> images = new ArrayList<>();
 
     public Folder(String name, String path, Image cover) {
         this.name = name;

@@ -3,14 +3,12 @@ package com.dalviria.easyandroid.imageselector;
 import android.text.TextUtils;
 
 /**
- * An image of the picker grid; the camera tile is an Image flagged camera. Two images are equal
- * when their paths are.
+ * One picture of the selector's grid, or (camera) the tile that opens the camera. Two images are
+ * the same picture when their paths are; name and time are not kept, nothing reads them.
  */
 public class Image {
-    private String path;
-    private String name;
-    private long time;
-    private boolean camera;
+    private final String path;
+    private final boolean camera;
 
     public Image(String path, String name, long time) {
         this(path, name, time, false);
@@ -18,8 +16,6 @@ public class Image {
 
     public Image(String path, String name, long time, boolean camera) {
         this.path = path;
-        this.name = name;
-        this.time = time;
         this.camera = camera;
     }
 
