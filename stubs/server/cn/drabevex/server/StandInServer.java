@@ -52,6 +52,7 @@ public class StandInServer {
         new Catalog(this);
         new Circles(this);
         new Screens(this);
+        new Shares(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */
