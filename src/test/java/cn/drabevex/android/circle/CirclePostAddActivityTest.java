@@ -58,6 +58,8 @@ public class CirclePostAddActivityTest extends CircleTestBase {
         View submit = withText(activity.getWindow().getDecorView(), "发布");
         submit.performClick();
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        RecyclerView images = activity.findViewById(R.id.circle_post_add_img_recyclerview);
+        assertEquals(1, images.getAdapter().getItemCount());
 
         pause();
         activity.findViewById(R.id.circle_post_add_bottom_image).performClick();
@@ -70,7 +72,6 @@ public class CirclePostAddActivityTest extends CircleTestBase {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(photo.getAbsolutePath());
         shadow.receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT, paths));
-        RecyclerView images = activity.findViewById(R.id.circle_post_add_img_recyclerview);
         assertEquals(2, images.getAdapter().getItemCount());
 
         ((EditText) activity.findViewById(R.id.circle_post_add_title)).setText("新帖");
@@ -80,6 +81,7 @@ public class CirclePostAddActivityTest extends CircleTestBase {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         ListResult<CirclePost> mine = CircleApi.getUserPostList(host, 20, 1).executeToEasyList(CirclePost.class);
+        assertEquals(1, mine.items.size());
         CirclePost post = mine.items.get(0);
         assertEquals("新帖", post.getPostTitle());
         assertEquals("正文", post.getPostContent().get(0).getDataContent());
