@@ -36,6 +36,13 @@ abstract class CircleTestBase {
         SharedPrefs.putString(RuntimeEnvironment.getApplication(), "server_url", server.start());
     }
 
+    /** Taps go through ExitHelper's double-tap guard, so each test starts and ends past it. */
+    @Before
+    @After
+    public void pause() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     @After
     public void stopServer() {
         server.stop();
@@ -65,11 +72,6 @@ abstract class CircleTestBase {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the clock pass the double-tap guard (ExitHelper). */
-    static void pause() throws InterruptedException {
-        Thread.sleep(600);
     }
 
     /** Runs the main looper (replies, layout) until the condition holds, for up to 10 s. */
