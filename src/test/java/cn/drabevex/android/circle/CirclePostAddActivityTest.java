@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.R;
+import cn.drabevex.dailycoupon.ui.goods.GoodsListAdapter;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.imageselector.ImageSelectorActivity;
@@ -50,7 +51,7 @@ public class CirclePostAddActivityTest extends CircleTestBase {
     }
 
     @Test
-    public void refusesAnEmptyTitleThenPostsTextAndImage() throws Exception {
+    public void refusesAnEmptyTitleThenPostsTextImageAndGoods() throws Exception {
         EasyActivity host = Robolectric.buildActivity(EasyActivity.class).setup().get();
         login(host);
         CirclePostAddActivity activity = Robolectric.buildActivity(CirclePostAddActivity.class).setup().get();
@@ -74,6 +75,17 @@ public class CirclePostAddActivityTest extends CircleTestBase {
         shadow.receiveResult(selector, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT, paths));
         assertEquals(2, images.getAdapter().getItemCount());
 
+        pause();
+        activity.findViewById(R.id.circle_post_add_bottom_goods).performClick();
+        Intent choose = shadow.getNextStartedActivity();
+        CircleGoodsChooseActivity chooser = Robolectric.buildActivity(CircleGoodsChooseActivity.class, choose).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.swipe_target);
+        GoodsListAdapter<?> goods = (GoodsListAdapter<?>) list.getAdapter();
+        waitFor(() -> goods.getItems().size() > 0 && list.findViewHolderForAdapterPosition(goods.getHeaderCount()) != null);
+        list.findViewHolderForAdapterPosition(goods.getHeaderCount()).itemView.performClick();
+        assertTrue(chooser.isFinishing());
+        shadow.receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
         ((EditText) activity.findViewById(R.id.circle_post_add_title)).setText("新帖");
         ((EditText) activity.findViewById(R.id.circle_post_add_content)).setText("正文");
         pause();
@@ -86,5 +98,6 @@ public class CirclePostAddActivityTest extends CircleTestBase {
         assertEquals("新帖", post.getPostTitle());
         assertEquals("正文", post.getPostContent().get(0).getDataContent());
         assertEquals("image", post.getPostContent().get(1).getDataType());
+        assertEquals(goods.getItems().get(0).getGoodsName(), post.getBizData().get(0).getBizTitle());
     }
 }
