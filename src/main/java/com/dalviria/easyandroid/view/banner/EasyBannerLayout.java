@@ -51,6 +51,8 @@ public class EasyBannerLayout extends LinearLayout {
     public EasyBannerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+        // A baseline pass would measure the pager unbounded, and its looping items would never fill it.
+        setBaselineAligned(false);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextColor(getResources().getColor(R.color.easy_action_color));

@@ -1,0 +1,48 @@
+package cn.drabevex.dailycoupon.ui.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.drabevex.android.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Before
+    public void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void detailShowsTheGoodsOpensItsImagesAndRecordsTheVisit() throws Exception {
+        GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("itemId", "1017")).setup().get();
+        StandIn.await(() -> activity.goods != null && activity.recommendAdapter.getItems().size() == 4);
+        TextView name = activity.goodsLayout.findViewById(R.id.goods_detail_goods_name);
+        assertTrue(name.getText().toString().endsWith("蓝牙耳机真无线降噪"));
+        assertEquals("￥199", activity.salePriceView.getText().toString());
+        assertTrue(activity.couponedPriceView.getText().toString().endsWith("￥149"));
+        assertEquals("￥50元券", activity.couponInfoView.getText().toString());
+        assertTrue(activity.couponTipsView.getText().toString().startsWith("使用期限截至"));
+        assertEquals("已售67000件", activity.saleQtyView.getText().toString());
+        assertEquals("1017", BrowsingHistory.getGoods(activity).get(0).getItemId());
+
+        activity.imageBanner.getEasyBannerView().getLayoutManager().findViewByPosition(0).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.dalviria.easyandroid.imageselector.ImageDetailListActivity", viewer.getComponent().getClassName());
+    }
+}
