@@ -9,8 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.user.StandIn;
 import cn.drabevex.dailycoupon.ui.goods.Goods;
-import cn.drabevex.server.StandInServer;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyWebActivity;
@@ -20,8 +20,8 @@ import com.dalviria.easyandroid.http.EasyHttp;
 import com.dalviria.easyandroid.storage.FileCache;
 import com.dalviria.easyandroid.util.encryption.Md5Utils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +41,16 @@ import java.util.ArrayList;
 public class AliMamaGoodsShareTest {
     private static final String TOKEN = "￥[0-9a-zA-Z]{11}￥";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandIn standIn = new StandIn();
     private EasyActivity screen;
     private Goods goods;
 
     @Before
     public void openScreen() throws Exception {
-        SharedPrefs.putString(app, "server_url", server.start());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(EasyActivity.class).setup().get();
         goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -69,7 +64,7 @@ public class AliMamaGoodsShareTest {
     @Test
     public void copyPutsTheTokenTextOnTheClipboard() throws Exception {
         AliMamaGoodsShare.copyTaoToken(screen, goods);
-        ShareScreens.until(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitUntil(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
         String text = ClipboardUtils.getClipText(app).toString();
         assertTrue(text, text.contains(goods.getGoodsName()) && text.matches("(?s).*" + TOKEN + ".*"));
     }

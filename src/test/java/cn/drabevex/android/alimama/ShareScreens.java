@@ -1,7 +1,6 @@
 package cn.drabevex.android.alimama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 
+import cn.drabevex.android.user.StandIn;
 import cn.drabevex.android.user.UserBase;
 import cn.drabevex.android.user.UserManager;
 import cn.drabevex.server.Users;
@@ -24,46 +23,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
- * Drives the share jobs in tests as a phone would: the main looper runs while the io threads
- * answer, the permission screens the app opens are run (the permission is granted), the share
- * board is tapped, and one share target is installed.
+ * Drives the share jobs as a phone would: the permission screens the app opens are run (the
+ * permission is granted), the share board is tapped, one share target is installed, and the
+ * partner account logs in.
  */
 public final class ShareScreens {
 
-    /** Runs the main looper until done holds, 10 s at most. */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("not done in 10 s");
-    }
-
     /** The next screen the activity starts. */
-    public static Intent next(Activity activity) throws InterruptedException {
+    public static Intent next(Activity activity) {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        StandIn.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
     }
 
     /** Runs the permission screen the activity opens next. */
-    public static void grant(Activity activity) throws InterruptedException {
+    public static void grant(Activity activity) {
         Intent intent = next(activity);
         assertEquals(EasyPermissionActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(EasyPermissionActivity.class, intent).setup();
     }
 
     /** Taps the entry of the share board that shows the word. */
-    public static void tapBoard(String word) throws InterruptedException {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    public static void tapBoard(String word) {
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(board).clickOnItem(Arrays.asList(shadowOf(board).getItems()).indexOf(word));
+    }
+
+    /** Logs the stand-in's seeded partner account in through the server's login, as the login screen does. */
+    public static void logIn(Context context) {
+        UserManager.saveCurrentUser(context, GsonUtils.fromJson(EasyHttp.post(context).url("/api/user/login")
+                .param("act", Users.ACCOUNT).param("pwd", Users.PASSWORD).executeToJson().get("data"), UserBase.class));
     }
 
     /** An app that takes shared images and text. */
@@ -74,12 +66,5 @@ public final class ShareScreens {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataType("image/*");
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(target, filter);
-    }
-
-    /** Logs in the stand-in's seeded partner account, as the login screen does. */
-    public static void logIn(Context context) {
-        UserBase user = GsonUtils.fromJson(EasyHttp.post(context).url("/api/user/login")
-                .param("act", Users.ACCOUNT).param("pwd", Users.PASSWORD).executeToJson().get("data"), UserBase.class);
-        UserManager.saveCurrentUser(context, user);
     }
 }

@@ -13,14 +13,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.alimama.ShareScreens;
-import cn.drabevex.server.StandInServer;
+import cn.drabevex.android.user.StandIn;
 
 import com.dalviria.easyandroid.EasyWebActivity;
 import com.dalviria.easyandroid.device.ClipboardUtils;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShareTokenClipboardTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
-
-    @Before
-    public void startServer() throws Exception {
-        SharedPrefs.putString(app, "server_url", server.start());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void aTokenInTheClipboardIsFetchedAndItsActionOffered() throws Exception {
@@ -54,7 +44,7 @@ public class ShareTokenClipboardTest {
         ClipboardUtils.copyText(app, "复制这段话 " + token.getCode() + " 打开App查看");
 
         screen.pause().resume();
-        ShareScreens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("碎花雪纺连衣裙"));
         assertEquals("", ClipboardUtils.getClipText(app).toString());

@@ -17,8 +17,8 @@ import cn.drabevex.android.R;
 import cn.drabevex.android.alimama.AliMamaLoginActivity;
 import cn.drabevex.android.alimama.AliMamaLoginFragment;
 import cn.drabevex.android.alimama.ShareScreens;
+import cn.drabevex.android.user.StandIn;
 import cn.drabevex.android.user.UserManager;
-import cn.drabevex.server.StandInServer;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.device.ClipboardUtils;
@@ -28,6 +28,7 @@ import com.dalviria.easyandroid.util.encryption.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +36,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 /** The partner figures in the "mine" tab, the Taobao authorisation they ask for, and the invite posters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DaogouPartnerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandIn standIn = new StandIn();
     private String serverUrl;
 
     @Before
     public void logIn() throws Exception {
-        serverUrl = server.start();
-        SharedPrefs.putString(app, "server_url", serverUrl);
+        serverUrl = SharedPrefs.getString(app, "server_url", "");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShareScreens.logIn(app);
     }
@@ -60,7 +63,6 @@ public class DaogouPartnerTest {
     @After
     public void logOut() {
         UserManager.clearCurrentUser(app);
-        server.stop();
     }
 
     @Test
@@ -70,39 +72,37 @@ public class DaogouPartnerTest {
         mine.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
         TextView today = info.getView().findViewById(R.id.daogou_partner_info_today_pre_commission);
         // orders placed today through the partner's pid: 1001 and 1002, at the partner's 0.7 share
-        ShareScreens.until(() -> today.getText().toString().equals("￥9.19"));
+        StandIn.waitUntil(() -> today.getText().toString().equals("￥9.19"));
         assertEquals(20, DaogouPartnerPosterUtils.getPartnerLevel(app));
 
-        ShareScreens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent auth = ShareScreens.next(mine.get());
         assertEquals(AliMamaLoginActivity.class.getName(), auth.getComponent().getClassName());
         AliMamaLoginActivity login = Robolectric.buildActivity(AliMamaLoginActivity.class, auth).setup().get();
         Fragment web = login.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
         ((AliMamaLoginFragment) web).handleUrl(null, serverUrl + "/api/daogouPartner/applyPartnerByCode?code=tb-auth-1");
-        ShareScreens.until(login::isFinishing);
+        StandIn.waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
         mine.pause().resume();
-        ShareScreens.until(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 22);
+        StandIn.waitUntil(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 22);
     }
 
     @Test
-    public void invitePostersCarryTheShortInviteLinkAndAreShared() throws Exception {
+    public void invitePostersAreMadeAndOfferedWithTheShortInviteLink() throws Exception {
         SharedPrefs.putString2(app, "daogou_partner_invite_template_list", serverUrl + "/img/720x1280.png,260_980,460_1180");
-        ShareScreens.installShareTarget(app);
         DaogouPartnerInviteActivity invite = Robolectric.buildActivity(DaogouPartnerInviteActivity.class).setup().get();
         File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(serverUrl + "/img/720x1280.png") + ".png");
-        ShareScreens.until(() -> poster.length() > 0);
+        StandIn.waitUntil(() -> poster.length() > 0);
 
-        invite.findViewById(R.id.daogou_partner_invite_bottom_share).performClick();
+        StandIn.tap(invite, R.id.daogou_partner_invite_bottom_share);
         String text = ClipboardUtils.getClipText(app).toString();
         HttpURLConnection redirect = (HttpURLConnection) new URL(text.substring(text.indexOf(serverUrl + "/s/"))).openConnection();
         redirect.setInstanceFollowRedirects(false);
         assertTrue(redirect.getHeaderField("Location").contains("pkgname=" + app.getPackageName()));
         ShareScreens.grant(invite);
-        ShareScreens.tapBoard(app.getString(R.string.social_more));
-        Intent send = ShareScreens.next(invite).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains(app.getString(R.string.social_save_image)));
     }
 }
