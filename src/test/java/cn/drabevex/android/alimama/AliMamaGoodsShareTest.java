@@ -8,8 +8,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
+import cn.drabevex.android.user.UserManager;
+import cn.drabevex.dailycoupon.partner.DaogouPartnerInfoLoader;
+import cn.drabevex.dailycoupon.partner.DaogouPartnerPosterUtils;
 import cn.drabevex.dailycoupon.ui.goods.Goods;
 
 import com.dalviria.easyandroid.EasyActivity;
@@ -20,6 +25,7 @@ import com.dalviria.easyandroid.http.EasyHttp;
 import com.dalviria.easyandroid.storage.FileCache;
 import com.dalviria.easyandroid.util.encryption.Md5Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 /** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +58,28 @@ public class AliMamaGoodsShareTest {
         goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
     }
 
+    @After
+    public void logOut() {
+        UserManager.clearCurrentUser(app);
+    }
+
     @Test
     public void buyOpensTheCouponLinkInTheWebPageWithoutTheTaobaoApp() throws Exception {
         AliMamaGoodsShare.openUland(screen, goods);
         Intent web = ShareScreens.next(screen);
         assertEquals(EasyWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://uland.taobao.com/coupon/edetail?itemId=1001", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPartnerWithoutTheTaobaoRelationIsSentToTheAuthorisationFirst() throws Exception {
+        ShareScreens.logIn(app);
+        DaogouPartnerInfoLoader.loadPartnerInfo(screen, result -> { });
+        StandIn.waitUntil(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 20);
+        AliMamaGoodsShare.openUland(screen, goods);
+        StandIn.alert(screen).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent auth = ShareScreens.next(screen);
+        assertEquals(AliMamaLoginActivity.class.getName(), auth.getComponent().getClassName());
     }
 
     @Test

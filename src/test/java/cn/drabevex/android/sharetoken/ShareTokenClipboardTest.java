@@ -54,6 +54,17 @@ public class ShareTokenClipboardTest {
         assertEquals(page, web.getStringExtra("url"));
     }
 
+    @Test
+    public void otherClipboardTextIsOfferedAsAGoodsSearch() {
+        ClipboardUtils.copyText(app, "雪纺连衣裙");
+        ActivityController<ShareTokenActivity> screen = Robolectric.buildActivity(ShareTokenActivity.class).setup();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent search = ShareScreens.next(screen.get());
+        assertEquals("cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", search.getComponent().getClassName());
+        assertEquals("雪纺连衣裙", search.getStringExtra("searchInfo"));
+    }
+
     private static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder texts = new StringBuilder();
