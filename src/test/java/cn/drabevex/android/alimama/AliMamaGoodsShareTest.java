@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +113,22 @@ public class AliMamaGoodsShareTest {
         redirect.setInstanceFollowRedirects(false);
         assertEquals(302, redirect.getResponseCode());
         assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));
+    }
+
+    @Test
+    public void aListIsSharedAsOnePosterPerGoods() throws Exception {
+        List<Goods> list = new ArrayList<>();
+        for (String itemId : new String[]{"1001", "1002"}) {
+            Goods each = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", itemId).executeToEasyObject(Goods.class).data;
+            each.getImg().set(0, SharedPrefs.getString(app, "server_url", "") + "/img/" + itemId + "x" + itemId + ".png");
+            list.add(each);
+        }
+        ShareScreens.installShareTarget(app);
+        AliMamaGoodsShare.shareGoodsList(screen, "", "", list);
+        ShareScreens.grant(screen);
+        ShareScreens.grant(screen);
+        ShareScreens.tapBoard(app.getString(R.string.social_more));
+        Intent send = ShareScreens.next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
