@@ -66,7 +66,7 @@ public class DaogouPartnerTest {
     }
 
     @Test
-    public void figuresShowAndTheTaobaoAuthorisationGivesThePartnerItsRelation() throws Exception {
+    public void figuresShowTheTaobaoAuthorisationGivesTheRelationAndThePagesOpen() throws Exception {
         ActivityController<EasyActivity> mine = Robolectric.buildActivity(EasyActivity.class).setup();
         DaogouPartnerInfoFragment info = new DaogouPartnerInfoFragment();
         mine.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, info).commitNow();
@@ -87,6 +87,8 @@ public class DaogouPartnerTest {
 
         mine.pause().resume();
         StandIn.waitUntil(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 22);
+        StandIn.tap(info.getView().findViewById(R.id.daogou_partner_info_order_layout));
+        assertEquals(serverUrl + "/daogou/partnerOrderList", ShareScreens.next(mine.get()).getStringExtra("url"));
     }
 
     @Test
