@@ -8,9 +8,14 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.appcompat.app.AlertDialog;
+
 import cn.drabevex.android.R;
+import cn.drabevex.android.user.StandIn;
+import cn.drabevex.android.user.UserManager;
+import cn.drabevex.dailycoupon.partner.DaogouPartnerInfoLoader;
+import cn.drabevex.dailycoupon.partner.DaogouPartnerPosterUtils;
 import cn.drabevex.dailycoupon.ui.goods.Goods;
-import cn.drabevex.server.StandInServer;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.EasyWebActivity;
@@ -22,6 +27,7 @@ import com.dalviria.easyandroid.util.encryption.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +40,7 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +48,21 @@ import java.util.ArrayList;
 public class AliMamaGoodsShareTest {
     private static final String TOKEN = "￥[0-9a-zA-Z]{11}￥";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final StandInServer server = new StandInServer();
+    @Rule
+    public final StandIn standIn = new StandIn();
     private EasyActivity screen;
     private Goods goods;
 
     @Before
     public void openScreen() throws Exception {
-        SharedPrefs.putString(app, "server_url", server.start());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(EasyActivity.class).setup().get();
         goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void logOut() {
+        UserManager.clearCurrentUser(app);
     }
 
     @Test
@@ -67,9 +74,20 @@ public class AliMamaGoodsShareTest {
     }
 
     @Test
+    public void aPartnerWithoutTheTaobaoRelationIsSentToTheAuthorisationFirst() throws Exception {
+        ShareScreens.logIn(app);
+        DaogouPartnerInfoLoader.loadPartnerInfo(screen, result -> { });
+        StandIn.waitUntil(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 20);
+        AliMamaGoodsShare.openUland(screen, goods);
+        StandIn.alert(screen).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent auth = ShareScreens.next(screen);
+        assertEquals(AliMamaLoginActivity.class.getName(), auth.getComponent().getClassName());
+    }
+
+    @Test
     public void copyPutsTheTokenTextOnTheClipboard() throws Exception {
         AliMamaGoodsShare.copyTaoToken(screen, goods);
-        ShareScreens.until(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitUntil(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
         String text = ClipboardUtils.getClipText(app).toString();
         assertTrue(text, text.contains(goods.getGoodsName()) && text.matches("(?s).*" + TOKEN + ".*"));
     }
@@ -95,5 +113,22 @@ public class AliMamaGoodsShareTest {
         redirect.setInstanceFollowRedirects(false);
         assertEquals(302, redirect.getResponseCode());
         assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));
+    }
+
+    @Test
+    public void aListIsSharedAsOnePosterPerGoods() throws Exception {
+        List<Goods> list = new ArrayList<>();
+        for (String itemId : new String[]{"1001", "1002"}) {
+            Goods each = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", itemId).executeToEasyObject(Goods.class).data;
+            each.getImg().set(0, SharedPrefs.getString(app, "server_url", "") + "/img/" + itemId + "x" + itemId + ".png");
+            list.add(each);
+        }
+        ShareScreens.installShareTarget(app);
+        AliMamaGoodsShare.shareGoodsList(screen, "", "", list);
+        ShareScreens.grant(screen);
+        ShareScreens.grant(screen);
+        ShareScreens.tapBoard(app.getString(R.string.social_more));
+        Intent send = ShareScreens.next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 }
