@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.server.StandInServer;
 import cn.drabevex.server.Users;
 
+import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 
@@ -121,5 +124,15 @@ public class StandIn extends ExternalResource {
         type(activity, R.id.login_input_lpwd, Users.PASSWORD);
         tap(activity, R.id.login_input_login_btn);
         waitUntil(activity::isFinishing);
+    }
+
+    /** Shows the fragment in an activity of its own, as a tab of the main screen would. */
+    public static <F extends Fragment> F show(F fragment) {
+        EasyActivity activity = Robolectric.buildActivity(EasyActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        content.setId(android.R.id.custom);
+        activity.setContentView(content);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.custom, fragment).commitNow();
+        return fragment;
     }
 }

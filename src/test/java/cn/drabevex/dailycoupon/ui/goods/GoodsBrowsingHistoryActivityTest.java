@@ -8,6 +8,7 @@ import android.Manifest;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.user.StandIn;
 import cn.drabevex.android.alimama.ShareScreens;
 
 import com.dalviria.easyandroid.helper.json.GsonUtils;
@@ -38,11 +39,11 @@ public class GoodsBrowsingHistoryActivityTest {
         List<Goods> shown = ((GoodsListAdapter<Goods>) list.getAdapter()).getItems();
         ShareScreens.grant(activity);
         // Goods seen by earlier tests may follow.
-        StandIn.await(() -> shown.size() >= 2);
+        StandIn.waitUntil(() -> shown.size() >= 2);
         assertEquals("23", shown.get(0).getItemId());
         assertEquals("123", shown.get(1).getItemId());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StandIn.tap(list.findViewHolderForAdapterPosition(1).itemView);
         assertEquals("123", shadowOf(activity).getNextStartedActivity().getStringExtra("itemId"));
     }
 }

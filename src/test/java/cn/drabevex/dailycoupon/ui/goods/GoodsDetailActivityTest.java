@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.user.StandIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +32,7 @@ public class GoodsDetailActivityTest {
     @Test
     public void detailShowsTheGoodsOpensItsImagesAndRecordsTheVisit() throws Exception {
         GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, new Intent().putExtra("itemId", "1017")).setup().get();
-        StandIn.await(() -> activity.goods != null && activity.recommendAdapter.getItems().size() == 4);
+        StandIn.waitUntil(() -> activity.goods != null && activity.recommendAdapter.getItems().size() == 4);
         TextView name = activity.goodsLayout.findViewById(R.id.goods_detail_goods_name);
         assertTrue(name.getText().toString().endsWith("蓝牙耳机真无线降噪"));
         assertEquals("￥199", activity.salePriceView.getText().toString());
@@ -41,7 +42,7 @@ public class GoodsDetailActivityTest {
         assertEquals("已售67000件", activity.saleQtyView.getText().toString());
         assertEquals("1017", BrowsingHistory.getGoods(activity).get(0).getItemId());
 
-        activity.imageBanner.getEasyBannerView().getLayoutManager().findViewByPosition(0).performClick();
+        StandIn.tap(activity.imageBanner.getEasyBannerView().getLayoutManager().findViewByPosition(0));
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.dalviria.easyandroid.imageselector.ImageDetailListActivity", viewer.getComponent().getClassName());
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 
 import cn.drabevex.android.R;
+import cn.drabevex.android.user.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class GoodsSearchActivityTest {
     public void searchShowsHotWordsAndRemembersTheQuery() throws Exception {
         GoodsSearchActivity activity = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         GoodsSearchFragment search = (GoodsSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
-        StandIn.await(() -> search.hotWordsLayout.getChildCount() == 6);
+        StandIn.waitUntil(() -> search.hotWordsLayout.getChildCount() == 6);
         assertEquals("9块9包邮", search.searchEdit.getHint().toString());
 
         search.searchEdit.setText("耳机");
@@ -45,9 +46,9 @@ public class GoodsSearchActivityTest {
     public void searchListFiltersAndHandsTheQueryBack() throws Exception {
         GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("searchInfo", "耳机")).setup().get();
         GoodsSearchListFragment list = (GoodsSearchListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
-        StandIn.await(() -> list.adapter2.getItems().size() == 4);
-        list.couponFilter.performClick();
-        StandIn.await(() -> list.adapter2.getItems().size() == 3);
+        StandIn.waitUntil(() -> list.adapter2.getItems().size() == 4);
+        StandIn.tap(list.couponFilter);
+        StandIn.waitUntil(() -> list.adapter2.getItems().size() == 3);
 
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.R;
-import cn.drabevex.dailycoupon.ui.goods.StandIn;
+import cn.drabevex.android.user.StandIn;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +25,13 @@ public class HaoDanKuHomeFragmentTest {
     public void tabShowsThePostsWithTheirGoods() throws Exception {
         HaoDanKuHomeFragment tab = StandIn.show(new HaoDanKuHomeFragment());
         RecyclerView list = tab.getView().findViewById(R.id.swipe_target);
-        StandIn.await(() -> tab.adapter3.getItems().size() == 4 && list.findViewHolderForAdapterPosition(0) != null);
+        StandIn.waitUntil(() -> tab.adapter3.getItems().size() == 4 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(3, tab.adapter3.getItems().get(0).getItemData().size());
 
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("￥19.9", ((TextView) item.findViewById(R.id.haodanku_subject_hot_list_item_data_price_1)).getText().toString());
         assertEquals(View.INVISIBLE, item.findViewById(R.id.haodanku_subject_hot_list_item_data_image_3).getVisibility());
-        item.findViewById(R.id.haodanku_subject_hot_list_item_data_image_0).performClick();
+        StandIn.tap(item.findViewById(R.id.haodanku_subject_hot_list_item_data_image_0));
         assertEquals("1009", shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("itemId"));
     }
 }
