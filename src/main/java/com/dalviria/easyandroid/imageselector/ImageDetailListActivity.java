@@ -1,5 +1,6 @@
 package com.dalviria.easyandroid.imageselector;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Image viewer: the "image" extra alone, or the "list" extra (a json array of urls) paged from
+ * Image viewer: the "image" extra alone, or the "list" extra (a url-encoded json array of urls) paged from
  * "index". A tap on an image closes it.
  */
 public class ImageDetailListActivity extends EasyActivity {
@@ -30,7 +31,7 @@ public class ImageDetailListActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_detail_list_activity);
         final List<String> images = getIntent().hasExtra("list")
-                ? GsonUtils.fromJsonList(getIntent().getStringExtra("list"), String.class)
+                ? GsonUtils.fromJsonList(Uri.decode(getIntent().getStringExtra("list")), String.class)
                 : Collections.singletonList(getIntent().getStringExtra("image"));
         final TextView indicator = ViewBinder.findView(this, R.id.image_detail_list_indicator);
         EasyViewPager viewPager = ViewBinder.findView(this, R.id.image_detail_list_viewpager);

@@ -552,7 +552,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                     @Override
                     public void onClick(View v) {
                         // The viewer gets the tapped position and the whole banner list as JSON.
-                        EasyTypeAction.startAction(context, "", "class", "com.dalviria.easyandroid.imageselector.ImageDetailListActivity", "index=" + position + "&list=" + GsonUtils.toJson(getItems()));
+                        EasyTypeAction.startAction(context, "", "class", "com.dalviria.easyandroid.imageselector.ImageDetailListActivity", "index=" + position + "&list=" + Uri.encode(GsonUtils.toJson(getItems())));
                     }
                 });
             }
