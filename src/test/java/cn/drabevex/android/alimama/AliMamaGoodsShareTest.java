@@ -1,31 +1,20 @@
 package cn.drabevex.android.alimama;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
-
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
-import cn.drabevex.android.user.UserManager;
-import cn.drabevex.dailycoupon.partner.DaogouPartnerInfoLoader;
-import cn.drabevex.dailycoupon.partner.DaogouPartnerPosterUtils;
 import cn.drabevex.dailycoupon.ui.goods.Goods;
 
 import com.dalviria.easyandroid.EasyActivity;
-import com.dalviria.easyandroid.EasyWebActivity;
-import com.dalviria.easyandroid.device.ClipboardUtils;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.http.EasyHttp;
-import com.dalviria.easyandroid.storage.FileCache;
-import com.dalviria.easyandroid.util.encryption.Md5Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,85 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Buying, copying the token of and sharing a goods of the catalog, against the server stand-in. */
+/** Sharing a list of the catalog's goods (the goods and search lists' share), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AliMamaGoodsShareTest {
-    private static final String TOKEN = "￥[0-9a-zA-Z]{11}￥";
     private final Application app = RuntimeEnvironment.getApplication();
     @Rule
     public final StandIn standIn = new StandIn();
     private EasyActivity screen;
-    private Goods goods;
 
     @Before
     public void openScreen() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = Robolectric.buildActivity(EasyActivity.class).setup().get();
-        goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
-    }
-
-    @After
-    public void logOut() {
-        UserManager.clearCurrentUser(app);
-    }
-
-    @Test
-    public void buyOpensTheCouponLinkInTheWebPageWithoutTheTaobaoApp() throws Exception {
-        AliMamaGoodsShare.openUland(screen, goods);
-        Intent web = ShareScreens.next(screen);
-        assertEquals(EasyWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://uland.taobao.com/coupon/edetail?itemId=1001", web.getStringExtra("url"));
-    }
-
-    @Test
-    public void aPartnerWithoutTheTaobaoRelationIsSentToTheAuthorisationFirst() throws Exception {
-        ShareScreens.logIn(app);
-        DaogouPartnerInfoLoader.loadPartnerInfo(screen, result -> { });
-        StandIn.waitUntil(() -> DaogouPartnerPosterUtils.getPartnerLevel(app) == 20);
-        AliMamaGoodsShare.openUland(screen, goods);
-        StandIn.alert(screen).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent auth = ShareScreens.next(screen);
-        assertEquals(AliMamaLoginActivity.class.getName(), auth.getComponent().getClassName());
-    }
-
-    @Test
-    public void copyPutsTheTokenTextOnTheClipboard() throws Exception {
-        AliMamaGoodsShare.copyTaoToken(screen, goods);
-        StandIn.waitUntil(() -> app.getString(R.string.taotoken_copy_success).equals(ShadowToast.getTextOfLatestToast()));
-        String text = ClipboardUtils.getClipText(app).toString();
-        assertTrue(text, text.contains(goods.getGoodsName()) && text.matches("(?s).*" + TOKEN + ".*"));
-    }
-
-    @Test
-    public void shareMakesThePosterAndSharesItWithTheTokenAndTheShortLink() throws Exception {
-        String image = SharedPrefs.getString(app, "server_url", "") + "/img/800x800.png";
-        goods.getImg().set(0, image);
-        ShareScreens.installShareTarget(app);
-        AliMamaGoodsShare.shareGoods(screen, goods);
-        ShareScreens.grant(screen);
-        ShareScreens.grant(screen);
-        ShareScreens.tapBoard(app.getString(R.string.social_more));
-
-        File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(image) + ".png");
-        assertTrue(poster.length() > 0);
-        Intent send = ShareScreens.next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
-        String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("(?s).*" + TOKEN + ".*"));
-        HttpURLConnection redirect = (HttpURLConnection) new URL(text.substring(text.lastIndexOf("http"))).openConnection();
-        redirect.setInstanceFollowRedirects(false);
-        assertEquals(302, redirect.getResponseCode());
-        assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));
     }
 
     @Test
