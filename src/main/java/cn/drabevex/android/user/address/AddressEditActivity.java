@@ -100,8 +100,8 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 phoneEdit.requestFocus();
             } else {
                 // Expects three space-separated parts, as written by onActivityResult and
-                // onCreate.
-                String[] areas = area.split(" ");
+                // onCreate; the limit -1 keeps an empty district.
+                String[] areas = area.split(" ", -1);
                 LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(this);
                 // A non-empty address id means update. Otherwise a new address of the current type
                 // is created.
@@ -232,8 +232,9 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
                 }
             });
         } else {
-            // A new address defaults to type 1.
-            addressType = getIntent().getIntExtra("addressType", 1);
+            // A new address defaults to type 1. The list passes the type as a String extra.
+            String typeExtra = getIntent().getStringExtra("addressType");
+            addressType = TextUtils.isEmpty(typeExtra) ? 1 : Integer.parseInt(typeExtra);
             titleBar.setTitle(R.string.address_edit_add_title);
             if (addressType == 1) {
                 titleEdit.setText("实物地址");
