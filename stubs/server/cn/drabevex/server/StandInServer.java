@@ -49,7 +49,9 @@ public class StandInServer {
         new Addresses(this);
         new Areas(this);
         new Feedbacks(this);
+        new Catalog(this);
         new Screens(this);
+        new Shares(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */
