@@ -185,10 +185,10 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
                         if(ExitHelper.isFastClick()) {
                             return;
                         }
-                        UmengAnalytics.onEvent(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
+                        UmengAnalytics.logEventWithLabel(activity, "CIRCLE_POST_LIST_ITEM_CLICK", "CIRCLE_POST_DETAIL");
                         // Every comment opens the detail page of its post. Comments have no action
                         // of their own.
-                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId" + item.getPostId());
+                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.circle.CirclePostDetailActivity", "postId=" + item.getPostId());
                     }
                 });
             }
