@@ -14,6 +14,7 @@ import com.dalviria.easyandroid.http.EasyHttpCookie;
 import com.dalviria.easyandroid.http.OkHttpUtils;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.util.umeng.UmengAnalytics;
+import com.dalviria.easyandroid.util.umeng.UmengPushHelper;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.tencent.mmkv.MMKV;
@@ -81,6 +82,8 @@ public class EasyApplication extends Application implements Application.Activity
         registerActivityLifecycleCallbacks(this);
 
         UmengAnalytics.initUmeng(getApplicationContext());
+        UmengPushHelper.initPush(this);
+        UmengPushHelper.registerVendorChannels(this);
     }
 
     /**

@@ -176,8 +176,9 @@ public class AdLoader {
                     }
                     // random falls in [0, total), and entries take consecutive ranges in order.
                     // For "CSJ:70;GDT:30", 0-69 picks CSJ and 70-99 picks GDT.
+                    // With no weight left, random is -1 and no entry is taken.
                     Integer start = 0;
-                    Integer random = new Random().nextInt(total);
+                    Integer random = total > 0 ? new Random().nextInt(total) : -1;
                     for(String p:platformArr){
                         if(p.contains(":")){
                             if(excludedPlatform != null && p.contains(excludedPlatform)){
@@ -191,6 +192,10 @@ public class AdLoader {
                             start += Integer.parseInt(pArr[1]);
                         }
                     }
+                }
+                // An excluded platform is never chosen, also when it is the only one configured.
+                if(excludedPlatform != null && adPercent.contains(excludedPlatform)){
+                    adPercent = "";
                 }
                 // Without ';' the whole value is tested here, e.g. "GDT" selects GDT. When several
                 // names appear, ADMOB wins over CSJ, and CSJ over GDT.

@@ -1,0 +1,111 @@
+package cn.drabevex.dailycoupon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalviria.easyandroid.helper.SharedPrefs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.drabevex.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: does what a phone does. The manifest's Application is created, the server
+ * stand-in runs on loopback as "server_url", the MAIN/LAUNCHER activity starts, and each activity it
+ * opens is followed. Every screen's text is printed and drawn to a PNG (folder: -Dshots=..., default
+ * target/screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LauncherTest {
+
+    @Test
+    public void startsTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        StandInServer server = new StandInServer();
+        SharedPrefs.putString(app, "server_url", server.start());
+        try {
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                System.out.println("No MAIN/LAUNCHER activity in the manifest yet");
+            }
+            File folder = new File(System.getProperty("shots", "target/screens")).getAbsoluteFile();
+            folder.mkdirs();
+            for (int screen = 1; intent != null && screen <= 6; screen++) {
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                Activity activity = controller.get();
+                intent = waitForNext(activity);
+                show(activity, new File(folder, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper for up to 5 s, as the screen's timers and requests finish. */
+    private static Intent waitForNext(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            if (activity.isFinishing()) {
+                return null;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        StringBuilder text = new StringBuilder();
+        collectText(decor, text);
+        System.out.println("Screen " + activity.getClass().getName() + ":" + text);
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  -> " + png);
+        }
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(" [").append(((TextView) view).getText()).append(']');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
