@@ -28,6 +28,7 @@ public class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     final Users users = new Users(this);
     final Oss oss = new Oss(this);
+    public final Preloads preloads = new Preloads(this);
     private HttpServer http;
     String baseUrl;
 

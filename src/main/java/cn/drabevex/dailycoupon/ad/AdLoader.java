@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.dalviria.easyandroid.helper.SharedPrefs;
+
 import java.util.Locale;
 import java.util.Random;
 
@@ -217,11 +219,11 @@ public class AdLoader {
 
     public String getConfigValue(Context context, String key){
         try {
-            // A SharedPreferences file named after the lower-cased key, holding that same key,
-            // overrides the string resource of that name. Stored values are trimmed; resource
-            // values are returned as is. Any exception yields "".
-            if(context.getSharedPreferences(key.toLowerCase(Locale.US), Context.MODE_PRIVATE).contains(key.toLowerCase(Locale.US))){
-                return context.getSharedPreferences(key.toLowerCase(Locale.US), Context.MODE_PRIVATE).getString(key.toLowerCase(Locale.US), "").trim();
+            // The preloaded config's value of the lower-cased key overrides the string resource of
+            // that name. Stored values are trimmed; resource values are returned as is. Any
+            // exception yields "".
+            if(SharedPrefs.getString2(context, key.toLowerCase(Locale.US), null) != null){
+                return SharedPrefs.getString2(context, key.toLowerCase(Locale.US), "").trim();
             }else if(context.getResources().getIdentifier(key.toLowerCase(Locale.US), "string", context.getPackageName()) > 0){
                 return context.getString(context.getResources().getIdentifier(key.toLowerCase(Locale.US), "string", context.getPackageName()));
             }
