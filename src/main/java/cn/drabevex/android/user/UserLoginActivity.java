@@ -56,7 +56,7 @@ import java.util.List;
 public class UserLoginActivity extends EasyActivity implements View.OnClickListener {
     /**
      * Request codes that onActivityResult matches against; results with any other code are handed
-     * to SocialShareHelper.onActivityResult.
+     * to SocialShareHelper.onActivityResult2.
      */
     public final static int REQUEST_LOGIN = 20051;
     public final static int REQUEST_QQ_WEB_LOGIN = 20052;
@@ -174,7 +174,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             }
         }
         // Covers every other request code, and web results whose code is neither OK nor CANCELED.
-        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     /**
@@ -374,7 +374,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SocialShareHelper.release(this);
+        SocialShareHelper.release2(this);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             return;
         }
         UmengAnalytics.logEventWithLabel(this, "SOCIAL_OAUTH", share_media.name() + "");
-        SocialShareHelper.getPlatformInfo(this, share_media, new SocialAuthListener(this, share_media));
+        SocialShareHelper.getUserInfo(this, share_media, new SocialAuthListener(this, share_media));
     }
 
     /**
