@@ -32,6 +32,8 @@ public class Preloads {
         config.put("ad_plus_app_id_gdt", "1101152570");
         config.put("ad_plus_splash_id_gdt", "8863364436303842593");
         config.put("show_notification_info", "1");
+        config.put("user_home_policy_dialog", "1");
+        config.put("policy_agreement_vercode", "1");
         server.on("/api/common/preloadlist", this::list);
         server.on("/api/common/notificationUnReadQty", this::unread);
     }

@@ -12,6 +12,7 @@ import cn.drabevex.dailycoupon.ad.AdProvider;
 
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.result.ListResult;
+import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.device.AppInfoUtils;
 import com.dalviria.easyandroid.screen.ScreenHelper;
 import com.dalviria.easyandroid.ui.EasySplashActivity;
@@ -56,10 +57,12 @@ public class SplashActivity extends EasySplashActivity {
             @Override
             public void onAdDismissed(String provider) {
                 UmengAnalytics.logEventWithLabel(SplashActivity.this, "ON_AD_CLOSED", provider);
-                // Dismissal is the only callback here that leaves the splash. finish() keeps Back
+                // Dismissal leaves the splash unless its timer already has. finish() keeps Back
                 // from returning to it.
-                startActivity(createMainIntent());
-                finish();
+                if (!ActivityUtils.isActivityFinished(SplashActivity.this)) {
+                    startActivity(createMainIntent());
+                    finish();
+                }
             }
 
             @Override
@@ -87,8 +90,10 @@ public class SplashActivity extends EasySplashActivity {
                     @Override
                     public void onAdDismissed(String provider) {
                         UmengAnalytics.logEventWithLabel(SplashActivity.this, "ON_AD_CLOSED", provider);
-                        startActivity(createMainIntent());
-                        finish();
+                        if (!ActivityUtils.isActivityFinished(SplashActivity.this)) {
+                            startActivity(createMainIntent());
+                            finish();
+                        }
                     }
 
                     @Override
