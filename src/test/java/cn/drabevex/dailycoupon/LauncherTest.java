@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import cn.drabevex.dailycoupon.ui.MainActivity;
+
 import com.dalviria.easyandroid.helper.SharedPrefs;
+import com.dalviria.easyandroid.view.bottomnavbar.BottomNavBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,17 +38,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command: does what a phone does. The manifest's Application is created, the server
  * stand-in runs on loopback as "server_url", the MAIN/LAUNCHER activity starts, and each activity it
- * (or one still open) opens is followed; permission prompts are answered with "allow". Every
- * screen's text is printed and drawn to a PNG (folder: -Dshots=..., default target/screens).
+ * (or one still open) opens is followed; permission prompts are answered with "allow", the main
+ * screen's policy with "agree". Every screen's text is printed and drawn to a PNG (folder:
+ * -Dshots=..., default target/screens); on the main screen, each tab's.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LauncherTest {
+    private static Activity opener;
 
     @Test
     public void startsTheApp() throws Exception {
@@ -62,19 +72,49 @@ public class LauncherTest {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
                 Activity activity = controller.get();
                 open.add(activity);
+                if (activity instanceof MainActivity) {
+                    showTabs((MainActivity) activity, folder, screen);
+                    break;
+                }
                 intent = waitForNext(app, open);
-                show(activity, new File(folder, screen + "-" + activity.getClass().getSimpleName() + ".png"));
+                // the screen as it opens the next one
+                show(opener, new File(folder, screen + "-" + opener.getClass().getSimpleName() + ".png"));
             }
         } finally {
             server.stop();
         }
     }
 
-    /** Runs the main looper for up to 5 s, as timers and requests finish, until an activity opens another. */
+    /** Agrees to the policy the main screen asks for, then turns to each tab and shows it once its content has come. */
+    private static void showTabs(MainActivity main, File folder, int screen) throws Exception {
+        settle(3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            StringBuilder text = new StringBuilder();
+            collectText(dialog.getWindow().getDecorView(), text);
+            System.out.println("Dialog:" + text + " -> agreed");
+            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        BottomNavBar tabs = main.findViewById(R.id.main_bottomnavbar);
+        for (int tab = 0; tab < tabs.getChildCount(); tab++) {
+            tabs.getChildAt(tab).performClick();
+            settle(3);
+            show(main, new File(folder, screen + "-" + main.getClass().getSimpleName() + "-tab" + tab + ".png"));
+        }
+    }
+
+    private static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+    }
+
+    /** Runs the main looper for up to 10 s, as timers and requests finish, until an activity opens another. */
     private static Intent waitForNext(Application app, List<Activity> open) throws InterruptedException {
         Activity top = open.get(open.size() - 1);
         ShadowActivity.PermissionsRequest answered = null;
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -86,6 +126,7 @@ public class LauncherTest {
             }
             for (Activity activity : open) {
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                opener = activity;
                 if (next != null && next.getComponent() != null) {
                     return next;
                 }

@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the server stand-in for one test, with server_url pointed at it; drives screens. */
 public class StandIn extends ExternalResource {
-    private StandInServer server;
+    public StandInServer server;
 
     @Override
     protected void before() throws Throwable {

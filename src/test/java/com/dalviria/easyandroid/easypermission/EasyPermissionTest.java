@@ -17,6 +17,7 @@ import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EasyPermissionTest {
     private final StringBuilder result = new StringBuilder();
+
+    /** A request that was granted keeps its callbacks (static); an earlier test's must not answer here. */
+    @Before
+    public void noEarlierCallbacks() {
+        EasyPermission.setRationaleCallback(null);
+    }
 
     /** Requests the camera from a screen and answers the system dialog with grant. */
     private EasyPermissionActivity request(int grant) {
