@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +73,29 @@ public class SplashActivityTest {
         ViewGroup adLayout = splash.findViewById(R.id.splash_ad_layout);
         waitUntil(() -> adLayout.getChildCount() > 0);
         assertEquals("AD", ((TextView) adLayout.getChildAt(0)).getText().toString());
+        adLayout.getChildAt(0).performClick();
+        assertEquals(MainActivity.class.getName(), openedOnce(splash));
+    }
+
+    @Test
+    public void whenTheFailedPlatformLeavesNoWeightTheTimerOpensMain() throws Exception {
+        standIn.server.preloads.config.put("ad_plus_ad_percent", "CSJ:100;GDT:0");
+        standIn.server.preloads.config.put("ad_plus_splash_id_csj", "retired");
+        SplashActivity splash = launch();
+        assertEquals(MainActivity.class.getName(), openedOnce(splash));
+        assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_ad_layout)).getChildCount());
+    }
+
+    @Test
+    public void anAdDismissedAfterTheTimerOpenedMainOpensNothingMore() throws Exception {
+        SplashActivity splash = launch();
+        ViewGroup adLayout = splash.findViewById(R.id.splash_ad_layout);
+        waitUntil(() -> adLayout.getChildCount() > 0);
+        // the ad's own countdown stands still while the splash's timer runs out
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         adLayout.getChildAt(0).performClick();
         assertEquals(MainActivity.class.getName(), openedOnce(splash));
     }
