@@ -59,6 +59,7 @@ public class LauncherTest {
         System.out.println("Application: " + app.getClass().getName());
         StandInServer server = new StandInServer();
         SharedPrefs.putString(app, "server_url", server.start());
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>();
         try {
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) {
@@ -70,6 +71,7 @@ public class LauncherTest {
             for (int screen = 1; intent != null && screen <= 6; screen++) {
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                screens.add(controller);
                 Activity activity = controller.get();
                 open.add(activity);
                 if (activity instanceof MainActivity) {
@@ -81,6 +83,8 @@ public class LauncherTest {
                 show(opener, new File(folder, screen + "-" + opener.getClass().getSimpleName() + ".png"));
             }
         } finally {
+            // closed, the screens stop their timers, which would tick on into later tests
+            screens.forEach(ActivityController::destroy);
             server.stop();
         }
     }

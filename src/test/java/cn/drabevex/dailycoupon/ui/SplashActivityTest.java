@@ -21,24 +21,34 @@ import cn.drabevex.dailycoupon.R;
 import com.dalviria.easyandroid.easypermission.EasyPermissionActivity;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SplashActivity> splashScreen;
+
+    /** Destroyed, the splash stops its timer, which would tick on into later tests. */
+    @After
+    public void closeSplash() {
+        splashScreen.destroy();
+    }
 
     /** Starts the manifest's launcher and grants the permissions it asks for. */
     private SplashActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        splashScreen = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        SplashActivity splash = splashScreen.get();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(EasyPermissionActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
         return splash;
