@@ -28,6 +28,7 @@ public class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     final Users users = new Users(this);
     final Oss oss = new Oss(this);
+    public final Preloads preloads = new Preloads(this);
     private HttpServer http;
     String baseUrl;
 
@@ -50,9 +51,9 @@ public class StandInServer {
         new Areas(this);
         new Feedbacks(this);
         new Catalog(this);
-        new Circles(this);
         new Screens(this);
         new Shares(this);
+        new Circles(this);
     }
 
     /** Starts on a free loopback port and returns the base url to put in "server_url". */

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.dalviria.easyandroid.helper.SharedPrefs;
+
 import java.util.Locale;
 import java.util.Random;
 
@@ -176,8 +178,9 @@ public class AdLoader {
                     }
                     // random falls in [0, total), and entries take consecutive ranges in order.
                     // For "CSJ:70;GDT:30", 0-69 picks CSJ and 70-99 picks GDT.
+                    // With no weight left, random is -1 and no entry is taken.
                     Integer start = 0;
-                    Integer random = new Random().nextInt(total);
+                    Integer random = total > 0 ? new Random().nextInt(total) : -1;
                     for(String p:platformArr){
                         if(p.contains(":")){
                             if(excludedPlatform != null && p.contains(excludedPlatform)){
@@ -191,6 +194,10 @@ public class AdLoader {
                             start += Integer.parseInt(pArr[1]);
                         }
                     }
+                }
+                // An excluded platform is never chosen, also when it is the only one configured.
+                if(excludedPlatform != null && adPercent.contains(excludedPlatform)){
+                    adPercent = "";
                 }
                 // Without ';' the whole value is tested here, e.g. "GDT" selects GDT. When several
                 // names appear, ADMOB wins over CSJ, and CSJ over GDT.
@@ -212,11 +219,11 @@ public class AdLoader {
 
     public String getConfigValue(Context context, String key){
         try {
-            // A SharedPreferences file named after the lower-cased key, holding that same key,
-            // overrides the string resource of that name. Stored values are trimmed; resource
-            // values are returned as is. Any exception yields "".
-            if(context.getSharedPreferences(key.toLowerCase(Locale.US), Context.MODE_PRIVATE).contains(key.toLowerCase(Locale.US))){
-                return context.getSharedPreferences(key.toLowerCase(Locale.US), Context.MODE_PRIVATE).getString(key.toLowerCase(Locale.US), "").trim();
+            // The preloaded config's value of the lower-cased key overrides the string resource of
+            // that name. Stored values are trimmed; resource values are returned as is. Any
+            // exception yields "".
+            if(SharedPrefs.getString2(context, key.toLowerCase(Locale.US), null) != null){
+                return SharedPrefs.getString2(context, key.toLowerCase(Locale.US), "").trim();
             }else if(context.getResources().getIdentifier(key.toLowerCase(Locale.US), "string", context.getPackageName()) > 0){
                 return context.getString(context.getResources().getIdentifier(key.toLowerCase(Locale.US), "string", context.getPackageName()));
             }
