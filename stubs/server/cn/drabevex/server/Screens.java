@@ -14,18 +14,24 @@ import java.util.List;
 
 /**
  * The library screens' endpoints: test pushes (kept, as no push service is here), the update
- * check against the one release the server knows (version 1, the app itself), downloads of the
+ * check against the newest release the server has (version 1, the app itself, until a test
+ * publishes another), downloads of the
  * stand-in's own data files under /files/, and the about pages (site, agreement, policy) under
  * /about/, which the stand-in has no text for.
  */
-class Screens {
+public class Screens {
     private final List<JsonObject> pushes = new ArrayList<>();
+    /** The newest release: appPackage, verCode, verName, minVerCode, downloadUrl. */
+    public final JsonObject release = new JsonObject();
 
     Screens(StandInServer server) {
         server.on("/api/push/pushSend", this::pushSend);
         server.on("/api/common/autoUpdate", this::autoUpdate);
         server.on("/files/", this::file);
         server.on("/about/", this::page);
+        release.addProperty("appPackage", "cn.drabevex.dailycoupon");
+        release.addProperty("verCode", 1);
+        release.addProperty("verName", "1.0");
     }
 
     private void pushSend(Call call) throws IOException {
@@ -39,12 +45,9 @@ class Screens {
     }
 
     private void autoUpdate(Call call) throws IOException {
-        JsonObject release = new JsonObject();
-        release.addProperty("appPackage", "cn.drabevex.dailycoupon");
-        release.addProperty("channel", call.param("channel"));
-        release.addProperty("verCode", 1);
-        release.addProperty("verName", "1.0");
-        call.ok("", release);
+        JsonObject answer = release.deepCopy();
+        answer.addProperty("channel", call.param("channel"));
+        call.ok("", answer);
     }
 
     private void file(Call call) throws IOException {

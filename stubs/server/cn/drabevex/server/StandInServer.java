@@ -29,6 +29,7 @@ public class StandInServer {
     final Users users = new Users(this);
     final Oss oss = new Oss(this);
     public final Preloads preloads = new Preloads(this);
+    public final Screens screens = new Screens(this);
     private HttpServer http;
     String baseUrl;
 
@@ -51,7 +52,6 @@ public class StandInServer {
         new Areas(this);
         new Feedbacks(this);
         new Catalog(this);
-        new Screens(this);
         new Shares(this);
         new Circles(this);
     }

@@ -157,8 +157,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
             });
         }
         AlertDialog dialog = builder.create();
-        // A cancel listener always makes the dialog cancelable
-        dialog.setCancelable(cancelListener!=null? true: getArguments().getBoolean("cancelable", true));
+        // A cancel listener always makes the dialog cancelable; set on the fragment, which applies it to its dialog
+        setCancelable(cancelListener!=null? true: getArguments().getBoolean("cancelable", true));
         // Same rule as above: a cancel listener forces outside touches to cancel.
         dialog.setCanceledOnTouchOutside(cancelListener!=null? true: getArguments().getBoolean("cancelable", true));
         return dialog;
