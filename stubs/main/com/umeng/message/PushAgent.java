@@ -1,7 +1,7 @@
 // Stand-in for the Umeng push SDK's PushAgent (com.umeng.message): the served package needs native
 // libraries and Umeng's servers to register. Registration succeeds with a device token made on
-// this machine; aliases and tags are kept and reported as set; the handlers are kept for a test to
-// hand messages to.
+// this machine; enabling and disabling push is kept; aliases and tags are kept and reported as set;
+// the handlers are kept for a test to hand messages to.
 package com.umeng.message;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ public class PushAgent {
     public final Map<String, String> aliases = new HashMap<>();
     private final TagManager tagManager = new TagManager();
     private String registrationId = "";
+    private boolean enabled = true;
     private UmengMessageHandler messageHandler;
     private UmengNotificationClickHandler notificationClickHandler;
 
@@ -37,11 +38,17 @@ public class PushAgent {
     }
 
     public void enable(IUmengCallback callback) {
+        enabled = true;
         callback.onSuccess();
     }
 
     public void disable(IUmengCallback callback) {
+        enabled = false;
         callback.onSuccess();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public void onAppStart() {

@@ -238,9 +238,6 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
     }
 
     public void openUserInfo(View view) {
-        if (ExitHelper.isRapidClick()) {
-            return;
-        }
         // This only opens for a logged-in user. It uses request code 0, and onActivityResult here
         // refreshes whatever code comes back.
         if (UserManager.getLoginUser(activity) != null) {

@@ -38,10 +38,12 @@ public class UserMineFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         TextView nickName = host.findViewById(R.id.user_mine_nick_name);
         assertEquals("点击登录", nickName.getText().toString());
+        assertEquals(UserLoginActivity.class.getName(), opened(host, R.id.user_mine_user_info));
 
         standIn.signIn();
         mine.onRefresh();
         waitUntil(() -> "用户10001".contentEquals(nickName.getText()));
+        assertEquals(UserBaseInfoActivity.class.getName(), opened(host, R.id.user_mine_user_info));
         assertEquals("邀请码:7PT", ((TextView) host.findViewById(R.id.user_mine_code_content)).getText().toString());
         tap(host, R.id.user_mine_code_copy);
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

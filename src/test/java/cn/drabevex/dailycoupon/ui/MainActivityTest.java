@@ -4,15 +4,18 @@ import static cn.drabevex.android.user.StandIn.tap;
 import static cn.drabevex.android.user.StandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +27,7 @@ import cn.drabevex.dailycoupon.R;
 import cn.drabevex.dailycoupon.ui.category.CategoryHomeFragment;
 
 import com.dalviria.easyandroid.EasyWebActivity;
+import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
 import com.dalviria.easyandroid.dialog.EasyTypeDialogFragment;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.view.bottomnavbar.BottomNavBar;
@@ -92,6 +96,27 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theEleventhOpenWithNotificationsOffPromptsForThemUntilToldToStop() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        SharedPrefs.putString(app, "store_vercode", "0");
+        SharedPrefs.putInt(app, "app_open_times", 11);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.alert(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1234, shadowOf(main).getNextStartedActivityForResult().requestCode);
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(((TextView) StandIn.alert(again).findViewById(android.R.id.message)).getText().toString().startsWith("打开通知"));
+        StandIn.alert(again).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SharedPrefs.putInt(app, "app_open_times", 15);
+        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(later.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG));
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.dalviria.easyandroid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
+
+import androidx.appcompat.widget.SwitchCompat;
 
 import cn.drabevex.android.R;
 import cn.drabevex.server.StandInServer;
@@ -17,6 +22,7 @@ import cn.drabevex.server.StandInServer;
 import com.dalviria.easyandroid.easypermission.EasyPermissionActivity;
 import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.storage.FileCache;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Settings: the clipboard-search switch is kept, the cache is cleared, the server finds no newer
- * version, the app is shared with a short link from the share board, About opens.
+ * version, the app is shared with a short link from the share board, About opens; the push switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EasySettingActivityTest {
@@ -76,6 +82,22 @@ public class EasySettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void thePushSwitchTurnsPushOffOnlyWhenTheSystemAgreesAndElseOpensTheNotificationSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.createNotificationChannel(new NotificationChannel(app.getPackageName(), "default", NotificationManager.IMPORTANCE_DEFAULT));
+        EasySettingActivity activity = Robolectric.buildActivity(EasySettingActivity.class).setup().get();
+        SwitchCompat push = activity.findViewById(R.id.setting_push_switch);
+        assertTrue(push.isShown() && push.isChecked() && PushAgent.getInstance(app).isEnabled());
+
+        shadowOf(notifications).setNotificationsEnabled(false);
+        push.performClick();
+        assertFalse(PushAgent.getInstance(app).isEnabled());
+        push.performClick();
+        assertEquals(1234, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     private static void waitForToast(String text) throws InterruptedException {

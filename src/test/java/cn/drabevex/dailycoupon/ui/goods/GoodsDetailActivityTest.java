@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
+
+import com.dalviria.easyandroid.imageselector.ImageDetailListActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,8 +47,14 @@ public class GoodsDetailActivityTest {
         assertEquals("已售67000件", activity.saleQtyView.getText().toString());
         assertEquals("1017", BrowsingHistory.getGoods(activity).get(0).getItemId());
 
-        StandIn.tap(activity.imageBanner.getEasyBannerView().getLayoutManager().findViewByPosition(0));
+        // Past the last of the three images the looping banner shows the first one again.
+        RecyclerView banner = activity.imageBanner.getEasyBannerView();
+        banner.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.tap(banner.getLayoutManager().findViewByPosition(3));
         Intent viewer = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.dalviria.easyandroid.imageselector.ImageDetailListActivity", viewer.getComponent().getClassName());
+        assertEquals(ImageDetailListActivity.class.getName(), viewer.getComponent().getClassName());
+        ImageDetailListActivity images = Robolectric.buildActivity(ImageDetailListActivity.class, viewer).setup().get();
+        assertEquals("1/3", ((TextView) images.findViewById(R.id.image_detail_list_indicator)).getText().toString());
     }
 }

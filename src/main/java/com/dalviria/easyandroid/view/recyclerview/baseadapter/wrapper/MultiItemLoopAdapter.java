@@ -2,6 +2,7 @@ package com.dalviria.easyandroid.view.recyclerview.baseadapter.wrapper;
 
 import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.view.recyclerview.baseadapter.MultiItemTypeAdapter;
+import com.dalviria.easyandroid.view.recyclerview.baseadapter.ViewHolder;
 
 /**
  * Adapter of a banner. While looping, two or more items repeat without end: position p shows item
@@ -28,6 +29,16 @@ public class MultiItemLoopAdapter<T> extends MultiItemTypeAdapter<T> {
 
     @Override
     public T getItem(int position) {
-        return super.getItem(items.isEmpty() ? position : position % items.size());
+        return super.getItem(toItemIndex(position));
+    }
+
+    /** convert gets the item's index, not the looping position. */
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        delegateManager.convert(holder, getItem(position), toItemIndex(position));
+    }
+
+    private int toItemIndex(int position) {
+        return items.isEmpty() ? position : position % items.size();
     }
 }
