@@ -60,6 +60,7 @@ public class AdBaseCSJ extends AdBase {
             splashAd = null;
         }
         if (bannerAd != null) {
+            bannerAd.destroy();
             bannerAd = null;
         }
         if (interstitialAd != null) {
@@ -110,7 +111,7 @@ public class AdBaseCSJ extends AdBase {
     @Override
     public void init(final Activity activity, String rgid, String appid, AdPlus.AdPlusInitCallback callback) {
         // Once start has succeeded, later calls only fire the callback. If start fails, the
-        // callback is never called and hasInit stays false, so the next init runs the whole setup
+        // callback still fires, and hasInit stays false, so the next init runs the whole setup
         // again.
         if (hasInit) {
             callback.onInit();
@@ -205,6 +206,7 @@ public class AdBaseCSJ extends AdBase {
 
             @Override
             public void fail(int code, String msg) {
+                callback.onInit();
             }
         });
     }
@@ -383,6 +385,9 @@ public class AdBaseCSJ extends AdBase {
                 }
                 // Only the first ad is used because the slot asks for one. The field keeps the
                 // most recent banner.
+                if (bannerAd != null) {
+                    bannerAd.destroy();
+                }
                 bannerAd = ads.get(0);
                 if (bannerAd == null || bannerAd.getExpressAdView() == null) {
                     listener.onAdFailed(adType, -1, "BannerExpressAd is null");
