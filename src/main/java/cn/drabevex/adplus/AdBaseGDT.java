@@ -106,7 +106,7 @@ public class AdBaseGDT extends AdBase {
 
             @Override
             public void onStartFailed(Exception e) {
-
+                initCallback.onInit();
             }
         });
     }
@@ -207,6 +207,9 @@ public class AdBaseGDT extends AdBase {
         listener.onAdStarted(adType);
         // Each call replaces bannerAd. Banners are shown as soon as they arrive and never go
         // through adCachedMap.
+        if(bannerAd != null){
+            bannerAd.destroy();
+        }
         bannerAd = new UnifiedBannerView(activity, testAdUrl, new UnifiedBannerADListener() {
             @Override
             public void onNoAD(AdError adError) {
@@ -641,18 +644,21 @@ public class AdBaseGDT extends AdBase {
 
     @Override
     public void destroy() {
-        // Only drops the references. No SDK release method is called here. hasInit and adCachedMap
+        // Releases the banner and interstitials through the SDK and drops the references. hasInit and adCachedMap
         // are left as they are, so isAdCached still reports false for every format afterwards.
         if(splashAd != null){
             splashAd = null;
         }
         if(bannerAd != null){
+            bannerAd.destroy();
             bannerAd = null;
         }
         if(interstitialAd != null){
+            interstitialAd.destroy();
             interstitialAd = null;
         }
         if(interstitialFullAd != null){
+            interstitialFullAd.destroy();
             interstitialFullAd = null;
         }
         if(rewardAd != null){
