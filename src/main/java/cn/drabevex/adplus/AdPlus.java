@@ -204,6 +204,8 @@ public class AdPlus {
             return AD_BASE_TYPE_CSJ;
         } else if (adBase != null && adBase instanceof AdBaseGDT) {
             return AD_BASE_TYPE_GDT;
+        } else if (adBase != null && adBase instanceof AdBaseHUAWEI) {
+            return AD_BASE_TYPE_HUAWEI;
         } else if (adBase != null && adBase instanceof AdBaseADMOB) {
             return AD_BASE_TYPE_ADMOB;
         } else if (adBase != null && adBase instanceof AdBasePANGLE) {
@@ -712,7 +714,7 @@ public class AdPlus {
             // Returns at once. A throttled call never retries and never touches adBase.
             return;
         }
-        PreferencesUtils.set(activity, "ad_plus_interstitial_ad_last_show_time", System.currentTimeMillis());
+        PreferencesUtils.set(activity, "interstitial_ad_last_show_time", System.currentTimeMillis());
         if (this.vipJump && UserBaseUtils.isVip(activity)) {
             AdPlusUtils.debugLog(activity, "loadInterstitialAd user is vip " + adBaseType);
             this.adPlusListener.onAdFailed(adBaseType, -1, "user is vip");
