@@ -464,7 +464,7 @@ public class AdPlusUtils {
      * @return
      */
     public static boolean showFreeForDay(Activity activity, boolean cacheOnly){
-        return showFreeForDay(activity, true, cacheOnly);
+        return showFreeForDay(activity, cacheOnly, true);
     }
 
     /**
