@@ -206,6 +206,11 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                                     public void accept(@NonNull ListResult<Area> apiResult) throws Throwable {
                                         showAreas(apiResult);
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable throwable) throws Throwable {
+                                        showAreas(new ListResult<Area>(ApiResultChecker.CODE_FAILED, throwable.getMessage(), null, null));
+                                    }
                                 });
                             }
                         } else if (data.getId() == 820000) {
@@ -228,6 +233,11 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                                     public void accept(@NonNull ListResult<Area> apiResult) throws Throwable {
                                         showAreas(apiResult);
                                     }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(@NonNull Throwable throwable) throws Throwable {
+                                        showAreas(new ListResult<Area>(ApiResultChecker.CODE_FAILED, throwable.getMessage(), null, null));
+                                    }
                                 });
                             }
                         } else {
@@ -238,6 +248,11 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                                 @Override
                                 public void accept(@NonNull ListResult<Area> apiResult) throws Throwable {
                                     showAreas(apiResult);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(@NonNull Throwable throwable) throws Throwable {
+                                    showAreas(new ListResult<Area>(ApiResultChecker.CODE_FAILED, throwable.getMessage(), null, null));
                                 }
                             });
                         }
@@ -259,6 +274,11 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                                 @Override
                                 public void accept(@NonNull ListResult<Area> apiResult) throws Throwable {
                                     showAreas(apiResult);
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(@NonNull Throwable throwable) throws Throwable {
+                                    showAreas(new ListResult<Area>(ApiResultChecker.CODE_FAILED, throwable.getMessage(), null, null));
                                 }
                             });
                         }
