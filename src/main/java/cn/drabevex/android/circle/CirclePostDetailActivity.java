@@ -167,11 +167,11 @@ public class CirclePostDetailActivity extends ShareTokenActivity implements View
                     if (ExitHelper.isRapidClick()) {
                         return;
                     }
-                    CircleMarkStore.setCommentMarked(activity, item, true);
                     CircleApi.upvoteComment(activity, item.getCommentId()).observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override
                         public void accept(@NonNull BaseResult result) throws Throwable {
                             if (result.code == 0) {
+                                CircleMarkStore.setCommentMarked(activity, item, true);
                                 item.setUpvoteQty(item.getUpvoteQty() + 1);
                             }
                             notifyDataSetChanged();
