@@ -90,7 +90,7 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                                 // On success the post is looked up by id among the current items,
                                 // so the right row is counted even if positions have shifted. Only
                                 // the first match is updated.
-                                String postId = holder.getView(R.id.circle_post_list_item_upvote).getTag(R.string.app_name).toString();
+                                String postId = item.getPostId() + "";
                                 for (int i = 0; i < getItems().size(); i++) {
                                     if (TextUtils.equals(getItem(i).getPostId() + "", postId)) {
                                         // The stored count is raised so that rebinding shows the
