@@ -63,6 +63,14 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     }
 
     @Override
+    public void onDestroyView() {
+        if(disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void retryLoad() {
         // With no network, the error view's retry runs this check again instead of loading.
         if (NetworkUtils.isNetworkConnected(activity)) {
