@@ -65,6 +65,14 @@ public class CircleUserPostCommentListFragment extends EasyFragment implements S
     }
 
     @Override
+    public void onDestroy() {
+        if(disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void retryLoad() {
         // With no network, retry shows the error view again instead of sending a request.
         if (NetworkUtils.isNetworkConnected(activity)) {
