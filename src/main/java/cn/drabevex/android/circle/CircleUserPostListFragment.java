@@ -70,6 +70,14 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
     }
 
     @Override
+    public void onDestroy() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefresh() {
         // Nothing is requested once the host activity is finishing.
         if (ActivityUtils.isActivityFinished(activity)) {
