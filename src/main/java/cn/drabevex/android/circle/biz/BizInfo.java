@@ -1,8 +1,13 @@
 package cn.drabevex.android.circle.biz;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dalviria.easyandroid.EasyTypeAction;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.ObjectStreamField;
 import java.io.Serializable;
 
 /**
@@ -25,6 +30,26 @@ public class BizInfo extends EasyTypeAction.TypeActionArgs implements Serializab
      * Free-form JSON. BizViewBinder reads salePrice and couponValue from it.
      */
     private JsonObject bizExtra;
+
+    // bizExtra is written separately as JSON text, since JsonObject is not Serializable.
+    private static final ObjectStreamField[] serialPersistentFields = {
+            new ObjectStreamField("bizType", String.class),
+            new ObjectStreamField("bizId", String.class),
+            new ObjectStreamField("bizImg", String.class),
+            new ObjectStreamField("bizTitle", String.class),
+            new ObjectStreamField("bizDesc", String.class)
+    };
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(bizExtra == null ? null : bizExtra.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String extra = (String) in.readObject();
+        bizExtra = extra == null ? null : new JsonParser().parse(extra).getAsJsonObject();
+    }
 
     @Override
     public boolean equals(Object o) {
