@@ -79,7 +79,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
     public void onClick(View v) {
         if(v.getId()==R.id.feedback_add_submit){
             // A negative id means no tag button is checked.
-            if(tagGroup.getCheckedRadioButtonId()<0){
+            if(tagGroup.getChildCount()>0 && tagGroup.getCheckedRadioButtonId()<0){
                 ToastUtils.show(activity, R.string.feedback_add_tag_hint);
                 return;
             }
@@ -88,7 +88,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                 return;
             }
             // The tag sent is the label text of the checked button, not its view id.
-            String tag = ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
+            String tag = tagGroup.getCheckedRadioButtonId()<0 ? "" : ((RadioButton)ViewBinder.findView(tagGroup, tagGroup.getCheckedRadioButtonId())).getText().toString();
             LoadingDialogFragment.newInstance().setTextId(R.string.tips_submitting).showIn(activity);
             // Images are passed as local paths and uploaded inside FeedbackApi. The callback runs
             // on the main thread and also receives failures as a non-zero code.

@@ -21,6 +21,7 @@ import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
 
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
+import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.imageselector.ImageSelectorActivity;
 import com.dalviria.easyandroid.util.umeng.UmengPushHelper;
 
@@ -79,5 +80,15 @@ public class FeedbackActivityTest {
         waitUntil(() -> row(host, "搜索结果不准") != null);
         RecyclerView rowImages = row(host, "搜索结果不准").findViewById(R.id.feedback_user_list_item_recyclerview);
         assertEquals(1, rowImages.getAdapter().getItemCount());
+    }
+
+    /** A stored empty template hides the tags, so feedback goes out without one. */
+    @Test
+    public void sendsWithoutATagWhenTheTemplateIsEmpty() {
+        SharedPrefs.putString(context, "feedback_tags_template", "");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        type(activity, R.id.feedback_add_content, "搜索结果不准");
+        tap(activity, R.id.feedback_add_submit);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG) != null);
     }
 }
