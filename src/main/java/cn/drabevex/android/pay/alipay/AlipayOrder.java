@@ -42,7 +42,7 @@ public class AlipayOrder {
     public static String generateOutTradeNo() {
         final SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
         Date date = new Date();
-        return (format.format(date) + new Random().nextInt()).substring(0, 15);
+        return (format.format(date) + String.format(Locale.US, "%05d", new Random().nextInt(100000))).substring(0, 15);
     }
 
     public static String getSignType() {
