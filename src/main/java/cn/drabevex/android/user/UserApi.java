@@ -104,10 +104,11 @@ public class UserApi {
         params.put("province", province + "");
         params.put("city", city + "");
         // "l" is the encrypted current time, "b" is the encrypted MD5 of the time, and "token" is
-        // the plain MD5 of the time. Each one reads the clock on its own.
-        params.put("l", EasyJinUtils.aesEncrypt(System.currentTimeMillis() + "") + "");
-        params.put("b", EasyJinUtils.aesEncrypt(Md5Utils.md5(System.currentTimeMillis() + "")) + "");
-        params.put("token", Md5Utils.md5(System.currentTimeMillis() + ""));
+        // the plain MD5 of the time. All three use a single clock read.
+        final String now = System.currentTimeMillis() + "";
+        params.put("l", EasyJinUtils.aesEncrypt(now) + "");
+        params.put("b", EasyJinUtils.aesEncrypt(Md5Utils.md5(now)) + "");
+        params.put("token", Md5Utils.md5(now));
         params.put("userPackage", activity.getString(R.string.user_package) + "");
         EasyHttp.post(activity)
                 .url(activity.getString(R.string.api_user_social_login))
