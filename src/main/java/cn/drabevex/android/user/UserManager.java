@@ -192,14 +192,14 @@ public class UserManager {
             inputIdList = inputIdList.substring(1) + ";";
         }
         // Removes the earlier entry so the id is not listed twice.
-        if (inputIdList.contains(id + ";")) {
-            inputIdList = inputIdList.replace(id + ";", "");
+        if ((";" + inputIdList).contains(";" + id + ";")) {
+            inputIdList = (";" + inputIdList).replace(";" + id + ";", ";").substring(1);
         }
 
         String[] list = inputIdList.split(";");
-        // Keeps the first 99 existing entries, so the list holds at most 100 with the new one.
+        // Keeps the last 99 existing entries, so the list holds at most 100 with the new one.
         if (list != null && list.length > 99) {
-            list = Arrays.copyOfRange(list, 0, 99);
+            list = Arrays.copyOfRange(list, list.length - 99, list.length);
         }
         StringBuilder resultList = new StringBuilder();
         for (String temp : list) {

@@ -19,8 +19,11 @@ import cn.drabevex.android.R;
 import cn.drabevex.server.Users;
 
 import com.dalviria.easyandroid.AppConfig;
+import com.dalviria.easyandroid.helper.SharedPrefs;
 import com.dalviria.easyandroid.http.EasyHttpCookie;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +41,7 @@ public class UserLoginActivityTest {
 
     @Test
     public void logsInWithAccountAndPassword() {
+        SharedPrefs.putString(context, "sp_input_id_list", "1" + Users.ACCOUNT + ";");
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         type(activity, R.id.login_input_account, Users.ACCOUNT);
         type(activity, R.id.login_input_lpwd, "abcd123");
@@ -56,6 +60,7 @@ public class UserLoginActivityTest {
         String userId = UserManager.getCurrentUser(context, false).getUserId();
         assertEquals("10001", userId);
         assertEquals(userId, EasyHttpCookie.getCookie(AppConfig.getServerUrl(context), "userId"));
+        assertEquals(Arrays.asList("1" + Users.ACCOUNT, Users.ACCOUNT), UserManager.getInputIdList(context));
     }
 
     @Test
