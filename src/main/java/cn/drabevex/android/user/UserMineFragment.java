@@ -195,7 +195,7 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         // hidden.
         codeLayout.setVisibility(TextUtils.equals(showPartner, "1") && partnerLevel >= 20 ? View.VISIBLE : View.INVISIBLE);
         joinPartnerView.setText(partnerLevel == 20 ? R.string.daogou_partner_info_auth : R.string.daogou_partner_info_apply);
-        joinPartnerView.setVisibility(TextUtils.equals(showPartner, "1") && partnerLevel <= 20 ? View.VISIBLE : View.GONE);
+        joinPartnerView.setVisibility(TextUtils.equals(showPartner, "1") && partnerLevel <= 20 && !AppConfig.isStoreBuildStale(activity) ? View.VISIBLE : View.GONE);
         userTypeView.setVisibility(TextUtils.equals(showPartner, "1") && partnerLevel >= 11 ? View.VISIBLE : View.INVISIBLE);
         // The label is looked up by name from the level. For example, level 20 reads
         // "daogou_partner_info_user_type_20", so each possible level needs a matching string.
