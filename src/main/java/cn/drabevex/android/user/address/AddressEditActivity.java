@@ -263,8 +263,8 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
 
     /**
      * Shared by create, update and delete. A reply that arrives after the activity is finished is
-     * ignored. Success shows the message, sets RESULT_OK and closes the screen. Failure only
-     * dismisses the dialog and logs, so the user can retry.
+     * ignored. Success shows the message, sets RESULT_OK and closes the screen. Failure
+     * dismisses the dialog, shows and logs the message, so the user can retry.
      */
     public void handleSubmitResult(BaseResult result) {
         if (ActivityUtils.isActivityFinished(AddressEditActivity.this)) {
@@ -277,6 +277,7 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
             finish();
         } else {
             AppLog.debug("" + result.message);
+            ToastUtils.show(AddressEditActivity.this, "" + result.message);
         }
     }
 }
