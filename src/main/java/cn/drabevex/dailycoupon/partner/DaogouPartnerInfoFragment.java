@@ -133,8 +133,8 @@ public class DaogouPartnerInfoFragment extends EasyFragment implements View.OnCl
                     } else {
                         todayPreCommissionView.setText("￥0");
                         curMonthPreCommissionView.setText("￥0");
-                        lastMonthPreCommissionView.setText("0");
-                        lastMonthPreSettlementView.setText("0");
+                        lastMonthPreCommissionView.setText("￥0");
+                        lastMonthPreSettlementView.setText("￥0");
                         redMoneyView.setText("￥0");
                     }
                     // Runs on both branches, so the parent refreshes after every load result.
