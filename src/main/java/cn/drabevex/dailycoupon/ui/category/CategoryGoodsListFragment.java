@@ -70,7 +70,6 @@ public class CategoryGoodsListFragment extends GoodsListFragment {
         // Disabled so the grid scrolls with the outer goods list instead of on its own.
         categoryRecyclerView.setNestedScrollingEnabled(false);
         categoryRecyclerView.setBackgroundResource(R.color.white);
-        categoryRecyclerView.setAdapter(categoryAdapter);
         if (TextUtils.equals(getArguments().getString("categoryType"), "1")) {
             categoryRecyclerView.setAdapter(categoryAdapter);
         }
