@@ -80,6 +80,14 @@ public class CategoryIndexFragment extends EasyFragment {
         return inflater.inflate(R.layout.goods_category_fragment, container, false);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Banner autoplay runs only while the fragment is resumed. onResume restarts it at the same
      * 3000 ms interval used in selectCategory.
