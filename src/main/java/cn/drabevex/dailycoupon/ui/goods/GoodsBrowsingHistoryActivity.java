@@ -42,17 +42,8 @@ public class GoodsBrowsingHistoryActivity extends ShareTokenActivity implements 
 
     @Override
     public void initData() {
-        if (NetworkUtils.isNetworkConnected(GoodsBrowsingHistoryActivity.this)) {
-            loadingLayout.showLoading("");
-            onRefresh();
-        } else {
-            loadingLayout.showError(getString(R.string.tips_no_network), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    initData();
-                }
-            });
-        }
+        loadingLayout.showLoading("");
+        onRefresh();
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,8 @@ public class GoodsBrowsingHistoryActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void historyListsTheGoodsSeenNewestFirst() throws Exception {
+        // The history is read from local files, so it shows offline too.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (String id : new String[]{"23", "123", "23"}) {
             BrowsingHistory.addGoods(RuntimeEnvironment.getApplication(), GsonUtils.fromJson("{\"itemId\":\"" + id + "\",\"goodsName\":\"g" + id + "\",\"salePrice\":10}", Goods.class));
