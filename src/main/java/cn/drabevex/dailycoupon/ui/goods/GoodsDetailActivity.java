@@ -444,7 +444,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         }
         if (view.getId() == R.id.goods_detail_shop_open_btn && shop != null) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_SHOP_OPEN");
-            EasyTypeAction.startAction(this, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&title=" + shop.getShopName() + "&shopId=" + shop.getShopId() + "&shop=" + Uri.encode(GsonUtils.toJson(shop)) + "&goods=" + Uri.encode(GsonUtils.toJson(goods)));
+            EasyTypeAction.startAction(this, shop.getShopName(), "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&shopId=" + shop.getShopId() + "&shop=" + Uri.encode(GsonUtils.toJson(shop)) + "&goods=" + Uri.encode(GsonUtils.toJson(goods)));
         }
         if (view.getId() == R.id.goods_detail_commission_tips) {
             UmengAnalytics.logEventWithLabel(this, "GOODS_DETAIIL", "GOODS_DETAIL_COMMISSION_TIPS");
@@ -819,7 +819,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
             GoodsLoader.loadShopInfo(this, goods.getItemId(), new Consumer<DataResult<Shop>>() {
                 @Override
                 public void accept(DataResult<Shop> shopResult) throws Throwable {
-                    if (shopResult.code == 0) {
+                    if (shopResult.code == 0 && shopResult.data != null) {
                         showShopInfo(shopResult.data);
                     }
                 }
