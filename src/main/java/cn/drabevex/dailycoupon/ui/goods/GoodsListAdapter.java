@@ -111,18 +111,19 @@ public class GoodsListAdapter<T extends Goods> extends MultiItemHeaderFooterAdap
      */
     public void bindItem(ViewHolder viewHolder, final T goods, int position) {
         if (goods != null) {
-            // Only the first image is shown. The loader is not called when the list is null or
-            // empty.
+            // Only the first image is shown. A null or empty list shows the default image.
             if (goods.getImg() != null && goods.getImg().size() > 0) {
                 ImageLoader.with(context)
                         .load(goods.getImg().get(0))
                         .fallback(R.drawable.image_default)
                         .loadInto(((ImageView) viewHolder.findView(R.id.goods_list_item_logo)));
+            } else {
+                ImageLoader.with(context).load(R.drawable.image_default).loadInto((ImageView) viewHolder.findView(R.id.goods_list_item_logo));
             }
             viewHolder.setText(R.id.goods_list_item_goodsname, GoodsTextFormatter.buildMarketTypeSpan(context, goods));
             viewHolder.appendText(R.id.goods_list_item_goodsname, GoodsTextFormatter.buildPresaleSpan(context, goods));
             viewHolder.appendText(R.id.goods_list_item_goodsname, GoodsTextFormatter.buildActivityTypeSpan(context, goods));
-            viewHolder.setSpannedText(R.id.goods_list_item_goodsname, goods.getGoodsName());
+            viewHolder.appendText(R.id.goods_list_item_goodsname, goods.getGoodsName() == null ? "" : goods.getGoodsName());
 
             // Shown when a presale has both a positive deposit and a positive discount fee, or
             // when there is an activity type above 0 with a description.

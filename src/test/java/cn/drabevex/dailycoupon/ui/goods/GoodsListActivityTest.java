@@ -36,6 +36,9 @@ public class GoodsListActivityTest {
     public void plainListPagesAndSortsTheCouponGoods() throws Exception {
         GoodsListFragment list = (GoodsListFragment) open(new Intent());
         StandIn.waitUntil(() -> list.adapter.getItems().size() == 20 && list.sortTabLayout.getTabCount() == 4);
+        Goods first = list.adapter.getItems().get(0);
+        String name = ((TextView) list.getView().findViewById(R.id.goods_list_item_goodsname)).getText().toString();
+        assertTrue(name, name.startsWith(first.getItemMarketType() + " ") && name.endsWith(first.getGoodsName()));
         list.onLoadMore();
         StandIn.waitUntil(() -> list.adapter.getItems().size() == 23);
 
