@@ -111,6 +111,14 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
     }
 
     @Override
+    public void onDestroyView() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Stops a spinner that would otherwise keep running while the fragment is paused.
