@@ -114,7 +114,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
             GoodsLoader.loadSearchSuggestions(activity, s.toString(), new Consumer<ListResult<String>>() {
                 @Override
                 public void accept(ListResult<String> result) throws Throwable {
-                    if (result.code == 0 && result.items != null && result.items.size() > 0) {
+                    if (result.code == 0 && result.items != null && result.items.size() > 0 && searchEdit.getText().length() > 0) {
                         suggestAdapter.setItems(result.items);
                         suggestRecyclerView.setVisibility(View.VISIBLE);
                         resultRecyclerView.setVisibility(View.GONE);
@@ -150,6 +150,14 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.goods_search_activity, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (requestDisposable != null && !requestDisposable.isDisposed()) {
+            requestDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
