@@ -13,7 +13,7 @@ import com.dalviria.easyandroid.view.recyclerview.baseadapter.delegate.ItemViewD
  * "alimama" item.
  */
 public class GoodsSearchListAdapter extends GoodsListAdapter<Goods> {
-    private int selectedIndex, markedIndex;
+    private int selectedIndex, markedIndex = -1;
     private String markedItemId;
 
     public GoodsSearchListAdapter(final EasyActivity activity, final String layoutMode) {
