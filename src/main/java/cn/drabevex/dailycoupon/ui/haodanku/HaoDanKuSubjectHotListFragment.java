@@ -201,7 +201,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
             ShareTextBuilder copyText = new ShareTextBuilder();
             // The bracketed name and its blank line are added only when name is non-empty.
             copyText.append(TextUtils.isEmpty(GsonUtils.getString(item, "name", "")) ? "" : "【"+GsonUtils.getString(item, "name", "")+"】\n\n");
-            copyText.append(StringUtils.escape(StringUtils.escape(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))).toString()));
+            copyText.append(StringUtils.escape(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))));
             copyText.append(TextHelper.formatText(context, "\n\n【下单方法】识别图中二维码，\n複制里面信息，进入【Tao宝】即可抢购"));
             subjectHot.setCopyText(copyText);
             // item_data is parsed only when it is an array. Otherwise itemData is left unset.
@@ -266,16 +266,14 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
             });
 
             List<String> itemDataImages = new ArrayList<>();
-            if (!(item.getItemData() != null && item.getItemData().size() > 0)) {
-                return;
-            }
+            boolean hasItemData = item.getItemData() != null && item.getItemData().size() > 0;
             // 布局中固定 9 个商品图位，多余的隐藏
             for (int i = 0; i < 9; i++) {
                 // Slot views are found by name suffix 0 to 8, so the layout must define all nine
                 // image and price ids.
                 int imageViewId = ResourceLookup.viewId(activity, "haodanku_subject_hot_list_item_data_image_"+i);
                 int priceViewId = ResourceLookup.viewId(activity, "haodanku_subject_hot_list_item_data_price_"+i);
-                if (i < item.getItemData().size()) {
+                if (hasItemData && i < item.getItemData().size()) {
                     final HaoDanKuGoods goods = item.getItemData().get(i);
                     ImageLoader.with(activity).load(goods.getImg().get(0)).disableTransition().loadInto((ImageView) holder.findView(imageViewId));
                     // A price shows only for goods with an itemId. Image-only entries hide it.
