@@ -161,12 +161,12 @@ public class EasyTypeAction {
 
                             @Override
                             public void onPermissionDenied(int requestCode, String[] permissions) {
-                                PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
+                                PendingIntent pendingIntent = PendingIntent.getService(context, action.hashCode(), new Intent(context, DownloadService.class).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
                                 PushNotificationUtils.with(context).tag(action)
                                         .contentTitle(title).contentText(context.getString(R.string.download_finish) + " " + 100 + "%")
                                         .progress(100, 100)
                                         .contentIntent(pendingIntent)
-                                        .actions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, title.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open), pendingIntent)})
+                                        .actions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, action.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open), pendingIntent)})
                                         .channelId(context.getPackageName() + ".update")
                                         .send();
                             }
