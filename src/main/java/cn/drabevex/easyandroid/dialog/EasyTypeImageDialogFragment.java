@@ -94,9 +94,9 @@ public class EasyTypeImageDialogFragment extends AppCompatBaseDialogFragment {
             }
         });
 
-        // A cancel listener alone makes the dialog cancelable. Otherwise "cancelable" decides, and
-        // it defaults to true.
-        this.setCancelable(cancelListener != null || BundleUtils.getExtra(getArguments(), "cancelable", true));
+        // Setting a cancel listener marks the dialog cancelable, but a later cancelable(false) wins.
+        // "cancelable" decides, and it defaults to true.
+        this.setCancelable(BundleUtils.getExtra(getArguments(), "cancelable", true));
         final AppCompatDialog dialog = new AppCompatDialog(getContext(), R.style.EasyAndroid_Dialog_Translucent_BackgroundDimEnabled);
         dialog.setContentView(view);
         // Touching outside never cancels. Back cancels when the dialog is cancelable, and the
