@@ -216,8 +216,11 @@ public class EasyPermission {
         // Nothing is recorded or reported when no callback was set. Storing 0 means a later
         // start() with askAlertContent skips the explanation dialog.
         if(callback != null) {
+            PermissionCallback permissionCallback = callback;
+            callback = null;
+            listener = null;
             setDialogPermissionGranted(context, permissions);
-            callback.onPermissionGranted(requestCode, permissions);
+            permissionCallback.onPermissionGranted(requestCode, permissions);
         }
     }
 
@@ -231,8 +234,11 @@ public class EasyPermission {
         // Storing -1 means that, with askAlertShowOnce set, the next start() fails straight away
         // without showing the dialog.
         if(callback != null) {
+            PermissionCallback permissionCallback = callback;
+            callback = null;
+            listener = null;
             setDialogPermissionDenied(context, permissions);
-            callback.onPermissionDenied(requestCode, permissions);
+            permissionCallback.onPermissionDenied(requestCode, permissions);
         }
     }
 

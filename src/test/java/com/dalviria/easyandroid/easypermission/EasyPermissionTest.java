@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EasyPermissionTest {
     private final StringBuilder result = new StringBuilder();
 
-    /** A request that was granted keeps its callbacks (static); an earlier test's must not answer here. */
+    /** The callbacks are static; an earlier test's must not answer here. */
     @Before
     public void noEarlierCallbacks() {
         EasyPermission.setRationaleCallback(null);
