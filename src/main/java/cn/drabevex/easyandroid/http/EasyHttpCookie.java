@@ -52,7 +52,7 @@ public class EasyHttpCookie {
         if(!TextUtils.isEmpty(cookie)) {
             String[] cookies = cookie.split(";");
             for (int i = 0; cookies.length > 0 && i < cookies.length; i++) {
-                String[] kv = cookies[i].split("=");
+                String[] kv = cookies[i].split("=", 2);
                 if(kv.length > 1 && TextUtils.equals(key, kv[0].trim())) {
                     return kv[1].trim();
                 }
@@ -75,7 +75,7 @@ public class EasyHttpCookie {
         if(!TextUtils.isEmpty(cookie)) {
             String[] cookie_arr = cookie.split(";");
             for (int i = 0; cookie_arr.length > 0 && i < cookie_arr.length; i++) {
-                String[] kv = cookie_arr[i].split("=");
+                String[] kv = cookie_arr[i].split("=", 2);
                 if(kv.length == 1) {
                     cookies.add(new Cookie.Builder().domain(domain).path("/").name(kv[0].trim()).value("").build());
                 }
