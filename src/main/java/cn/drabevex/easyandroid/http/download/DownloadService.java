@@ -85,14 +85,14 @@ public class DownloadService extends Service {
                             .progress(100, 0)
                             .channelId(getPackageName() + ".update")
                             .send();
-                } else if (event.code == 2) {
+                } else if (event.code == 2 && event.total > 0) {
                     int new_percent = (int) (event.progress * 100L / event.total);
                     if (percent != new_percent) {
                         percent = new_percent;
                         PushNotificationUtils.with(context).tag(url).contentTitle(event.file.getName()).contentText(getString(R.string.download_going) + " " + new_percent + "%").progress((int) event.total, (int) event.progress).channelId(getPackageName() + ".update").send();
                     }
                 } else if (event.code == 3) {
-                    PendingIntent contentIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                    PendingIntent contentIntent = PendingIntent.getService(context, url.hashCode(), new Intent(context, DownloadService.class).putExtra("title", event.file.getName()).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     PushNotificationUtils.with(context).tag(url).contentTitle(event.file.getName()).contentText(getString(R.string.download_failed)).contentIntent(contentIntent).actions(new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), contentIntent)).channelId(getPackageName() + ".update").send();
                 } else if (event.code == 0) {
                     AppAgentUtils.onEvent(context, "DOWNLOAD_SUCCESS", url.indexOf("?") > 0 ? url.substring(0, url.indexOf("?")) : url);
@@ -101,9 +101,9 @@ public class DownloadService extends Service {
                         PushNotificationUtils.cancel(context, url);
                         EasyTypeAction.startAction(context, event.file.getName(), "file", event.file.toString());
                     } else {
-                        PendingIntent contentIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name)
+                        PendingIntent contentIntent = PendingIntent.getService(context, event.file.toString().hashCode(), new Intent(context, DownloadService.class).putExtra("title", event.file.getName())
                                 .putExtra("type", "file").putExtra("action", event.file.toString()).putExtra("args", ""
-                                ), 0);
+                                ), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         PushNotificationUtils.with(context)
                                 .tag(event.file.toString())
                                 .contentTitle(event.file.getName())
@@ -120,7 +120,7 @@ public class DownloadService extends Service {
             @Override
             public void accept(Throwable throwable) throws Throwable {
                 LogUtils.e(throwable, throwable.getMessage());
-                PendingIntent contentIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", android.R.attr.name).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                PendingIntent contentIntent = PendingIntent.getService(context, url.hashCode(), new Intent(context, DownloadService.class).putExtra("title", destFileName).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 PushNotificationUtils.with(context).tag(url).contentTitle(destFileName).contentText(getString(R.string.download_failed)).contentIntent(contentIntent).actions(new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), contentIntent)).channelId(getPackageName() + ".update").send();
             }
         });
