@@ -45,6 +45,9 @@ public class ImagePickerActivity extends EasyActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.EasyAndroid_NoActionBar_Translucent);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("STATE_TEMP_FILE") != null) {
+            mTempFile = new File(savedInstanceState.getString("STATE_TEMP_FILE"));
+        }
 
         mShowCamera = BundleUtils.getExtra(getIntent(), "EXTRA_SHOW_CAMERA", false);
         mMaxCount = BundleUtils.getExtra(getIntent(), "EXTRA_MAX_COUNT", 1);
@@ -137,8 +140,12 @@ public class ImagePickerActivity extends EasyActivity {
             if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(activity) && (pickMultiLauncher != null || pickLauncher != null)) {
                 if (Build.VERSION.SDK_INT >= 34) {
                     permissionMultiLauncher.launch(Arrays.asList("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VISUAL_USER_SELECTED").toArray(new String[2]));
-                } else {
+                } else if (Build.VERSION.SDK_INT >= 33) {
                     permissionLauncher.launch("android.permission.READ_MEDIA_IMAGES");
+                } else if (mMaxCount > 1) {
+                    pickMultiLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
+                } else {
+                    pickLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
                 }
             } else {
                 if (ActivityUtils.hasIntentActivity(activity, new Intent(MediaStore.ACTION_PICK_IMAGES, MediaStore.Video.Media.EXTERNAL_CONTENT_URI).setType("image/*"))) {
@@ -205,6 +212,14 @@ public class ImagePickerActivity extends EasyActivity {
         data.putStringArrayListExtra("EXTRA_RESULT", images);
         setResult(RESULT_OK, data);
         finish(R.anim.easy_hold, R.anim.easy_fade_out);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempFile != null) {
+            outState.putString("STATE_TEMP_FILE", mTempFile.getAbsolutePath());
+        }
     }
 
     @Override
