@@ -49,6 +49,7 @@ public class EasyFragment extends Fragment {
      */
     protected String titleBarColor;
     protected String backgroundColor;
+    private boolean pageStarted;
 
     public boolean isLazyLoaded() {
         return hasInit;
@@ -200,6 +201,7 @@ public class EasyFragment extends Fragment {
                 loadData();
             }
             onPageStart();
+            pageStarted = true;
 
             TitleBar titlebar = ViewBinder.findView(view, R.id.titlebar);
             if (titlebar != null && titlebar.getVisibility() == View.VISIBLE) {
@@ -224,8 +226,9 @@ public class EasyFragment extends Fragment {
         try {
             super.onPause();
         } catch (Exception e) {}
-        // Guarded the same way as onPageStart so that start and end calls stay paired.
-        if (getUserVisibleHint()) {
+        // Runs only after an onPageStart so that start and end calls stay paired.
+        if (pageStarted) {
+            pageStarted = false;
             onPageEnd();
         }
     }
