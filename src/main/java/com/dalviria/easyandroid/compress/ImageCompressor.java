@@ -38,7 +38,9 @@ public class ImageCompressor {
         }
         File output = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + "_" + source.getName());
         try (FileOutputStream out = new FileOutputStream(output)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                return source;
+            }
             return output;
         } catch (IOException e) {
             return source;
