@@ -17,6 +17,7 @@ import java.io.File;
 public class ImageCropper {
     public static final int REQUEST_CODE = 10021;
     private final Intent intent = new Intent("com.android.camera.action.CROP");
+    private static Uri lastOutput;
 
     private ImageCropper(Context context, File source) {
         FileUriUtils.setDataAndTypeWithGrant(context, intent, "image/*", source, false);
@@ -38,7 +39,8 @@ public class ImageCropper {
     }
 
     public void start(Activity activity) {
-        FileUriUtils.grantUriToApps(activity, intent, (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), true);
+        lastOutput = (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FileUriUtils.grantUriToApps(activity, intent, lastOutput, true);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -46,6 +48,6 @@ public class ImageCropper {
      * The crop screen's result uri, or else the output uri it was given.
      */
     public static Uri getOutput(Intent data) {
-        return data.getData() != null ? data.getData() : (Uri) data.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        return data != null && data.getData() != null ? data.getData() : lastOutput;
     }
 }
