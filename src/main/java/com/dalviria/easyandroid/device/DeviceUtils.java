@@ -65,6 +65,9 @@ public class DeviceUtils {
         // empty.
         if (TextUtils.isEmpty(id)) {
             id = getMacAddress(context);
+            if ("02:00:00:00:00:00".equals(id)) {
+                id = "";
+            }
         }
 
         if (TextUtils.isEmpty(id)) {
