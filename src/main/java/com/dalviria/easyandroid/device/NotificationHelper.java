@@ -111,8 +111,8 @@ public class NotificationHelper {
         private NotificationCompat.Builder builder;
         private String tag;
         /**
-         * Set only through setChannelId. Until then it stays null, and that is what makes build()
-         * create the default channel.
+         * Set by the two-argument constructor or by setChannelId. While it is null, build()
+         * creates the default channel.
          */
         private String channelId;// sdk大于等于26的 channelId
 
@@ -125,6 +125,7 @@ public class NotificationHelper {
             // These defaults are applied before any setter runs, so a later setter call overrides
             // them.
             builder = new NotificationCompat.Builder(context, channelId);
+            this.channelId = channelId;
             //设置通知的时间戳
             builder.setWhen(System.currentTimeMillis());
             //指定可见性
