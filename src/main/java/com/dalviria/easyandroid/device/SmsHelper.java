@@ -22,7 +22,7 @@ public class SmsHelper {
         // 直接获取默认的SmsManager
         SmsManager smsManager = SmsManager.getDefault();
         // One broadcast PendingIntent with request code 0 is shared by every part sent below.
-        PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(), 0);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         // 获取内容长度，如果大于等于70发送多条
         int length = content.length();
         // At 70 characters or more, the text is split by SmsManager and each part goes out as its
