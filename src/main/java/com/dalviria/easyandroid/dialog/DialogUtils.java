@@ -48,10 +48,10 @@ public class DialogUtils {
      */
     public static void configureBottomSheet(View view) {
 
-        // Only a CoordinatorLayout parent can carry a BottomSheetBehavior; any other parent is
-        // left alone.
+        // Only a parent placed inside a CoordinatorLayout can carry a BottomSheetBehavior; any
+        // other parent is left alone.
         View parent = (View) view.getParent();
-        if (parent == null || !(parent instanceof CoordinatorLayout)) {
+        if (parent == null || !(parent.getParent() instanceof CoordinatorLayout)) {
             return;
         }
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
