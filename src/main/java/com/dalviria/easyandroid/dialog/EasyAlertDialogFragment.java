@@ -19,6 +19,8 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 
+import java.util.ArrayList;
+
 /**
  * Dialog built through chained setters. Each setter only records values in args, and showSafely
  * attaches them before the dialog is created. Listeners live in fields, not in the Bundle, so the
@@ -338,7 +340,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
             // A timestamp tag gives each shown dialog its own fragment tag.
             EasyAlertDialogFragment.TAG = System.currentTimeMillis()+"";
             // Resolve resource ids ("...sId" arrays, "...Id" strings) into values under the key without "Id"
-            for (String key : args.keySet()) {
+            for (String key : new ArrayList<>(args.keySet())) {
                 // "sId" is tested first because such keys also end in "Id". Either branch removes
                 // two characters, so "itemsId" becomes "items" and "titleId" becomes "title". A
                 // resolved value replaces text set directly under the same key.
