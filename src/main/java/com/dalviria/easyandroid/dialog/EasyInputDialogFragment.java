@@ -26,6 +26,8 @@ import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 
+import java.util.ArrayList;
+
 /**
  * Dialog with one text field and optional positive and negative buttons. Both listeners get the
  * EditText itself, so they read its text before the dialog closes.
@@ -182,7 +184,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
             // Timestamp tag, shared statically. dismissIfShowing finds only the latest dialog.
             EasyInputDialogFragment.TAG = System.currentTimeMillis()+"";
             // Resolve resource ids ("...sId" arrays, "...Id" strings) into values under the key without "Id"
-            for (String key : args.keySet()) {
+            for (String key : new ArrayList<String>(args.keySet())) {
                 // No setter here stores a key ending in "sId". Keys such as "hintId" and
                 // "positiveTextId" resolve to "hint" and "positiveText".
                 if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {
