@@ -338,12 +338,15 @@ public class EasyPermission {
      * resultCode 为 0 表示已授权，其他值表示被拒绝
      */
     public static void notifyResult(EasyActivity activity, int requestCode, List<String> permissions, int resultCode) {
-        if (EasyPermission.permissionCallback != null) {
+        PermissionCallback callback = EasyPermission.permissionCallback;
+        EasyPermission.permissionCallback = null;
+        EasyPermission.rationaleCallback = null;
+        if (callback != null) {
             // Any value other than PERMISSION_GRANTED (0) is treated as denial.
             if (resultCode == PackageManager.PERMISSION_GRANTED) {
-                permissionCallback.onPermissionGranted(requestCode, permissions);
+                callback.onPermissionGranted(requestCode, permissions);
             } else {
-                permissionCallback.onPermissionDenied(requestCode, permissions);
+                callback.onPermissionDenied(requestCode, permissions);
             }
         }
         // Always finishes with RESULT_OK whether granted or denied; the outcome is delivered only
