@@ -308,9 +308,12 @@ public class BitmapUtils {
                 file.createNewFile();
 
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
                 return name;
             } catch (IOException e) {
                 AppLog.logException(e,e.getMessage());
@@ -391,9 +394,17 @@ public class BitmapUtils {
             // Decoding must finish before the stream opens, because FileOutputStream truncates the
             // file and the output overwrites the source in place.
             Bitmap bitmap = BitmapUtils.decodeFileScaled(file.getAbsolutePath(), width, height);
+            if (bitmap == null) {
+                return;
+            }
             FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        } catch (FileNotFoundException e) {
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -413,7 +424,7 @@ public class BitmapUtils {
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), context.getPackageName());
             //通知图库更新(保存完发送广播通知)
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            return Uri.parse(url);
+            return url == null ? null : Uri.parse(url);
         } catch (FileNotFoundException e) {
             AppLog.logException(e,e.getMessage());
         }
