@@ -286,6 +286,8 @@ public abstract class EasyHttpRequest<S extends EasyHttpRequest> {
                         FileCache.writeCache(context, url, json);
                     }
                 }
+            } else if (response != null && response.body() != null) {
+                response.close();
             }
         }
         return json;
