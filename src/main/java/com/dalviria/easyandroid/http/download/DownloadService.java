@@ -115,6 +115,9 @@ public class DownloadService extends Service {
                     try {
                         total = response.body().contentLength();
                         mFile = createFile(url, dir, fileName, total);
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
                         emitter.onNext(new DownloadEvent(1, url, mFile, total, 0L));
                         if (mFile.exists() && mFile.length() == total) {
                             emitter.onNext(new DownloadEvent(0, url, mFile, total, total));
@@ -136,10 +139,13 @@ public class DownloadService extends Service {
                                     return bytesRead;
                                 }
                             });
+                            sink.close();
                             if (mFile.exists()) {
                                 mFile.delete();
                             }
-                            cacheFile.renameTo(mFile);
+                            if (!cacheFile.renameTo(mFile)) {
+                                throw new IOException("rename failed: " + mFile);
+                            }
                             emitter.onNext(new DownloadEvent(0, url, mFile, total, total));
                         }
                     } catch (IOException e) {
@@ -154,6 +160,7 @@ public class DownloadService extends Service {
                             AppLog.logException(e, e.getMessage());
                             emitter.onNext(new DownloadEvent(3, url, mFile, total, 0L));
                         }
+                        response.close();
                     }
                 } else if (url.startsWith(File.separator)) {
                     //本地文件
@@ -180,6 +187,9 @@ public class DownloadService extends Service {
                         notificationBuilder.show();
                         break;
                     case 2: // in progress
+                        if (downloadEvent.total <= 0) {
+                            break;
+                        }
                         int progress = (int) (downloadEvent.progress * 100 / downloadEvent.total);
                         if (this.percent != progress) {
                             this.percent = progress;
@@ -194,13 +204,13 @@ public class DownloadService extends Service {
                             NotificationHelper.cancelByTag(context, url);
                             EasyTypeAction.startAction(context, downloadEvent.file.getName(), "file", downloadEvent.file.toString());
                         } else {
-                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "file").putExtra("action", downloadEvent.file.toString()).putExtra("args", ""), 0);
+                            PendingIntent pendingIntent = PendingIntent.getService(context, downloadEvent.file.toString().hashCode(), new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "file").putExtra("action", downloadEvent.file.toString()).putExtra("args", ""), 0);
                             NotificationHelper.NotificationBuilder notificationBuilder3 = NotificationHelper.createBuilder(context).setTag(downloadEvent.file.toString()).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_finish) + " " + 100 + "%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, downloadEvent.file.getName().endsWith("apk") ? getString(R.string.download_click_to_install) : getString(R.string.download_click_to_open), pendingIntent)}).setChannelId(getPackageName() + ".update");
                             notificationBuilder3.show();
                         }
                         break;
                     case 3: // failed
-                        PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                        PendingIntent pendingIntent = PendingIntent.getService(context, url.hashCode(), new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
                         NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_failed)).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), pendingIntent)}).setChannelId(getPackageName() + ".update").show();
                         break;
                 }
@@ -209,7 +219,7 @@ public class DownloadService extends Service {
             @Override
             public void accept(@NonNull Throwable throwable) throws Throwable {
                 AppLog.logException(throwable, throwable.getMessage());
-                PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, DownloadService.class).putExtra("title", fileName).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
+                PendingIntent pendingIntent = PendingIntent.getService(context, url.hashCode(), new Intent(context, DownloadService.class).putExtra("title", fileName).putExtra("type", "download").putExtra("action", url).putExtra("args", ""), 0);
                 NotificationHelper.createBuilder(context).setTag(url).setContentTitle(fileName).setContentText(getString(R.string.download_failed)).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, getString(R.string.download_click_to_retry), pendingIntent)}).setChannelId(getPackageName() + ".update").show();
             }
         });
