@@ -126,6 +126,9 @@ public class ImageSelectorActivity extends EasyActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("STATE_CAMERA_FILE") != null) {
+            cameraFile = new File(savedInstanceState.getString("STATE_CAMERA_FILE"));
+        }
         setContentView(R.layout.image_selector_activity);
         Intent intent = getIntent();
 
@@ -277,7 +280,7 @@ public class ImageSelectorActivity extends EasyActivity {
                         return new CursorLoader(ImageSelectorActivity.this,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 projection,
-                                MediaStore.Images.Media.SIZE + " >0 AND " + MediaStore.Images.Media.MIME_TYPE + " =? OR " + MediaStore.Images.Media.MIME_TYPE + " =? ",
+                                MediaStore.Images.Media.SIZE + " >0 AND (" + MediaStore.Images.Media.MIME_TYPE + " =? OR " + MediaStore.Images.Media.MIME_TYPE + " =? )",
                                 new String[]{"image/jpeg", "image/png"},
                                 MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
                     }
@@ -329,7 +332,9 @@ public class ImageSelectorActivity extends EasyActivity {
                                         if (newFolder) {
                                             folder = new Folder(parentFile.getName(), parentDir, image);
                                         }
-                                        folder.getImages().add(image);
+                                        if (image != null) {
+                                            folder.getImages().add(image);
+                                        }
                                         // The aggregate entry is added once, just before the first
                                         // real folder, so it always sits at index 0. Its cover is
                                         // the first kept image.
@@ -393,6 +398,8 @@ public class ImageSelectorActivity extends EasyActivity {
         public void addCameraItem() {
             if (isShowCamera()) {
                 setSingleItem(new Image("", "", 0L, true));
+            } else {
+                setItems(new ArrayList<Image>());
             }
         }
 
@@ -520,6 +527,7 @@ public class ImageSelectorActivity extends EasyActivity {
                 // Without an app that handles ACTION_IMAGE_CAPTURE, startActivityForResult would
                 // throw ActivityNotFoundException, so a toast is shown instead.
                 if (captureIntent.resolveActivity(getPackageManager()) != null) {
+                    cameraFile = null;
                     try {
                         File storageDir = new File(FileCache.getTmpDir(ImageSelectorActivity.this));
                         // createTempFile makes a zero-length file on disk, so the check below
@@ -542,6 +550,14 @@ public class ImageSelectorActivity extends EasyActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("STATE_CAMERA_FILE", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
