@@ -95,7 +95,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         captureManager.decode();
 
         titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        titleBar.setBackgroundColor(android.R.color.transparent);
+        titleBar.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dpToPx(this, 6.0F), new TitleBar.BackItem(this));
 
         // 闪光灯
