@@ -94,7 +94,7 @@ public class FileCache {
                 // An entry older than expire seconds, or with a future modification time (negative
                 // age), is deleted on read. With expire 600, a file written 601 s ago is removed.
                 fTime = System.currentTimeMillis() - cacheFile.lastModified();
-                if (fTime >= 0 && fTime <= expire * 1000) {
+                if (fTime >= 0 && fTime <= expire * 1000L) {
                     ret = FileUtils.readFileText(context, cacheFile);
                 } else {
                     // A timeout of -1 deletes without an age check.
