@@ -81,8 +81,8 @@ public class FileUriUtils {
     }
 
     public static String getRealPath(Context context, Uri uri) {
-        String pathString = uri.getPath();
-        if (uri != null && uri.getScheme().equals("content")) {
+        String pathString = uri == null ? null : uri.getPath();
+        if (uri != null && "content".equals(uri.getScheme())) {
             // "/root" (5 chars) is stripped first so that "/root/external/..." still matches the
             // next prefix.
             if (pathString.startsWith("/root")) {
