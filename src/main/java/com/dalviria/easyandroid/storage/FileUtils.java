@@ -47,8 +47,11 @@ public class FileUtils {
                     }
 
                     FileWriter writer = new FileWriter(file);
-                    writer.write(content);
-                    writer.close();
+                    try {
+                        writer.write(content);
+                    } finally {
+                        writer.close();
+                    }
                     ret = true;
                 }
             }
@@ -69,11 +72,14 @@ public class FileUtils {
             try {
                 stream = c.getAssets().open(path);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line).append(lineSeparator);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line).append(lineSeparator);
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 stream.close();
             } catch (IOException e) {
                 AppLog.logException(e,e.getMessage());
@@ -94,11 +100,14 @@ public class FileUtils {
                     FileInputStream stream = new FileInputStream(file);
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(stream));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        builder.append(line).append(lineSeparator);
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            builder.append(line).append(lineSeparator);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     stream.close();
                     return builder.toString();
                 }
@@ -201,16 +210,22 @@ public class FileUtils {
                     f.createNewFile();
                 }
                 InputStream is = context.getAssets().open(srcPath);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                FileWriter writer = new FileWriter(f);
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    writer.write(line + lineSeparator);
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    FileWriter writer = new FileWriter(f);
+                    try {
+                        String line;
+                        while ((line = reader.readLine()) != null) {
+                            writer.write(line + lineSeparator);
+                        }
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
+                    reader.close();
+                } finally {
+                    is.close();
                 }
-                writer.flush();
-                writer.close();
-                reader.close();
-                is.close();
                 return true;
             } catch (IOException e) {
                 AppLog.logException(e,e.getMessage());
@@ -254,7 +269,7 @@ public class FileUtils {
                     if (timeout <= 0) {
                         canDelete = true;
                     }
-                    if (timeout > 0 && (System.currentTimeMillis() - file.lastModified()) > timeout * 1000) {
+                    if (timeout > 0 && (System.currentTimeMillis() - file.lastModified()) > timeout * 1000L) {
                         canDelete = true;
                     }
                     if (canDelete) {
