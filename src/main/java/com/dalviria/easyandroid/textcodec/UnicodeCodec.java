@@ -13,10 +13,17 @@ public class UnicodeCodec {
         while(i < len){
             char ch = str.charAt(i++);
             if(ch == '\\'){
+                if(i >= len){
+                    out.append(ch);
+                    break;
+                }
                 ch = str.charAt(i++);
                 if(ch == 'u'){
                     int value = 0;
                     for(int num = 0; num < 4; num++){
+                        if(i >= len){
+                            throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");
+                        }
                         ch = str.charAt(i++);
                         switch(ch){
                             case '0':
@@ -87,11 +94,12 @@ public class UnicodeCodec {
             Character.UnicodeBlock nextUnicodeBlock = Character.UnicodeBlock.of(character);
             if(nextUnicodeBlock == Character.UnicodeBlock.BASIC_LATIN){
                 sb.append(tmp[i]);
-            }else if(nextUnicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS){
+            }else if(nextUnicodeBlock == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+                    && tmp[i] >= '\uFF01' && tmp[i] <= '\uFF5E'){
                 // full-width form -> half-width equivalent
                 sb.append((char)(tmp[i] - 65248));
             }else{
-                sb.append(("\\u" + Integer.toHexString(tmp[i])).toLowerCase(Locale.CHINA));
+                sb.append(String.format(Locale.CHINA, "\\u%04x", (int)tmp[i]));
             }
         }
 
