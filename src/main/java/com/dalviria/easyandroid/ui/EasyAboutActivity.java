@@ -149,13 +149,12 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                         // "null", so the toast never holds a null reference.
                                         String channel = "" + AppInfoUtils.getMetaString(EasyAboutActivity.this, "UMENG_CHANNEL");
                                         String deviceToken = UmengPushHelper.getDeviceToken(getApplicationContext());
-                                        // The clipboard is written only for a non-empty token. The
-                                        // toast is shown either way, so an empty token still
-                                        // reports "copied".
+                                        // The clipboard is written and the "copied" toast shown
+                                        // only for a non-empty token.
                                         if (!TextUtils.isEmpty(deviceToken)) {
                                             ClipboardUtils.copyText(EasyAboutActivity.this, channel + "_" + deviceToken);
+                                            ToastUtils.showToast(EasyAboutActivity.this, "设备号已复制 " + channel + "_" + deviceToken);
                                         }
-                                        ToastUtils.showToast(EasyAboutActivity.this, "设备号已复制 " + channel + "_" + deviceToken);
                                     }
 
                                     if (TextUtils.equals(items.get(which), "测试推送")) {
