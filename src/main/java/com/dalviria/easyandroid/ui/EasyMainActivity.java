@@ -82,7 +82,9 @@ public class EasyMainActivity extends ShareTokenActivity {
         // Both values are stored as strings, including the version code.
         SharedPrefs.putString2(this, "last_ver_code", "" + AppInfoUtils.getVersionCode(this));
         // A WebView is created here only to read the default user agent string.
-        SharedPrefs.putString2(this, "user_agent", "" + new WebView(this).getSettings().getUserAgentString());
+        WebView userAgentWebView = new WebView(this);
+        SharedPrefs.putString2(this, "user_agent", "" + userAgentWebView.getSettings().getUserAgentString());
+        userAgentWebView.destroy();
 
         UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
 
