@@ -493,9 +493,9 @@ public class ColourUtils extends Color{
         RGBValues[0] = Color.red(color);
         RGBValues[1] = Color.green(color);
         RGBValues[2] = Color.blue(color);
-        // The weights add up to 0.01, so black is chosen once 0.299R + 0.587G + 0.114B exceeds 50.
+        // The sum is divided by 255, so black is chosen once 0.299R + 0.587G + 0.114B exceeds 127.5.
         // Pure blue (0, 0, 255) sums to 29.07 and gets white; grey 128 gets black.
-        double grayScaleValue = 1 - (0.00299 * RGBValues[0] + 0.00587*RGBValues[1] + 0.00114*RGBValues[2]);
+        double grayScaleValue = 1 - (0.299 * RGBValues[0] + 0.587*RGBValues[1] + 0.114*RGBValues[2]) / 255;
 
         if (grayScaleValue < 0.5) {
             return Color.BLACK;
@@ -551,7 +551,7 @@ public class ColourUtils extends Color{
         if (hue > 360) {
             hue -= 360;
         } else if (hue < 0) {
-            hue *= -1;
+            hue += 360;
         }
 
         return hue;
