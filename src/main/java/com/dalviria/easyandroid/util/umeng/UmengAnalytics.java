@@ -84,7 +84,11 @@ public class UmengAnalytics {
             String device_id = "";
             //有读取设备状态权限时读取设备ID,否则采用ANDROID_ID
             if (EasyPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
-                device_id = tm.getDeviceId();
+                try {
+                    device_id = tm.getDeviceId();
+                } catch (SecurityException ignored) {
+                    device_id = "";
+                }
             }
             if (NetworkUtils.isWifiConnected(context)) {
                 WifiHelper.getWifiManager(context).getConnectionInfo().getMacAddress();
