@@ -271,6 +271,7 @@ public class UmengPushHelper {
                             }
                         }
                     } catch (Exception e) {
+                        AppLog.debug("handleCustomMessage error , " + custom + " , " + e);
                     }
                 }, error -> {
                 });
