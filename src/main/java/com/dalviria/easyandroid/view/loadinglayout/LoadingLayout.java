@@ -62,6 +62,9 @@ public class LoadingLayout extends RelativeLayout {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
+        if (layout != null) {
+            layout.setOnClickListener(null);
+        }
         if (textView != null) {
             if (message != null) {
                 textView.setVisibility(View.VISIBLE);
