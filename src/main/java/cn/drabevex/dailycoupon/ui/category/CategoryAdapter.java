@@ -46,7 +46,7 @@ public class CategoryAdapter extends CommonHeaderFooterAdapter<Category> {
                     UmengAnalytics.logEventWithLabel(activity, "GOODS_LIST_CATEGORY_CLICK", category.getCategoryName() + "");
                     // Launches from this grid always send categoryType=2. The home pager passes 1
                     // for its tab pages.
-                    EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&title=" + category.getCategoryName() + "&categoryId=" + category.getCategoryId() + "&categoryType=2");
+                    EasyTypeAction.startAction(activity, category.getCategoryName(), "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "themeColor=" + themeColor + "&categoryId=" + category.getCategoryId() + "&categoryType=2");
                 }
             });
         }
