@@ -53,7 +53,7 @@ public class EasyHttpCookie {
         if(!TextUtils.isEmpty(cookieString)){
             String[] list=cookieString.split(";");
             for(int i=0;list.length>0&&i<list.length;i++){
-                String[] split=list[i].split("=");
+                String[] split=list[i].split("=", 2);
                 if(split.length==1){
                     Cookie cookie=new Cookie.Builder().domain(domain).path("/").name(split[0].trim()).value("").build();
                     cookieList.add(cookie);
@@ -144,7 +144,7 @@ public class EasyHttpCookie {
         if(!TextUtils.isEmpty(cookieString)){
             String[] list=cookieString.split(";");
             for(int i=0;list.length>0&&i<list.length;i++){
-                String[] split=list[i].split("=");
+                String[] split=list[i].split("=", 2);
                 if(split.length>1&& TextUtils.equals(name,split[0].trim())){
                     return split[1].trim();
                 }
