@@ -41,16 +41,16 @@ final class InstallPermissionCallback implements EasyPermission.PermissionCallba
                     .setCancelListener(new EasyAlertDialogFragment.ClickListener() {
                         @Override
                         public void onClick2(EasyAlertDialogFragment dialog, int which) {
-                            PendingIntent pendingIntent = PendingIntent.getService(context, 0, (new Intent(context, DownloadService.class)).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
+                            PendingIntent pendingIntent = PendingIntent.getService(context, action.hashCode(), (new Intent(context, DownloadService.class)).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
                             NotificationHelper.NotificationBuilder builder = NotificationHelper.createBuilder(context).setTag(action).setContentTitle(title).setContentText(context.getString(R.string.download_finish) + " 100%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent);
-                            String actionText = title.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open);
+                            String actionText = action.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open);
                             builder.addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, actionText, pendingIntent)}).setChannelId(context.getPackageName() + ".update").show();
                         }
                     }).showSafely((EasyActivity) context);
         } else {
-            PendingIntent pendingIntent = PendingIntent.getService(this.context, 0, (new Intent(this.context, DownloadService.class)).putExtra("title", this.title).putExtra("type", "file").putExtra("action", this.action).putExtra("args", ""), 0);
+            PendingIntent pendingIntent = PendingIntent.getService(this.context, this.action.hashCode(), (new Intent(this.context, DownloadService.class)).putExtra("title", this.title).putExtra("type", "file").putExtra("action", this.action).putExtra("args", ""), 0);
             NotificationHelper.NotificationBuilder builder = NotificationHelper.createBuilder(this.context).setTag(this.action).setContentTitle(this.title).setContentText(this.context.getString(R.string.download_finish) + " 100%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent);
-            String actionText = this.title.endsWith("apk") ? this.context.getString(R.string.download_click_to_install) : this.context.getString(R.string.download_click_to_open);
+            String actionText = this.action.endsWith("apk") ? this.context.getString(R.string.download_click_to_install) : this.context.getString(R.string.download_click_to_open);
             builder.addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, actionText, pendingIntent)}).setChannelId(this.context.getPackageName() + ".update").show();
         }
 
