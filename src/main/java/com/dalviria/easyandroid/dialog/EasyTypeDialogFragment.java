@@ -25,6 +25,8 @@ import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.helper.image.ImageLoader;
 
+import java.util.ArrayList;
+
 /**
  * 基于AlertDialog的对话框
  */
@@ -236,7 +238,7 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         }
         tag = System.currentTimeMillis() + "";
         // Keys ending in "Id" (or "sId" for arrays) are resolved into their resource values
-        for (String key : pendingArgs.keySet()) {
+        for (String key : new ArrayList<>(pendingArgs.keySet())) {
             // Checked before the plain "Id" case because "sId" also ends in "Id"; only "Id" is cut
             // off, so "itemsId" becomes "items".
             if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {
