@@ -263,8 +263,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Looks up only the current TAG, so a dialog shown before a later showSafely call is not
-     * found. Nothing happens if the dialog is not created or not showing.
+     * Looks up the latest dialog added under TAG in this activity. Nothing happens if the dialog
+     * is not created or not showing.
      */
     public static void dismissIfShowing(EasyActivity activity) {
         if (activity != null) {
@@ -337,8 +337,6 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
      */
     public void showSafely(EasyActivity activity) {
         if (!ActivityUtils.isActivityFinished(activity)) {
-            // A timestamp tag gives each shown dialog its own fragment tag.
-            EasyAlertDialogFragment.TAG = System.currentTimeMillis()+"";
             // Resolve resource ids ("...sId" arrays, "...Id" strings) into values under the key without "Id"
             for (String key : new ArrayList<>(args.keySet())) {
                 // "sId" is tested first because such keys also end in "Id". Either branch removes

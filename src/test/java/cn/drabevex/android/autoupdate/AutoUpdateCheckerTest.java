@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
@@ -34,18 +35,19 @@ public class AutoUpdateCheckerTest {
         release.addProperty("downloadUrl", "https://example.invalid/coupon-2.0.apk");
         EasySettingActivity activity = Robolectric.buildActivity(EasySettingActivity.class).setup().get();
 
-        String before = EasyAlertDialogFragment.TAG;
         StandIn.tap(activity, R.id.setting_check_update);
-        StandIn.waitUntil(() -> !EasyAlertDialogFragment.TAG.equals(before));
+        StandIn.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG) != null);
         AlertDialog offer = StandIn.alert(activity);
         assertTrue(shadowOf(offer).isCancelable());
         assertEquals(activity.getString(R.string.tips_check_update_dialog_ok), offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
         release.addProperty("minVerCode", 1);
-        String offered = EasyAlertDialogFragment.TAG;
         StandIn.tap(activity, R.id.setting_check_update);
-        StandIn.waitUntil(() -> !EasyAlertDialogFragment.TAG.equals(offered));
+        StandIn.waitUntil(() -> {
+            DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(EasyAlertDialogFragment.TAG);
+            return shown != null && shown.getDialog() != offer;
+        });
         assertFalse(shadowOf(StandIn.alert(activity)).isCancelable());
     }
 }
