@@ -107,7 +107,9 @@ public class EasyMainActivity extends AdPlusInterstitialActivity {
 
         // 记录版本号和UserAgent
         PreferencesUtils.set(activity, "last_ver_code", "" + PackageManagerUtils.getVersionCode(activity));
-        PreferencesUtils.set(activity, "user_agent", "" + new WebView(activity).getSettings().getUserAgentString());
+        WebView userAgentWebView = new WebView(activity);
+        PreferencesUtils.set(activity, "user_agent", "" + userAgentWebView.getSettings().getUserAgentString());
+        userAgentWebView.destroy();
 
         // 激活友盟推送
         PushAgentUtils.registerPushAgent(getApplicationContext(), null);
