@@ -93,9 +93,8 @@ public class EasyTypeDialogFragment extends AppCompatBaseDialogFragment {
     }
 
     /**
-     * This also sets "cancelable" to true. A later cancelable(false) still leaves the dialog
-     * cancelable, because setCancelable below also checks the listener, but it stops onCancel from
-     * calling the listener.
+     * This also sets "cancelable" to true. A later cancelable(false) wins: the dialog is then not
+     * cancelable, and onCancel does not call the listener.
      */
     public EasyTypeDialogFragment cancelListener(final OnClickListener listener) {
         cancelListener = listener;
@@ -244,9 +243,9 @@ public class EasyTypeDialogFragment extends AppCompatBaseDialogFragment {
         }
 
 
-        // A cancel listener alone makes the dialog cancelable. Otherwise "cancelable" decides, and
-        // it defaults to true.
-        this.setCancelable(cancelListener != null || BundleUtils.getExtra(getArguments(), "cancelable", true));
+        // Setting a cancel listener marks the dialog cancelable, but a later cancelable(false) wins.
+        // "cancelable" decides, and it defaults to true.
+        this.setCancelable(BundleUtils.getExtra(getArguments(), "cancelable", true));
         final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setView(view)
                 .create();
