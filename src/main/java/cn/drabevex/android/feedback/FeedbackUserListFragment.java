@@ -143,6 +143,14 @@ public class FeedbackUserListFragment extends EasyFragment implements SwipeRefre
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if(request != null && !request.isDisposed()) {
+            request.dispose();
+        }
+        super.onDestroyView();
+    }
+
     class FeedbackAdapter extends CommonAdapter<Feedback> {
 
         public FeedbackAdapter(EasyActivity activity) {
