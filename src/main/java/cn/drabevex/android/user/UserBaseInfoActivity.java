@@ -175,7 +175,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
             ImageCropper.of(this, ImageCompressor.with(this).quality(90).compress(new File(images.get(0)))).asSquare().start(this);
         } else if (requestCode == 10021 && resultCode == Activity.RESULT_OK) {
             // cropping finished: upload the cropped image as the new avatar
-            if (data != null) {
+            if (ImageCropper.getOutput(data) != null) {
                 LoadingDialogFragment.newInstance().showIn(this);
                 // The crop output is turned into a file path for the upload call. The loading
                 // dialog is dismissed before the response is parsed.
