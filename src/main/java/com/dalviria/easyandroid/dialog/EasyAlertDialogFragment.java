@@ -19,6 +19,8 @@ import com.dalviria.easyandroid.EasyActivity;
 import com.dalviria.easyandroid.helper.AppLog;
 import com.dalviria.easyandroid.device.ActivityUtils;
 
+import java.util.ArrayList;
+
 /**
  * Dialog built through chained setters. Each setter only records values in args, and showSafely
  * attaches them before the dialog is created. Listeners live in fields, not in the Bundle, so the
@@ -261,8 +263,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Looks up only the current TAG, so a dialog shown before a later showSafely call is not
-     * found. Nothing happens if the dialog is not created or not showing.
+     * Looks up the latest dialog added under TAG in this activity. Nothing happens if the dialog
+     * is not created or not showing.
      */
     public static void dismissIfShowing(EasyActivity activity) {
         if (activity != null) {
@@ -335,10 +337,8 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
      */
     public void showSafely(EasyActivity activity) {
         if (!ActivityUtils.isActivityFinished(activity)) {
-            // A timestamp tag gives each shown dialog its own fragment tag.
-            EasyAlertDialogFragment.TAG = System.currentTimeMillis()+"";
             // Resolve resource ids ("...sId" arrays, "...Id" strings) into values under the key without "Id"
-            for (String key : args.keySet()) {
+            for (String key : new ArrayList<>(args.keySet())) {
                 // "sId" is tested first because such keys also end in "Id". Either branch removes
                 // two characters, so "itemsId" becomes "items" and "titleId" becomes "title". A
                 // resolved value replaces text set directly under the same key.
