@@ -113,12 +113,12 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
 
                 // 停止滑动
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.clearDiskCache(activity);
+                    ImageLoader.resumeRequests(activity);
                 }
 
                 // 滑动中
                 if(newState != RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader.clearMemory(activity);
+                    ImageLoader.pauseRequests(activity);
                 }
             }
         });

@@ -57,13 +57,13 @@ public class ImageLoader {
     private ImageLoader() {
     }
 
-    public static void clearDiskCache(final Context context) {
+    public static void resumeRequests(final Context context) {
         if (context == null) {
             return;
         }
         // The setting defaults to "0" when absent, so by default the call goes through the given
-        // Context. Any other stored value routes it through the application context. Each clear
-        // method and constructor repeats this rule.
+        // Context. Any other stored value routes it through the application context. Each pause and
+        // resume method and the constructor repeat this rule.
         if (TextUtils.equals(SharedPrefs.getString(context, "glide_with_application_context", "0"), "0")) {
             Glide.with(context).resumeRequests();
         } else {
@@ -71,7 +71,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearDiskCache(final Fragment fragment) {
+    public static void resumeRequests(final Fragment fragment) {
         // Nothing is done for a fragment with no activity, or one whose activity is finishing, so
         // Glide is not asked for a host that is going away.
         if (fragment == null || fragment.getActivity() == null || ActivityUtils.isActivityFinished(fragment.getActivity())) {
@@ -84,7 +84,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearDiskCache(final Activity activity) {
+    public static void resumeRequests(final Activity activity) {
         if (activity == null || ActivityUtils.isActivityFinished(activity)) {
             return;
         }
@@ -95,7 +95,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearMemory(final Context context) {
+    public static void pauseRequests(final Context context) {
         if (context == null) {
             return;
         }
@@ -106,7 +106,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearMemory(final Fragment fragment) {
+    public static void pauseRequests(final Fragment fragment) {
         if (fragment == null || fragment.getActivity() == null || ActivityUtils.isActivityFinished(fragment.getActivity())) {
             return;
         }
@@ -117,7 +117,7 @@ public class ImageLoader {
         }
     }
 
-    public static void clearMemory(final Activity activity) {
+    public static void pauseRequests(final Activity activity) {
         if (activity == null || ActivityUtils.isActivityFinished(activity)) {
             return;
         }
