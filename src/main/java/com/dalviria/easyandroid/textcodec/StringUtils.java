@@ -7,7 +7,7 @@ import androidx.core.text.HtmlCompat;
 public class StringUtils {
 
     /** HTML text (tags, entities) as styled text. */
-    public static Spanned escape(String html) {
+    public static Spanned fromHtml(String html) {
         return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 }

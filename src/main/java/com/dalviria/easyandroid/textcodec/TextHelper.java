@@ -52,7 +52,7 @@ public class TextHelper {
 
     /** Plain text is read as HTML; text that already carries spans is shown with them. */
     public static void setHtmlText(TextView view, CharSequence text) {
-        view.setText(text instanceof Spanned ? convert(view.getContext(), text) : StringUtils.escape(localize(view.getContext(), text.toString())));
+        view.setText(text instanceof Spanned ? convert(view.getContext(), text) : StringUtils.fromHtml(localize(view.getContext(), text.toString())));
     }
 
     public static void setTextSize(TextView view, int dimenRes) {

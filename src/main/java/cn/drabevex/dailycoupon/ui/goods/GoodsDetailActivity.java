@@ -212,7 +212,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
                 descriptionContainer.addView(descriptionLayout);
             }
             descriptionLayout.setVisibility(View.VISIBLE);
-            descriptionText.setText(StringUtils.escape(TextHelper.localize(this, goods.getDescription())));
+            descriptionText.setText(StringUtils.fromHtml(TextHelper.localize(this, goods.getDescription())));
             descriptionText.setOnLongClickListener(this);
         }
     }

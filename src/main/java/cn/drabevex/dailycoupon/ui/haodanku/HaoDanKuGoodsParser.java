@@ -95,7 +95,7 @@ public class HaoDanKuGoodsParser {
                     .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 
             goods.setShareTimes(GsonUtils.getString(item, "share_times", ""));
-            goods.setCopyContent(StringUtils.escape(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))));
+            goods.setCopyContent(StringUtils.fromHtml(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))));
             goods.setVideoUrl(GsonUtils.getString(item, "dy_video_url", ""));
 
             items.add(goods);

@@ -201,7 +201,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
             ShareTextBuilder copyText = new ShareTextBuilder();
             // The bracketed name and its blank line are added only when name is non-empty.
             copyText.append(TextUtils.isEmpty(GsonUtils.getString(item, "name", "")) ? "" : "【"+GsonUtils.getString(item, "name", "")+"】\n\n");
-            copyText.append(StringUtils.escape(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))));
+            copyText.append(StringUtils.fromHtml(TextHelper.formatText(context, GsonUtils.getString(item, "copy_content", ""))));
             copyText.append(TextHelper.formatText(context, "\n\n【下单方法】识别图中二维码，\n複制里面信息，进入【Tao宝】即可抢购"));
             subjectHot.setCopyText(copyText);
             // item_data is parsed only when it is an array. Otherwise itemData is left unset.

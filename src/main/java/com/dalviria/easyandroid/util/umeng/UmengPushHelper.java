@@ -312,16 +312,16 @@ public class UmengPushHelper {
                                 NotificationHelper.createBuilder(context.getApplicationContext())
                                         .setTag(map.get("msg_id"))
                                         .setLargeIcon(bitmap)
-                                        .setContentTitle(StringUtils.escape(map.get("pushTitle")))
-                                        .setContentText(StringUtils.escape(map.get("pushMessage")))
+                                        .setContentTitle(StringUtils.fromHtml(map.get("pushTitle")))
+                                        .setContentText(StringUtils.fromHtml(map.get("pushMessage")))
                                         .setContentIntent(pendingIntent)
                                         .show();
                             } else {
                                 NotificationHelper.createBuilder(context.getApplicationContext())
                                         .setTag(map.get("msg_id"))
                                         .setLargeIcon(bitmap)
-                                        .setContentTitle(StringUtils.escape(map.get("pushTitle")))
-                                        .setContentText(StringUtils.escape(map.get("pushMessage")))
+                                        .setContentTitle(StringUtils.fromHtml(map.get("pushTitle")))
+                                        .setContentText(StringUtils.fromHtml(map.get("pushMessage")))
                                         .setContentIntent(pendingIntent)
                                         .show();
                             }
@@ -329,8 +329,8 @@ public class UmengPushHelper {
                             NotificationHelper
                                     .createBuilder(context.getApplicationContext())
                                     .setTag(map.get("msg_id"))
-                                    .setContentTitle(StringUtils.escape(map.get("pushTitle")))
-                                    .setContentText(StringUtils.escape(map.get("pushMessage")))
+                                    .setContentTitle(StringUtils.fromHtml(map.get("pushTitle")))
+                                    .setContentText(StringUtils.fromHtml(map.get("pushMessage")))
                                     .setContentIntent(pendingIntent)
                                     .show();
                         });
@@ -342,8 +342,8 @@ public class UmengPushHelper {
                             NotificationHelper
                                     .createBuilder(context.getApplicationContext())
                                     .setTag(map.get("msg_id"))
-                                    .setContentTitle(StringUtils.escape(map.get("pushTitle")))
-                                    .setContentText(StringUtils.escape(map.get("pushMessage")))
+                                    .setContentTitle(StringUtils.fromHtml(map.get("pushTitle")))
+                                    .setContentText(StringUtils.fromHtml(map.get("pushMessage")))
                                     .setContentIntent(pendingIntent)
                                     .show();
                         }, error -> {
