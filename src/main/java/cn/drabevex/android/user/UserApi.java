@@ -255,7 +255,7 @@ public class UserApi {
     public static class LoginInfo {
         /**
          * These strings are login-type labels handed to parseResponse. They are separate from the
-         * int field type.
+         * int field code.
          */
         public static final String accountType = "ACCOUNT";
         public static final String tokenType = "TOKEN";
@@ -263,15 +263,15 @@ public class UserApi {
         public static final String weixinType = "WEIXIN";
         public static final String sinaType = "SINA";
         // UserManager.parseResponse fills these with the result code, the server's message and the label above
-        public int type;
-        public String token;
-        public String openId;
+        public int code;
+        public String message;
+        public String loginType;
         public UserBase user;
 
-        public LoginInfo(int type, String token, String openId, UserBase user) {
-            this.type = type;
-            this.token = token;
-            this.openId = openId;
+        public LoginInfo(int code, String message, String loginType, UserBase user) {
+            this.code = code;
+            this.message = message;
+            this.loginType = loginType;
             this.user = user;
         }
     }

@@ -185,7 +185,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
                         LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
                         UserApi.LoginInfo res = UserManager.parseResponse(UserBaseInfoActivity.this, jsonObject, "", false);
                         if (res != null) {
-                            ToastUtils.show(UserBaseInfoActivity.this, "" + res.token);
+                            ToastUtils.show(UserBaseInfoActivity.this, "" + res.message);
                         }
                         refreshUserInfo();
                     }
@@ -316,7 +316,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
                     public void accept(@NonNull JsonObject jsonObject) throws Throwable {
                         UserApi.LoginInfo res = UserManager.parseResponse(UserBaseInfoActivity.this, jsonObject, "", false);
                         LoadingDialogFragment.dismissIfShowing(UserBaseInfoActivity.this);
-                        ToastUtils.show(UserBaseInfoActivity.this, res.token + "");
+                        ToastUtils.show(UserBaseInfoActivity.this, res.message + "");
                         refreshUserInfo();
                     }
                 }, new Consumer<Throwable>() {

@@ -408,21 +408,20 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             return;
         }
         LoadingDialogFragment.dismissIfShowing(this);
-        // Type 0 means success. Only when openId is "ACCOUNT" is the typed account saved for the
-        // accounts list.
-        if (loginInfo.type == 0) { //登录成功
-            if (TextUtils.equals(loginInfo.openId, "ACCOUNT") && !TextUtils.isEmpty(accountInput.getText())) {
+        // Code 0 means success. Only when the login type is "ACCOUNT" is the typed account saved for
+        // the accounts list.
+        if (loginInfo.code == 0) { //登录成功
+            if (TextUtils.equals(loginInfo.loginType, "ACCOUNT") && !TextUtils.isEmpty(accountInput.getText())) {
                 UserManager.addInputId(this, accountInput.getText().toString());
             }
-            UmengAnalytics.profileSignInWithProvider(loginInfo.openId + "", loginInfo.user.getUserId());
+            UmengAnalytics.profileSignInWithProvider(loginInfo.loginType + "", loginInfo.user.getUserId());
             UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
             ToastUtils.show(this, R.string.tips_login_success);
             setResult(RESULT_OK);
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
         } else {
-            // On failure the token field is shown as the message text; a null token displays as
-            // "null".
-            ToastUtils.show(this, loginInfo.token + "");
+            // On failure the message is shown; a null message displays as "null".
+            ToastUtils.show(this, loginInfo.message + "");
         }
     }
 
