@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 @SuppressLint("InflateParams")
 public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefreshLayout.OnRefreshListener {
-    public static final int TYPE_PROVINCE_ONLY = 20021; //选择到城市为止
+    public static final int TYPE_PROVINCE_AND_CITY = 20021; //选择到城市为止
     public static final int TYPE_FULL = 20022; //全部
 
     public static final String EXTRA_TYPE = "EXTRA_TYPE";
@@ -186,7 +186,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                         // For these ids the city is the same as the province, so the city level is
                         // skipped.
                         if (data.getId() == 110000 || data.getId() == 120000 || data.getId() == 310000 || data.getId() == 500000) { //直辖市
-                            if (type == TYPE_PROVINCE_ONLY) {
+                            if (type == TYPE_PROVINCE_AND_CITY) {
                                 province = data.getAreaname();
                                 city = data.getAreaname();
                                 district = "";
@@ -214,7 +214,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                                 });
                             }
                         } else if (data.getId() == 820000) {
-                            if (type == TYPE_PROVINCE_ONLY) {
+                            if (type == TYPE_PROVINCE_AND_CITY) {
                                 province = data.getAreaname();
                                 city = data.getAreaname();
                                 district = "";
@@ -257,7 +257,7 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
                             });
                         }
                     } else if (level == 1) {
-                        if (type == TYPE_PROVINCE_ONLY) {
+                        if (type == TYPE_PROVINCE_AND_CITY) {
                             // Only the province and city are returned in this mode. The district
                             // is reset to "" in case of an earlier choice.
                             level++;
