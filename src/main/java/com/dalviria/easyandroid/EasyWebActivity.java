@@ -40,7 +40,7 @@ public class EasyWebActivity extends EasyActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class EasyWebActivity extends EasyActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
     }
 }

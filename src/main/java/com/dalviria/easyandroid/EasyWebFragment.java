@@ -388,7 +388,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     }
 
     @Override
-    public void onPageStarted2(String url, Bitmap favicon) {
+    public void onPageStarted(String url, Bitmap favicon) {
         webView.setTag(R.string.app_name, "");
         String blockNetworkImage = SharedPrefs.getString2(activity, "easy_web_block_network_image", "0");
         if(TextUtils.equals(blockNetworkImage, "1")){

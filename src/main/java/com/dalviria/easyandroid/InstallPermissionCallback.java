@@ -40,7 +40,7 @@ final class InstallPermissionCallback implements EasyPermission.PermissionCallba
                     .setPositiveButtonId(R.string.easypermission_settings_dialog_ok, new RetryInstallListener(this))
                     .setCancelListener(new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             PendingIntent pendingIntent = PendingIntent.getService(context, action.hashCode(), (new Intent(context, DownloadService.class)).putExtra("title", title).putExtra("type", "file").putExtra("action", action).putExtra("args", ""), 0);
                             NotificationHelper.NotificationBuilder builder = NotificationHelper.createBuilder(context).setTag(action).setContentTitle(title).setContentText(context.getString(R.string.download_finish) + " 100%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent);
                             String actionText = action.endsWith("apk") ? context.getString(R.string.download_click_to_install) : context.getString(R.string.download_click_to_open);

@@ -10,7 +10,7 @@ class RetryInstallListener implements EasyAlertDialogFragment.ClickListener {
     }
 
     @Override
-    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+    public void onClick(EasyAlertDialogFragment dialog, int which) {
         EasyTypeAction.startAction(this.owner.context, this.owner.title, this.owner.type, this.owner.action, this.owner.args);
     }
 }

@@ -357,7 +357,7 @@ public class AliMamaGoodsShare {
                     .setContentId(R.string.daogou_partner_relation_dialog_message2)
                     .setPositiveButtonId(R.string.daogou_partner_relation_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             EasyTypeAction.startAction(easyActivity, "", "class", "cn.drabevex.android.alimama.AliMamaLoginActivity", "", requestCode);
                         }
                     })

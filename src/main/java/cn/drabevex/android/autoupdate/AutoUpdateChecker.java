@@ -69,7 +69,7 @@ public class AutoUpdateChecker {
                                         .setContent(msg)
                                         .setPositiveButtonId(R.string.tips_check_update_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                                             @Override
-                                            public void onClick2(EasyAlertDialogFragment fragment, int which) {
+                                            public void onClick(EasyAlertDialogFragment fragment, int which) {
                                                 DownloadService.newDownloadIntent()
                                                         .url(update.getDownloadUrl())
                                                         .start(activity);
@@ -77,7 +77,7 @@ public class AutoUpdateChecker {
                                         })
                                         .setNegativeButtonId(R.string.tips_check_update_dialog_close, new EasyAlertDialogFragment.ClickListener() {
                                             @Override
-                                            public void onClick2(EasyAlertDialogFragment fragment, int which) {
+                                            public void onClick(EasyAlertDialogFragment fragment, int which) {
                                                 activity.onBackPressed();
                                             }
                                         })
@@ -92,7 +92,7 @@ public class AutoUpdateChecker {
                                         .setContent(message)
                                         .setPositiveButtonId(R.string.tips_check_update_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                                             @Override
-                                            public void onClick2(EasyAlertDialogFragment fragment, int which) {
+                                            public void onClick(EasyAlertDialogFragment fragment, int which) {
                                                 DownloadService.newDownloadIntent()
                                                         .url(update.getDownloadUrl())
                                                         .start(activity);

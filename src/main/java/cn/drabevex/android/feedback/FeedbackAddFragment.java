@@ -101,7 +101,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
                     if(result.code==0){
                         EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_notice).setContent(result.message).setPositiveButtonId(android.R.string.ok, new EasyAlertDialogFragment.ClickListener() {
                             @Override
-                            public void onClick2(EasyAlertDialogFragment fragment, int which) {
+                            public void onClick(EasyAlertDialogFragment fragment, int which) {
                                 activity.setResult(Activity.RESULT_OK);
                                 activity.finish();
                             }

@@ -237,9 +237,9 @@ public class UserApi {
         ArrayMap<String, String> params = IntentArgsParser.getActivityArgs(activity);
         params.put("channel", AppInfoUtils.getMetaString(activity, "UMENG_CHANNEL") + "");
         params.put("trackUserName", DeviceIdManager.resolveDeviceId(activity, activity.getPackageName()) + "");
-        params.put("imsi", DeviceUtils.getSubscriberId2(activity) + "");
+        params.put("imsi", DeviceUtils.getSubscriberId(activity) + "");
         params.put("macAddress", DeviceUtils.getMacAddress(activity) + "");
-        params.put("deviceId", DeviceUtils.getDeviceId2(activity) + "");
+        params.put("deviceId", DeviceUtils.getDeviceId(activity) + "");
         params.put("deviceAdnroidId", DeviceUtils.getAndroidId(activity) + "");
         params.put("deviceRelease", Build.VERSION.RELEASE + "");
         params.put("deviceDisplay", Build.DISPLAY + "");

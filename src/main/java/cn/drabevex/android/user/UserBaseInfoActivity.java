@@ -262,7 +262,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
         } else {
             EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_notice).setContentId(R.string.user_info_logout_tips).setPositiveButtonId(android.R.string.ok, new EasyAlertDialogFragment.ClickListener() {
                 @Override
-                public void onClick2(EasyAlertDialogFragment dialog, int position) {
+                public void onClick(EasyAlertDialogFragment dialog, int position) {
                     // The server logout runs only after the user confirms. Local state is cleared
                     // in its callback.
                     LoadingDialogFragment.newInstance().setTextId(R.string.tips_login_out_going).showIn(UserBaseInfoActivity.this);
@@ -306,7 +306,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
         String[] gendes = {getString(R.string.user_info_gender_1), getString(R.string.user_info_gender_2)};
         EasyAlertDialogFragment.newInstance().setTitleId(R.string.user_info_gender_choose).setItems(gendes, new EasyAlertDialogFragment.ClickListener() {
             @Override
-            public void onClick2(EasyAlertDialogFragment dialog, int position) {
+            public void onClick(EasyAlertDialogFragment dialog, int position) {
                 LoadingDialogFragment.newInstance().showIn(UserBaseInfoActivity.this);
                 // Evaluation runs left to right, so the number is added before the string join:
                 // position 1 gives "2", not "11". Positions 0 and 1 map to the gender codes 1 and
@@ -359,7 +359,7 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
             } else {
                 EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_notice).setContentId(R.string.user_info_phone_change_bind_tips).setPositiveButtonId(android.R.string.ok, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int position) {
+                    public void onClick(EasyAlertDialogFragment dialog, int position) {
                         UmengAnalytics.logEventWithLabel(UserBaseInfoActivity.this, "USER_INFO_CLICK", "PHONE_CHANGE_BIND");
                         EasyTypeAction.startAction(UserBaseInfoActivity.this, getString(R.string.user_info_phone_bind), "url", EasyHttp.getUrl(UserBaseInfoActivity.this, getString(R.string.url_login_phone_bind)).toString(), "", REQUEST_CODE_EDIT);
                     }

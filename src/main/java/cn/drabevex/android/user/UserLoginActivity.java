@@ -56,7 +56,7 @@ import java.util.List;
 public class UserLoginActivity extends EasyActivity implements View.OnClickListener {
     /**
      * Request codes that onActivityResult matches against; results with any other code are handed
-     * to SocialShareHelper.onActivityResult2.
+     * to SocialShareHelper.onActivityResult.
      */
     public final static int REQUEST_LOGIN = 20051;
     public final static int REQUEST_QQ_WEB_LOGIN = 20052;
@@ -174,7 +174,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             }
         }
         // Covers every other request code, and web results whose code is neither OK nor CANCELED.
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     /**
@@ -228,7 +228,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                     .setTitleId(R.string.tips_login_dialog_show_account)
                     .setItems(accounts, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             accountInput.setText(accounts[which]);
                         }
                     })
@@ -374,7 +374,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
     }
 
     @Override

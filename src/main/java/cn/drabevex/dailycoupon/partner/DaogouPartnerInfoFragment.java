@@ -121,7 +121,7 @@ public class DaogouPartnerInfoFragment extends EasyFragment implements View.OnCl
                             EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_notice).setContentId(R.string.daogou_partner_relation_dialog_message)
                                     .setPositiveButtonId(R.string.daogou_partner_relation_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                                         @Override
-                                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                                             EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.alimama.AliMamaLoginActivity", "");
                                         }
                                     })
@@ -129,7 +129,7 @@ public class DaogouPartnerInfoFragment extends EasyFragment implements View.OnCl
                                     .showSafely(activity);
                         }
                         // The push tag is added again on each successful load.
-                        UmengPushHelper.addTags2(activity, "partner");
+                        UmengPushHelper.addTags(activity, "partner");
                     } else {
                         todayPreCommissionView.setText("￥0");
                         curMonthPreCommissionView.setText("￥0");

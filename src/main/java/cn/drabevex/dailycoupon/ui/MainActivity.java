@@ -37,7 +37,7 @@ public class MainActivity extends EasyMainActivity {
         // Activity results go to the pager's fragments first, then to the share helper. Both
         // receive every result, so request codes must not clash.
         mainViewPager.dispatchActivityResult(this, requestCode, resultCode, data);
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

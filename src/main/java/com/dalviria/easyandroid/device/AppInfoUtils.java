@@ -17,7 +17,7 @@ public class AppInfoUtils {
     public static ApplicationInfo getAppInfo(final Context context) {
         // The short helpers here use GET_CONFIGURATIONS on the calling app's own package, and each
         // returns null when the lookup fails.
-        return getApplicationInfo2(context, context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+        return getApplicationInfo(context, context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
     }
 
     public static Intent getLaunchIntent(final Context context,String packageName) {
@@ -30,8 +30,8 @@ public class AppInfoUtils {
      * @param context 上下文
      * @return app的包信息
      */
-    public static PackageInfo getPackageInfo3(final Context context) {
-        return getPackageInfo2(context, context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+    public static PackageInfo getPackageInfo(final Context context) {
+        return getPackageInfo(context, context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
     }
 
     /**
@@ -53,14 +53,14 @@ public class AppInfoUtils {
      * @param context 上下文
      * @return service的信息，如果获取失败返回null
      */
-    public static ServiceInfo getServiceInfo3(final Context context, String service) {
-        return getServiceInfo2(context, service, PackageManager.GET_CONFIGURATIONS);
+    public static ServiceInfo getServiceInfo(final Context context, String service) {
+        return getServiceInfo(context, service, PackageManager.GET_CONFIGURATIONS);
     }
 
     // ---- activity ------------
 
     public static long getVersionCodeOf(final Context context, String packageName, int flag) {
-        PackageInfo pi = getPackageInfo2(context, packageName, flag);
+        PackageInfo pi = getPackageInfo(context, packageName, flag);
         if (pi != null) {
             // From Android P, getLongVersionCode is used, which also carries versionCodeMajor in
             // its upper 32 bits. Earlier releases only have the int versionCode.
@@ -71,13 +71,13 @@ public class AppInfoUtils {
         }
     }
 
-    public static ActivityInfo getActivityInfo3(final Context context, String activity) {
-        return getActivityInfo2(context, activity, PackageManager.GET_CONFIGURATIONS);
+    public static ActivityInfo getActivityInfo(final Context context, String activity) {
+        return getActivityInfo(context, activity, PackageManager.GET_CONFIGURATIONS);
     }
 
     // --------- 标准组件 ----
 
-    public static ApplicationInfo getApplicationInfo2(final Context context, final String packageName, final int flag) {
+    public static ApplicationInfo getApplicationInfo(final Context context, final String packageName, final int flag) {
         try {
             // Only NameNotFoundException is mapped to null, so other runtime exceptions still
             // propagate.
@@ -87,7 +87,7 @@ public class AppInfoUtils {
         }
     }
 
-    public static PackageInfo getPackageInfo2(final Context context, String packageName, int flag) {
+    public static PackageInfo getPackageInfo(final Context context, String packageName, int flag) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, flag);
         } catch (PackageManager.NameNotFoundException e) {
@@ -95,11 +95,11 @@ public class AppInfoUtils {
         }
     }
 
-    public static ActivityInfo getReceiverInfo3(final Context context, String broadcastReceiver) {
-        return getReceiverInfo2(context, broadcastReceiver, PackageManager.GET_CONFIGURATIONS);
+    public static ActivityInfo getReceiverInfo(final Context context, String broadcastReceiver) {
+        return getReceiverInfo(context, broadcastReceiver, PackageManager.GET_CONFIGURATIONS);
     }
 
-    public static ServiceInfo getServiceInfo2(final Context context, String service, int flag) {
+    public static ServiceInfo getServiceInfo(final Context context, String service, int flag) {
         try {
             // ComponentName(context, service) pairs the caller's own package with the class name
             // exactly as given, so only this app's components resolve.
@@ -109,7 +109,7 @@ public class AppInfoUtils {
         }
     }
 
-    public static ActivityInfo getActivityInfo2(final Context context, String activity, int flag) {
+    public static ActivityInfo getActivityInfo(final Context context, String activity, int flag) {
         try {
             return context.getPackageManager().getActivityInfo(new ComponentName(context, activity), flag);
         } catch (PackageManager.NameNotFoundException e) {
@@ -119,7 +119,7 @@ public class AppInfoUtils {
 
     // --- broadcast receiver -----
 
-    public static ActivityInfo getReceiverInfo2(final Context context, String broadcastReceiver, int flag) {
+    public static ActivityInfo getReceiverInfo(final Context context, String broadcastReceiver, int flag) {
         try {
             return context.getPackageManager().getReceiverInfo(new ComponentName(context, broadcastReceiver), flag);
         } catch (PackageManager.NameNotFoundException e) {
@@ -138,7 +138,7 @@ public class AppInfoUtils {
     public static Bundle getMetaData(final Context context) {
         // GET_META_DATA is needed for metaData to be filled in. An unknown package gives an empty
         // Bundle, but an app with no meta-data entries can still yield null.
-        ApplicationInfo appInfo = getApplicationInfo2(context, context.getPackageName(), PackageManager.GET_META_DATA);
+        ApplicationInfo appInfo = getApplicationInfo(context, context.getPackageName(), PackageManager.GET_META_DATA);
         if (appInfo != null) {
             return appInfo.metaData;
         } else {

@@ -126,8 +126,8 @@ public class DeviceIdManager {
         // 32-character digest makes 40, which is the length isValidId accepts.
         String day = LocalDate.now().format(DateTimeFormatter.ofPattern("MMdd"));
         String minSecond = LocalTime.now().format(DateTimeFormatter.ofPattern("HHmm"));
-        String imei = DeviceUtils.getDeviceId2(mContext);
-        // If there is no value from getDeviceId2, or the device is an emulator, the digest is
+        String imei = DeviceUtils.getDeviceId(mContext);
+        // If there is no value from getDeviceId, or the device is an emulator, the digest is
         // taken from Build.DISPLAY plus the current millis. Such an id cannot be regenerated later
         // and survives only through the stores above.
         return day + ((TextUtils.isEmpty(imei) || DeviceUtils.isEmulator(mContext)) ? Md5Utils.md5(Build.DISPLAY + "_" + System.currentTimeMillis()) : Md5Utils.md5(imei)) + minSecond;

@@ -35,7 +35,7 @@ public class DeviceUtils {
     /**
      * 通过多种配置获取设备ID，建议使用
      */
-    public static String getDeviceId2(final Context context) {
+    public static String getDeviceId(final Context context) {
         String id = "";
         try {
             // If product, model or brand contains "sdk", "generic" or "android", id starts as the
@@ -94,7 +94,7 @@ public class DeviceUtils {
 
     //--------device id end------
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         try {
             // Returns "" without READ_PHONE_STATE or on any exception.
             String id = "";
@@ -112,7 +112,7 @@ public class DeviceUtils {
      * 是否在模拟器运行
      */
     public static boolean isEmulator(final Context context) {
-        String id = getDeviceId2(context);
+        String id = getDeviceId(context);
         // An empty id counts as an emulator. Otherwise only the zero marker or a local IP starting
         // with "10.0." counts.
         if (!TextUtils.isEmpty(id)) {

@@ -55,12 +55,12 @@ public class MarketUtils {
                 for (int i = 0; i < showedResolveInfos.size(); i++) {
                     // markets[i] must stay aligned with showedResolveInfos, because the click
                     // index selects from that list.
-                    markets[i] = (String) context.getPackageManager().getApplicationLabel(AppInfoUtils.getApplicationInfo2(context, showedResolveInfos.get(i).activityInfo.packageName, PackageManager.GET_CONFIGURATIONS));
+                    markets[i] = (String) context.getPackageManager().getApplicationLabel(AppInfoUtils.getApplicationInfo(context, showedResolveInfos.get(i).activityInfo.packageName, PackageManager.GET_CONFIGURATIONS));
                 }
                 EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_choose_app_market)
                         .setItems(markets, new EasyAlertDialogFragment.ClickListener() {
                             @Override
-                            public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                            public void onClick(EasyAlertDialogFragment dialog, int which) {
                                 // setPackage pins the shared marketIntent to the chosen market
                                 // before launch.
                                 marketIntent.setPackage(showedResolveInfos.get(which).activityInfo.packageName);
@@ -78,12 +78,12 @@ public class MarketUtils {
         if (resolveInfos != null && resolveInfos.size() > 1) {
             final String[] markets = new String[resolveInfos.size()];
             for (int i = 0; i < resolveInfos.size(); i++) {
-                markets[i] = (String) context.getPackageManager().getApplicationLabel(AppInfoUtils.getApplicationInfo2(context, resolveInfos.get(i).activityInfo.packageName, PackageManager.GET_CONFIGURATIONS));
+                markets[i] = (String) context.getPackageManager().getApplicationLabel(AppInfoUtils.getApplicationInfo(context, resolveInfos.get(i).activityInfo.packageName, PackageManager.GET_CONFIGURATIONS));
             }
             EasyAlertDialogFragment.newInstance().setTitleId(R.string.dialog_choose_app_market)
                     .setItems(markets, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             marketIntent.setPackage(resolveInfos.get(which).activityInfo.packageName);
                             context.startActivityForResult(marketIntent, MARKET_REQUEST_CODE);
                         }

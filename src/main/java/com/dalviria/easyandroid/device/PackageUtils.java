@@ -19,7 +19,7 @@ public class PackageUtils {
         // package info is unavailable, this returns true. Only an app that declares the permission
         // asks the PackageManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            PackageInfo packageInfo = AppInfoUtils.getPackageInfo2(context, context.getPackageName(), PackageManager.GET_PERMISSIONS);
+            PackageInfo packageInfo = AppInfoUtils.getPackageInfo(context, context.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (packageInfo != null && packageInfo.requestedPermissions != null && packageInfo.requestedPermissions.length > 0) {
                 for (String permission : packageInfo.requestedPermissions) {
                     if (TextUtils.equals(permission, Manifest.permission.REQUEST_INSTALL_PACKAGES)) {

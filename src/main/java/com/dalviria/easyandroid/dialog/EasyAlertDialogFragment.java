@@ -53,7 +53,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
         if (cancelListener!=null) {
-            cancelListener.onClick2(this, 0);
+            cancelListener.onClick(this, 0);
         }
     }
 
@@ -83,7 +83,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
                     // The listener runs before dismiss, so it still sees the fragment attached.
                     // For buttons, i is the builder's button constant, not a position.
                     if (positiveListener != null) {
-                        positiveListener.onClick2(EasyAlertDialogFragment.this, i);
+                        positiveListener.onClick(EasyAlertDialogFragment.this, i);
                     }
                     EasyAlertDialogFragment.this.dismiss();
                 }
@@ -95,7 +95,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (negativeListener != null) {
-                        negativeListener.onClick2(EasyAlertDialogFragment.this, i);
+                        negativeListener.onClick(EasyAlertDialogFragment.this, i);
                     }
                     EasyAlertDialogFragment.this.dismiss();
                 }
@@ -107,7 +107,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (neutralListener != null) {
-                        neutralListener.onClick2(EasyAlertDialogFragment.this, i);
+                        neutralListener.onClick(EasyAlertDialogFragment.this, i);
                     }
                     EasyAlertDialogFragment.this.dismiss();
                 }
@@ -121,7 +121,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (itemListener != null) {
-                        itemListener.onClick2(EasyAlertDialogFragment.this, i);
+                        itemListener.onClick(EasyAlertDialogFragment.this, i);
                     }
                     EasyAlertDialogFragment.this.dismiss();
                 }
@@ -137,7 +137,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (itemListener != null) {
-                        itemListener.onClick2(EasyAlertDialogFragment.this, i);
+                        itemListener.onClick(EasyAlertDialogFragment.this, i);
                     }
                     EasyAlertDialogFragment.this.dismiss();
                 }
@@ -372,7 +372,7 @@ public class EasyAlertDialogFragment extends AppCompatDialogFragment {
      * index is the button constant for buttons, the row position for items, and 0 for cancel.
      */
     public interface ClickListener {
-        void onClick2(EasyAlertDialogFragment dialog, int index);
+        void onClick(EasyAlertDialogFragment dialog, int index);
     }
 
     /**

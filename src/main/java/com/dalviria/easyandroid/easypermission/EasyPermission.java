@@ -233,7 +233,7 @@ public class EasyPermission {
                     .setCancelableFlag(false)
                     .setPositiveButtonId(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment fg, int which) {
+                        public void onClick(EasyAlertDialogFragment fg, int which) {
                             // Repeated taps are ignored, so settings is not opened twice.
                             if (ExitHelper.isRapidClick()) {//防止快速点击
                                 return;
@@ -245,7 +245,7 @@ public class EasyPermission {
                     })
                     .setNegativeButtonId(android.R.string.cancel, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment fg, int which) {
+                        public void onClick(EasyAlertDialogFragment fg, int which) {
                             if (ExitHelper.isRapidClick()) {//防止快速点击
                                 return;
                             }
@@ -277,7 +277,7 @@ public class EasyPermission {
                     .setCancelableFlag(false)
                     .setPositiveButtonId(R.string.easypermission_rationale_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment fg, int which) {
+                        public void onClick(EasyAlertDialogFragment fg, int which) {
                             if (ExitHelper.isRapidClick()) {//防止快速点击
                                 return;
                             }
@@ -288,7 +288,7 @@ public class EasyPermission {
                     })
                     .setNegativeButtonId(android.R.string.cancel, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment fg, int which) {
+                        public void onClick(EasyAlertDialogFragment fg, int which) {
                             if (ExitHelper.isRapidClick()) {//防止快速点击
                                 return;
                             }

@@ -62,14 +62,14 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results also go to SocialShareHelper, after the superclass has seen them.
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the share helper after super.onDestroy().
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                             .setItems(items.toArray(new String[items.size()]), new EasyAlertDialogFragment.ClickListener() {
                                 @SuppressLint("CheckResult")
                                 @Override
-                                public void onClick2(EasyAlertDialogFragment fragment, int which) {
+                                public void onClick(EasyAlertDialogFragment fragment, int which) {
 
                                     // Entries are matched by label, not by index, because the
                                     // optional token entries shift positions. These strings must
@@ -210,7 +210,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         ViewBinder.setOnClickListener(this, R.id.about_service_policy, this);
 
         // Version label, e.g. versionName "1.2.3" shows as "v 1.2.3".
-        ViewBinder.setText(this, R.id.about_app_version, "v " + AppInfoUtils.getPackageInfo3(this).versionName);
+        ViewBinder.setText(this, R.id.about_app_version, "v " + AppInfoUtils.getPackageInfo(this).versionName);
 
         // Names are looked up through ResourceStrings by key. An empty result hides the row
         // through setItem.

@@ -209,7 +209,7 @@ public class EasyMainActivity extends ShareTokenActivity {
                     .setContentResId(R.string.tips_notification_enable_message)
                     .setPositiveButtonId(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                        public void onClick(EasyAlertDialogFragment dialog, int which) {
                             EasyPermission.openNotificationSettings(EasyMainActivity.this, 1234);
                         }
                     })
@@ -220,7 +220,7 @@ public class EasyMainActivity extends ShareTokenActivity {
             if (SharedPrefs.getInt(this, "app_open_times", 0) >= 10) {
                 notificationEnableDialog.setNeutralButtonId(R.string.tips_notification_enable_ignore, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                    public void onClick(EasyAlertDialogFragment dialog, int which) {
                         SharedPrefs.putInt(EasyMainActivity.this, "notification_enable_ignore", 1);
                     }
                 });
@@ -385,7 +385,7 @@ public class EasyMainActivity extends ShareTokenActivity {
         // super runs first, then the result is forwarded to the share helper so share callbacks
         // get it.
         super.onActivityResult(requestCode, resultCode, data);
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -403,7 +403,7 @@ public class EasyMainActivity extends ShareTokenActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The share helper is released after super.onDestroy.
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
     }
 
     @Override

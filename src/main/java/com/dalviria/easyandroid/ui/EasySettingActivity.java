@@ -140,7 +140,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         // This releases the share helper's hold on this activity when the activity is destroyed.
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded so the share SDK can complete its callbacks.
-        SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -306,7 +306,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             // image.
             if (!TextUtils.isEmpty(splash) && URLUtil.isNetworkUrl(splash)) {
                 splashImageView.setOnClickListener(this);
-                ImageLoader.with(this).load(splash).circleCrop().listener2(new RequestListener<Drawable>() {
+                ImageLoader.with(this).load(splash).circleCrop().listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -323,7 +323,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 }).loadInto(splashImageView);
             } else if(TextUtils.isEmpty(splash) && ResourceLookup.drawableId(this, "splash_image") > 0) {
                 splashImageView.setOnClickListener(null);
-                ImageLoader.with(this).load(ResourceLookup.drawableId(this, "splash_image")).circleCrop().listener2(new RequestListener<Drawable>() {
+                ImageLoader.with(this).load(ResourceLookup.drawableId(this, "splash_image")).circleCrop().listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -354,7 +354,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
             }
             if (!TextUtils.isEmpty(logo) && URLUtil.isNetworkUrl(logo)) {
                 splashLogoView.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(logo).disableTransition().listener2(new RequestListener<Drawable>() {
+                ImageLoader.with(this).load(logo).disableTransition().listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -368,7 +368,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 }).loadInto(splashLogoView);
             } else if(TextUtils.isEmpty(logo) && ResourceLookup.drawableId(this, "splash_logo") > 0) {
                 splashLogoView.setVisibility(View.VISIBLE);
-                ImageLoader.with(this).load(ResourceLookup.drawableId(this, "splash_logo")).disableTransition().listener2(new RequestListener<Drawable>() {
+                ImageLoader.with(this).load(ResourceLookup.drawableId(this, "splash_logo")).disableTransition().listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -405,13 +405,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 .setCancelableFlag(false)
                 .setPositiveButtonId(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                    public void onClick(EasyAlertDialogFragment dialog, int which) {
                         EasyPermission.openAppSettings(EasySplashActivity.this, 10031);
                     }
                 })
                 .setNegativeButtonId(android.R.string.cancel, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                    public void onClick(EasyAlertDialogFragment dialog, int which) {
                         // Cancel closes the splash without ever opening the main screen.
                         finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);
                     }
@@ -426,13 +426,13 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 .setCancelableFlag(false)
                 .setPositiveButtonId(R.string.easypermission_rationale_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                    public void onClick(EasyAlertDialogFragment dialog, int which) {
                         requestPermissions();
                     }
                 })
                 .setNegativeButtonId(android.R.string.cancel, new EasyAlertDialogFragment.ClickListener() {
                     @Override
-                    public void onClick2(EasyAlertDialogFragment dialog, int which) {
+                    public void onClick(EasyAlertDialogFragment dialog, int which) {
                         // Declining the rationale also closes the app without opening the main
                         // screen. Accepting it asks for the permissions again.
                         finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);

@@ -84,7 +84,7 @@ public class AddressListActivity extends ShareTokenActivity implements SwipeRefr
                     .setTitleId(R.string.tips_address_add_dialog_title)
                     .setItems(items, new EasyAlertDialogFragment.ClickListener() {
                         @Override
-                        public void onClick2(EasyAlertDialogFragment alertDialogFragment, int which) {
+                        public void onClick(EasyAlertDialogFragment alertDialogFragment, int which) {
                             // Item order matches the items array: index 0 is type 1, index 1 is
                             // type 2, and any other index does nothing.
                             if (which == 0) {

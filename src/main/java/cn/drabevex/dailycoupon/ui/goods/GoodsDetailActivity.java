@@ -417,7 +417,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         } else if (requestCode == 20013 && resultCode == Activity.RESULT_OK) {
             AliMamaGoodsShare.shareGoods(GoodsDetailActivity.this, goods);
         } else {
-            SocialShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+            SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 
@@ -617,7 +617,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocialShareHelper.release2(this);
+        SocialShareHelper.release(this);
         if (videoEnabled && videoPlayView != null) {
             videoPlayView.release();
         }

@@ -344,7 +344,7 @@ public class ImageLoader {
         return this;
     }
 
-    public ImageLoader listener2(@Nullable final RequestListener<Drawable> requestListener) {
+    public ImageLoader listener(@Nullable final RequestListener<Drawable> requestListener) {
         if (requestBuilder != null) {
             requestBuilder.listener(requestListener);
         }

@@ -83,7 +83,7 @@ public class SocialShareHelper {
      * @param resultCode
      * @param data
      */
-    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // The host activity must forward its results here, or auth and share results from the
         // platform apps never reach the listeners.
         if (activity != null) {
@@ -91,7 +91,7 @@ public class SocialShareHelper {
         }
     }
 
-    public static void release2(Activity activity) {
+    public static void release(Activity activity) {
         if (activity != null) {
             UMShareAPI.get(activity).release();
         }

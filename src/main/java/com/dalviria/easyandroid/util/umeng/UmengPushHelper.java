@@ -116,7 +116,7 @@ public class UmengPushHelper {
     }
 
     //添加标签
-    public static void addTags2(Context context, String tag) {
+    public static void addTags(Context context, String tag) {
         if (!NotificationHelper.areChannelNotificationsEnabled(context.getApplicationContext(), null) || TextUtils.isEmpty(tag))
             return;
         PushAgent mPushAgent = PushAgent.getInstance(context.getApplicationContext());
@@ -129,7 +129,7 @@ public class UmengPushHelper {
     }
 
     //添加带权重标签
-    public static void addWeightedTags2(Context context, String tag, Integer value) {
+    public static void addWeightedTags(Context context, String tag, Integer value) {
         if (!NotificationHelper.areChannelNotificationsEnabled(context.getApplicationContext(), null) || tag == null) {
             return;
         }
@@ -171,7 +171,7 @@ public class UmengPushHelper {
     }
 
     //添加别名
-    public static void addAlias2(final Context context, String alias, String type) {
+    public static void addAlias(final Context context, String alias, String type) {
         if (!NotificationHelper.areChannelNotificationsEnabled(context.getApplicationContext(), null) || TextUtils.isEmpty(alias) || TextUtils.isEmpty(type))
             return;
         PushAgent mPushAgent = PushAgent.getInstance(context.getApplicationContext());
@@ -231,7 +231,7 @@ public class UmengPushHelper {
                     AppLog.printObject("PushAgent enable success , deviceToken" + PushAgent.getInstance(context.getApplicationContext()).getRegistrationId());
 
                     if (callback != null) callback.onSuccess();
-                    addAlias2(context.getApplicationContext(), SharedPrefs.getString2(context.getApplicationContext(), "umeng_push_alias", ""), "yiyuan");
+                    addAlias(context.getApplicationContext(), SharedPrefs.getString2(context.getApplicationContext(), "umeng_push_alias", ""), "yiyuan");
                 }
 
                 @Override

@@ -32,7 +32,7 @@ public class ContentWebView extends WebView {
     private ValueCallback<Uri[]> filePathCallback;
 
     public interface WebViewCallback {
-        void onPageStarted2(String url, Bitmap favicon);
+        void onPageStarted(String url, Bitmap favicon);
 
         void onPageFinished(String url);
 
@@ -89,7 +89,7 @@ public class ContentWebView extends WebView {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 client.onPageStarted(view, url, favicon);
                 if (callback != null) {
-                    callback.onPageStarted2(url, favicon);
+                    callback.onPageStarted(url, favicon);
                 }
             }
 

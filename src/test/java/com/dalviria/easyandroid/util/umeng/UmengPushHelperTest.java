@@ -36,7 +36,7 @@ public class UmengPushHelperTest {
         assertFalse(UmengPushHelper.getDeviceToken(app).isEmpty());
         SharedPrefs.putString2(app, "umeng_push_alias", "u42");
         UmengPushHelper.enablePush(app, null);
-        UmengPushHelper.addTags2(app, "partner");
+        UmengPushHelper.addTags(app, "partner");
         assertEquals("u42", agent.aliases.get("yiyuan"));
         assertTrue(agent.getTagManager().tags.contains("partner"));
 

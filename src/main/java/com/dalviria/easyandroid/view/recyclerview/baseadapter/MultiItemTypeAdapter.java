@@ -176,7 +176,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 		// viewType comes from getItemViewType, so it maps back to the delegate that claimed this
 		// item.
 		ItemViewDelegate<T> itemViewDelegate = delegateManager.getDelegate(viewType);
-		ViewHolder vh = ViewHolder.inflate2(activity,parent, itemViewDelegate.getItemViewLayoutId());
+		ViewHolder vh = ViewHolder.inflate(activity,parent, itemViewDelegate.getItemViewLayoutId());
 
 		setupClickListeners(parent, vh, viewType);
 		return vh;

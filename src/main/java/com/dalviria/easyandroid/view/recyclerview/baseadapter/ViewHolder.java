@@ -122,7 +122,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 		return this;
 	}
 
-	public static ViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
+	public static ViewHolder inflate(Context context, ViewGroup parent, int layoutId) {
 		// attachToRoot is false because RecyclerView attaches rows itself, but parent still
 		// supplies the root's layout params.
 		View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
