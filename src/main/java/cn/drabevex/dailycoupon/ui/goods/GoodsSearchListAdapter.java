@@ -13,7 +13,7 @@ import com.dalviria.easyandroid.view.recyclerview.baseadapter.delegate.ItemViewD
  * "alimama" item.
  */
 public class GoodsSearchListAdapter extends GoodsListAdapter<Goods> {
-    private int selectedIndex, markedIndex = -1;
+    private int totalPage, markedIndex = -1;
     private String markedItemId;
 
     public GoodsSearchListAdapter(final EasyActivity activity, final String layoutMode) {
@@ -84,11 +84,11 @@ public class GoodsSearchListAdapter extends GoodsListAdapter<Goods> {
         this.markedIndex = -1;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setTotalPage(int totalPage) {
+        this.totalPage = totalPage;
     }
 
-    public int getSelectedIndex() {
-        return this.selectedIndex;
+    public int getTotalPage() {
+        return this.totalPage;
     }
 }

@@ -52,7 +52,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
     protected TextView couponFilter;
     protected TextView tmallFilter;
 
-    protected GoodsSearchListAdapter adapter2;
+    protected GoodsSearchListAdapter searchAdapter;
     protected String shareUrl;
 
     /**
@@ -70,8 +70,8 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         // Re-shares the list with the last shareUrl built by the title-bar share action. Nothing
         // is shared while the adapter is empty.
         if (requestCode == 20014 && resultCode == Activity.RESULT_OK) {
-            if (adapter2 != null && adapter2.getItems().size() > 0) {
-                AliMamaGoodsShare.shareGoodsList(activity, "", shareUrl, adapter2.getItems());
+            if (searchAdapter != null && searchAdapter.getItems().size() > 0) {
+                AliMamaGoodsShare.shareGoodsList(activity, "", shareUrl, searchAdapter.getItems());
             }
         }
     }
@@ -89,7 +89,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         }
         // Always restarts at page 1 and passes 1 where load-more passes the value stored from
         // "totalPage".
-        requestDisposable = GoodsLoader.buildGoodsSearchRequest(activity, tmallFilter.isSelected() ? "1" : "0", couponFilter.isSelected() ? "coupon" : "all", selectedTag, searchInfo, adapter2.getPageSize(), 1, 1)
+        requestDisposable = GoodsLoader.buildGoodsSearchRequest(activity, tmallFilter.isSelected() ? "1" : "0", couponFilter.isSelected() ? "coupon" : "all", selectedTag, searchInfo, searchAdapter.getPageSize(), 1, 1)
                 .observeToEasyList(Goods.class)
                 .subscribe(new Consumer<ListResult<Goods>>() {
                     @Override
@@ -109,9 +109,9 @@ public class GoodsSearchListFragment extends GoodsListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // adapter2 is null until onViewCreated has run.
-        if (adapter2 != null) {
-            adapter2.notifyDataSetChanged();
+        // searchAdapter is null until onViewCreated has run.
+        if (searchAdapter != null) {
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -124,7 +124,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
             @Override
             public void onItemClick(View view) {
                 // Sharing an empty list is skipped.
-                if (adapter2.getItems() == null || adapter2.getItems().size() <= 0) {
+                if (searchAdapter.getItems() == null || searchAdapter.getItems().size() <= 0) {
                     return;
                 }
                 // Long link: user id from the server cookie, tool key, and the URL-encoded query.
@@ -145,7 +145,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                         if (result.code == 0) {
                             shareUrl = result.data.getShortUrl();
                         }
-                        AliMamaGoodsShare.shareGoodsList(activity, "", shareUrl, adapter2.getItems());
+                        AliMamaGoodsShare.shareGoodsList(activity, "", shareUrl, searchAdapter.getItems());
                     }
                 });
             }
@@ -204,8 +204,8 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         ViewGroup stickySortLayout = (ViewGroup) this.stickySortLayout;
         LayoutInflater.from(activity).inflate(R.layout.goods_list_filter_layout, stickySortLayout, true);
 
-        adapter2 = new GoodsSearchListAdapter(activity, getArguments().getString("goodsListMode"));
-        recyclerView.setAdapter(adapter2);
+        searchAdapter = new GoodsSearchListAdapter(activity, getArguments().getString("goodsListMode"));
+        recyclerView.setAdapter(searchAdapter);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setupRecyclerView(recyclerView, this);
@@ -224,17 +224,17 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         }
         // Requests the next page after the adapter's current one and passes the "totalPage" value
         // kept from the last response.
-        requestDisposable = GoodsLoader.buildGoodsSearchRequest(activity, tmallFilter.isSelected() ? "1" : "0", couponFilter.isSelected() ? "coupon" : "all", selectedTag, searchInfo, adapter2.getPageSize(), adapter2.getPage() + 1, adapter2.getSelectedIndex())
+        requestDisposable = GoodsLoader.buildGoodsSearchRequest(activity, tmallFilter.isSelected() ? "1" : "0", couponFilter.isSelected() ? "coupon" : "all", selectedTag, searchInfo, searchAdapter.getPageSize(), searchAdapter.getPage() + 1, searchAdapter.getTotalPage())
                 .observeToEasyList(Goods.class)
                 .subscribe(new Consumer<ListResult<Goods>>() {
                     @Override
                     public void accept(@NonNull ListResult<Goods> result) throws Throwable {
-                        GoodsSearchListFragment.this.showResult(result, adapter2.getPage() + 1);
+                        GoodsSearchListFragment.this.showResult(result, searchAdapter.getPage() + 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        GoodsSearchListFragment.this.showResult(new ListResult<Goods>(-1, throwable.getMessage(), null, null), adapter2.getPage() + 1);
+                        GoodsSearchListFragment.this.showResult(new ListResult<Goods>(-1, throwable.getMessage(), null, null), searchAdapter.getPage() + 1);
                     }
                 });
     }
@@ -247,29 +247,29 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         }
         // A new first page clears the marked item so a marker from an earlier search is not kept.
         if (page == 1) {
-            adapter2.setMarkedItemId("");
+            searchAdapter.setMarkedItemId("");
         }
         // Optional server hints in extra. Missing keys keep the adapter's previous values.
         if (result != null && result.extra instanceof JsonObject) {
             JsonObject jsonObject = (JsonObject) result.extra;
             if (GsonUtils.hasKey(jsonObject, "totalPage")) {
-                adapter2.setSelectedIndex(jsonObject.get("totalPage").getAsInt());
+                searchAdapter.setTotalPage(jsonObject.get("totalPage").getAsInt());
             }
             if (!TextUtils.isEmpty(GsonUtils.getString(jsonObject, "mamaBeginItemId", ""))) {
-                adapter2.setMarkedItemId(jsonObject.get("mamaBeginItemId").getAsString());
+                searchAdapter.setMarkedItemId(jsonObject.get("mamaBeginItemId").getAsString());
             }
             parseSortTabs((JsonObject) result.extra);
         }
         if (result != null && result.extra instanceof JsonObject) {
             JsonObject jsonObject = (JsonObject) result.extra;
             if (GsonUtils.hasKey(jsonObject, "openClickUrl")) {
-                adapter2.setClickMode(jsonObject.get("openClickUrl").getAsInt());
+                searchAdapter.setClickMode(jsonObject.get("openClickUrl").getAsInt());
             }
             if (GsonUtils.hasKey(jsonObject, "rankingNum")) {
-                adapter2.setRankingLimit(jsonObject.get("rankingNum").getAsInt());
+                searchAdapter.setRankingLimit(jsonObject.get("rankingNum").getAsInt());
             }
         }
-        adapter2.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
+        searchAdapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView, result.code, result.message, result.items, page, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 retryLoad();
@@ -293,7 +293,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                 // list. Later pages do not add listeners or tabs again.
                 if (this.sortTabs.size() <= 0) {
                     this.sortTabs = sortTabs;
-                    adapter2.addHeaderView(stickySortLayout);
+                    searchAdapter.addHeaderView(stickySortLayout);
                     stickySortLayout.setVisibility(View.VISIBLE);
 
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -309,10 +309,10 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                                     // before getHeaderCount() - 1 and shown from that row on. For
                                     // example, with 3 it is hidden at rows 0–1 and shown from row
                                     // 2.
-                                    if (firstVisiblePosition < adapter2.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() == View.VISIBLE) {
+                                    if (firstVisiblePosition < searchAdapter.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() == View.VISIBLE) {
                                         GoodsSearchListFragment.this.sortLayout.setVisibility(View.GONE);
                                     }
-                                    if (firstVisiblePosition >= adapter2.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() != View.VISIBLE) {
+                                    if (firstVisiblePosition >= searchAdapter.getHeaderCount() - 1 && GoodsSearchListFragment.this.sortLayout.getVisibility() != View.VISIBLE) {
                                         GoodsSearchListFragment.this.sortLayout.setVisibility(View.VISIBLE);
                                     }
                                 }

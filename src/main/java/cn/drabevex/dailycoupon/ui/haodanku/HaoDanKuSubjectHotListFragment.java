@@ -50,11 +50,11 @@ import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 
 /**
- * Lists subject posts, each with share text and up to 9 goods images. Uses its own adapter3 and
+ * Lists subject posts, each with share text and up to 9 goods images. Uses its own subjectHotAdapter and
  * paging in place of the parent's goods list.
  */
 public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
-    protected HaoDanKuSubjectHotAdapter adapter3;
+    protected HaoDanKuSubjectHotAdapter subjectHotAdapter;
 
     public HaoDanKuSubjectHotListFragment() {
         this.putArgument("rightAction", "");
@@ -74,13 +74,13 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
                 .observeToEasyList(JsonObject.class)
                 .subscribe(new Consumer<ListResult<JsonObject>>() {
                     @Override
-                    public void accept(@NonNull ListResult<JsonObject> goodsListActionResult) throws Throwable {
-                        showResult2(goodsListActionResult, 1);
+                    public void accept(@NonNull ListResult<JsonObject> subjectHotResult) throws Throwable {
+                        showSubjectHotResult(subjectHotResult, 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        showResult2(new ListResult<JsonObject>(-1, throwable.getMessage(), null, null), 1);
+                        showSubjectHotResult(new ListResult<JsonObject>(-1, throwable.getMessage(), null, null), 1);
                     }
                 });
     }
@@ -90,8 +90,8 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         super.onResume();
         // Rebinding re-reads the title argument and the stored avatar, so changes made on other
         // screens show on return.
-        if (adapter3 != null) {
-            adapter3.notifyDataSetChanged();
+        if (subjectHotAdapter != null) {
+            subjectHotAdapter.notifyDataSetChanged();
         }
     }
 
@@ -99,13 +99,13 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // adapter3 must exist before any request, because buildRequest reads its page size and
+        // subjectHotAdapter must exist before any request, because buildRequest reads its page size and
         // onLoadMore reads its page.
-        adapter3 = new HaoDanKuSubjectHotAdapter(activity);
+        subjectHotAdapter = new HaoDanKuSubjectHotAdapter(activity);
         // A staggered grid with span count 1 lays the items out as a single column.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setBackgroundResource(R.color.easy_activity_background);
-        recyclerView.setAdapter(adapter3);
+        recyclerView.setAdapter(subjectHotAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -132,24 +132,24 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        // The page is taken from adapter3 before the request, so the next page after page 2 is 3.
-        int page = adapter3.getPage() + 1;
+        // The page is taken from subjectHotAdapter before the request, so the next page after page 2 is 3.
+        int page = subjectHotAdapter.getPage() + 1;
         requestDisposable = buildRequest(activity, page)
                 .observeToEasyList(JsonObject.class)
                 .subscribe(new Consumer<ListResult<JsonObject>>() {
                     @Override
-                    public void accept(@NonNull ListResult<JsonObject> goodsListActionResult) throws Throwable {
-                        showResult2(goodsListActionResult, adapter3.getPage() + 1);
+                    public void accept(@NonNull ListResult<JsonObject> subjectHotResult) throws Throwable {
+                        showSubjectHotResult(subjectHotResult, subjectHotAdapter.getPage() + 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Throwable {
-                        showResult2(new ListResult<JsonObject>(-1, throwable.getMessage(), null, null), adapter3.getPage() + 1);
+                        showSubjectHotResult(new ListResult<JsonObject>(-1, throwable.getMessage(), null, null), subjectHotAdapter.getPage() + 1);
                     }
                 });
     }
 
-    public void showResult2(ListResult<JsonObject> result, int page) {
+    public void showSubjectHotResult(ListResult<JsonObject> result, int page) {
         // A reply that arrives after the fragment is detached is dropped, because the activity and
         // views may be gone.
         if (!this.isAdded()) {
@@ -157,7 +157,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         }
         // On error the items are null, and parseSubjectHots turns that into an empty list. code -1
         // then drives the error state, with retryLoad as its retry action.
-        adapter3.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView,
+        subjectHotAdapter.showLoadResult(activity, loadingLayout, refreshLayout, recyclerView,
                 result.code,
                 result.message,
                 parseSubjectHots(activity, result.items),
@@ -173,7 +173,7 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         // count and page are put after the activity arguments, so they overwrite any keys of the
         // same name. A page below 1, for example 0, is sent as "1".
         ArrayMap<String, String> params = IntentArgsParser.getActivityArgs(activity);
-        String count = adapter3.getPageSize() + "";
+        String count = subjectHotAdapter.getPageSize() + "";
         params.put("count", count);
         String pageString = page < 1 ? "1" : page + "";
         params.put("page", pageString);

@@ -46,9 +46,9 @@ public class GoodsSearchActivityTest {
     public void searchListFiltersAndHandsTheQueryBack() throws Exception {
         GoodsListActivity activity = Robolectric.buildActivity(GoodsListActivity.class, new Intent().putExtra("searchInfo", "耳机")).setup().get();
         GoodsSearchListFragment list = (GoodsSearchListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.blank_activity);
-        StandIn.waitUntil(() -> list.adapter2.getItems().size() == 4);
+        StandIn.waitUntil(() -> list.searchAdapter.getItems().size() == 4);
         StandIn.tap(list.couponFilter);
-        StandIn.waitUntil(() -> list.adapter2.getItems().size() == 3);
+        StandIn.waitUntil(() -> list.searchAdapter.getItems().size() == 3);
 
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -25,8 +25,8 @@ public class HaoDanKuHomeFragmentTest {
     public void tabShowsThePostsWithTheirGoods() throws Exception {
         HaoDanKuHomeFragment tab = StandIn.show(new HaoDanKuHomeFragment());
         RecyclerView list = tab.getView().findViewById(R.id.swipe_target);
-        StandIn.waitUntil(() -> tab.adapter3.getItems().size() == 4 && list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(3, tab.adapter3.getItems().get(0).getItemData().size());
+        StandIn.waitUntil(() -> tab.subjectHotAdapter.getItems().size() == 4 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(3, tab.subjectHotAdapter.getItems().get(0).getItemData().size());
 
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("￥19.9", ((TextView) item.findViewById(R.id.haodanku_subject_hot_list_item_data_price_1)).getText().toString());
