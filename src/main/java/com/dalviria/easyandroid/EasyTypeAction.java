@@ -38,39 +38,39 @@ public class EasyTypeAction {
     public static final int REQUEST_CODE_APP = 10013;
     public static final int REQUEST_CODE_ACTION = 10014;
 
-    public static boolean startAction(Context currentActivity, String title, String type, String action) {
-        return startAction(currentActivity, title, type, action, "");
+    public static boolean startAction(Context context, String title, String type, String action) {
+        return startAction(context, title, type, action, "");
     }
 
-    public static String resolveUrlResource(Context currentActivity, String action) {
+    public static String resolveUrlResource(Context context, String action) {
         if (action.trim().startsWith("http:") || action.trim().startsWith("https:")) {
             String url = action;
             if (url.contains("?")) {
                 url = url.substring(0, url.indexOf("?"));
             }
             String stringName = url.replace(":", "").replace(".", "_").replace("/", "__");
-            if (ResourceLookup.stringId(currentActivity, stringName) > 0) {
-                return currentActivity.getString(ResourceLookup.stringId(currentActivity, stringName));
+            if (ResourceLookup.stringId(context, stringName) > 0) {
+                return context.getString(ResourceLookup.stringId(context, stringName));
             }
         }
         return null;
     }
 
-    public static boolean startAction(Context currentActivity, String title, String type, String action,
-                                      String tag2) {
-        return startAction(currentActivity, title, type, action, tag2, -1, false);
+    public static boolean startAction(Context context, String title, String type, String action,
+                                      String args) {
+        return startAction(context, title, type, action, args, -1, false);
     }
 
-    public static boolean startAction(Context currentActivity, String title, String type, String action,
-                                      String tag2, int requestCode) {
-        return startAction(currentActivity, title, type, action, tag2, requestCode, false);
+    public static boolean startAction(Context context, String title, String type, String action,
+                                      String args, int requestCode) {
+        return startAction(context, title, type, action, args, requestCode, false);
     }
 
-    public static boolean startAction(Context currentActivity, String title, String type, String action,
-                                      String tag2, int requestCode, boolean forwardResult) {
+    public static boolean startAction(Context context, String title, String type, String action,
+                                      String args, int requestCode, boolean forwardResult) {
         if (!TextUtils.isEmpty(type)) {
             if (TYPE_DOWNLOAD.equalsIgnoreCase(type)) {
-                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + tag2);
+                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + args);
                 boolean withNotification = true;
                 boolean install = true;
                 boolean open = true;
@@ -88,20 +88,20 @@ public class EasyTypeAction {
                 }
 
                 DownloadService.newDownloadIntent().url(action).autoOpen(install || open)
-                        .showNotification(withNotification).start(currentActivity);
+                        .showNotification(withNotification).start(context);
                 return true;
             }
 
             if (TYPE_URL.equalsIgnoreCase(type) && URLUtil.isNetworkUrl(action)) {
-                String className = resolveUrlResource(currentActivity, action);
+                String className = resolveUrlResource(context, action);
                 if (!TextUtils.isEmpty(className)) {
-                    return startAction(currentActivity, title, TYPE_CLASS, className, tag2, requestCode, forwardResult);
+                    return startAction(context, title, TYPE_CLASS, className, args, requestCode, forwardResult);
                 }
 
-                Intent intent = (new Intent(currentActivity, EasyWebActivity.class))
+                Intent intent = (new Intent(context, EasyWebActivity.class))
                         .putExtra("title", TextUtils.isEmpty(title) ? "" : title)
                         .putExtra("url", TextUtils.isEmpty(action) ? "" : action);
-                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + tag2);
+                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + args);
 
                 for (String key : fields.keySet()) {
                     intent.putExtra(key, fields.get(key));
@@ -109,45 +109,45 @@ public class EasyTypeAction {
 
                 applyIntentExtras(intent, fields);
 
-                if (currentActivity instanceof Activity) {
-                    ((Activity) currentActivity).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_WEB);
+                if (context instanceof Activity) {
+                    ((Activity) context).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_WEB);
                 } else {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    currentActivity.startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return true;
             }
 
             if (TYPE_CLASS.equalsIgnoreCase(type)) {
                 Intent intent = new Intent().putExtra("title", TextUtils.isEmpty(title) ? "" : title);
-                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + tag2);
+                ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + args);
 
                 for (String key : fields.keySet()) {
                     intent.putExtra(key, fields.get(key));
                 }
 
                 applyIntentExtras(intent, fields);
-                intent.setClassName(fields != null && fields.containsKey("pkgname") ? fields.get("pkgname") : currentActivity.getPackageName(),
-                        resolveResourceText(currentActivity, action));
+                intent.setClassName(fields != null && fields.containsKey("pkgname") ? fields.get("pkgname") : context.getPackageName(),
+                        resolveResourceText(context, action));
 
-                if (ActivityUtils.isIntentAvailable(currentActivity, intent)) {
-                    if (currentActivity instanceof Activity) {
+                if (ActivityUtils.isIntentAvailable(context, intent)) {
+                    if (context instanceof Activity) {
                         if (forwardResult) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                            ((Activity) currentActivity).startActivity(intent);
+                            ((Activity) context).startActivity(intent);
                         } else {
-                            ((Activity) currentActivity).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_CLASS);
+                            ((Activity) context).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_CLASS);
                         }
                     } else {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        currentActivity.startActivity(intent);
+                        context.startActivity(intent);
                     }
                     return true;
                 }
             } else {
                 if (TYPE_APP.equalsIgnoreCase(type)) {
-                    Intent intent = currentActivity.getPackageManager().getLaunchIntentForPackage("" + action);
-                    ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + tag2);
+                    Intent intent = context.getPackageManager().getLaunchIntentForPackage("" + action);
+                    ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + args);
 
                     if (intent != null) {
                         for (String key : fields.keySet()) {
@@ -157,11 +157,11 @@ public class EasyTypeAction {
 
                     applyIntentExtras(intent, fields);
                     if (intent != null) {
-                        if (currentActivity instanceof Activity) {
-                            ((Activity) currentActivity).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_APP);
+                        if (context instanceof Activity) {
+                            ((Activity) context).startActivityForResult(intent, requestCode > 0 ? requestCode : REQUEST_CODE_APP);
                         } else {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            currentActivity.startActivity(intent);
+                            context.startActivity(intent);
                         }
                         return true;
                     }
@@ -169,13 +169,13 @@ public class EasyTypeAction {
                     Intent intent;
                     if (TYPE_CLIPBOARD.equalsIgnoreCase(type)) {
                         if (TextUtils.equals(action, "text")) {
-                            ClipboardUtils.copyText(currentActivity, tag2);
+                            ClipboardUtils.copyText(context, args);
                             return true;
                         }
 
                         if (TextUtils.equals(action, "intent")) {
                             try {
-                                ClipboardUtils.copyIntent(currentActivity, intent = Intent.parseUri(tag2, 0));
+                                ClipboardUtils.copyIntent(context, intent = Intent.parseUri(args, 0));
                                 return true;
                             } catch (URISyntaxException e) {
                                 AppLog.logException(e, e.getMessage());
@@ -183,28 +183,28 @@ public class EasyTypeAction {
                         }
 
                         if (TextUtils.equals(action, "uri")) {
-                            ClipboardUtils.copyUri(currentActivity, Uri.parse(tag2));
+                            ClipboardUtils.copyUri(context, Uri.parse(args));
                             return true;
                         }
                     } else {
                         if (TYPE_FILE.equalsIgnoreCase(type)) {
-                            if ("google".equalsIgnoreCase(AppInfoUtils.getMetaString(currentActivity, "UMENG_CHANNEL")) && action.endsWith("apk")) {
+                            if ("google".equalsIgnoreCase(AppInfoUtils.getMetaString(context, "UMENG_CHANNEL")) && action.endsWith("apk")) {
                                 return false;
                             }
 
                             if (action.endsWith("apk")) {
-                                EasyPermission.with(currentActivity).permissions(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}).request(new InstallPermissionCallback(currentActivity, action, title, type, tag2));
+                                EasyPermission.with(context).permissions(new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}).request(new InstallPermissionCallback(context, action, title, type, args));
                                 return true;
                             }
 
-                            intent = FileUtils.createViewIntent(currentActivity, new File(action));
-                            if (ActivityUtils.isIntentAvailable(currentActivity, intent)) {
-                                currentActivity.startActivity(intent);
+                            intent = FileUtils.createViewIntent(context, new File(action));
+                            if (ActivityUtils.isIntentAvailable(context, intent)) {
+                                context.startActivity(intent);
                                 return true;
                             }
                         } else if (TYPE_ACTION.equalsIgnoreCase(type)) {
                             intent = new Intent();
-                            ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + tag2);
+                            ArrayMap<String, String> fields = IntentArgsParser.parseArgs("" + args);
                             if (fields.containsKey("data")) {
                                 intent.setAction(action);
                                 intent.setData(Uri.parse(fields.get("data")));
@@ -225,13 +225,13 @@ public class EasyTypeAction {
                                 intent.setPackage(fields.get("pkgname"));
                             }
 
-                            if (ActivityUtils.isIntentAvailable(currentActivity, intent)) {
-                                if (currentActivity instanceof Activity) {
-                                    ((Activity) currentActivity).startActivityForResult(intent,
+                            if (ActivityUtils.isIntentAvailable(context, intent)) {
+                                if (context instanceof Activity) {
+                                    ((Activity) context).startActivityForResult(intent,
                                             requestCode > 0 ? requestCode : REQUEST_CODE_ACTION);
                                 } else {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    currentActivity.startActivity(intent);
+                                    context.startActivity(intent);
                                 }
                                 return true;
                             }
@@ -244,11 +244,11 @@ public class EasyTypeAction {
         return false;
     }
 
-    public static String resolveResourceText(Context currentActivity, String action) {
+    public static String resolveResourceText(Context context, String action) {
         if (!TextUtils.isEmpty(action)) {
             String stringName = action.replace(".", "_");
-            if (ResourceLookup.stringId(currentActivity, stringName) > 0) {
-                return currentActivity.getString(ResourceLookup.stringId(currentActivity, stringName));
+            if (ResourceLookup.stringId(context, stringName) > 0) {
+                return context.getString(ResourceLookup.stringId(context, stringName));
             }
         }
         return action;

@@ -260,11 +260,11 @@ public class AliMamaGoodsShare {
                         imageCanvas.translate(0, imageTitleLayout.getHeight() + paddingSize);
 
                         // 绘制图片
-                        Bitmap decodeScaledFile = decodeScaledBitmap(file.getAbsolutePath(), imageSize);
-                        decodeScaledFile = BitmapUtils.scaleToFit(decodeScaledFile, imageSize, imageSize);
-                        if (decodeScaledFile != null) {
-                            imageCanvas.drawBitmap(decodeScaledFile, 0, 0, textPaint);
-                            decodeScaledFile.recycle();
+                        Bitmap scaledBitmap = decodeScaledBitmap(file.getAbsolutePath(), imageSize);
+                        scaledBitmap = BitmapUtils.scaleToFit(scaledBitmap, imageSize, imageSize);
+                        if (scaledBitmap != null) {
+                            imageCanvas.drawBitmap(scaledBitmap, 0, 0, textPaint);
+                            scaledBitmap.recycle();
                         }
                         // 绘制图片后移动画布
                         imageCanvas.translate(0, imageBitmap.getWidth() - paddingSize);

@@ -92,8 +92,8 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
                 .observeToEasyList(CirclePost.class)
                 .subscribe(new Consumer<ListResult<CirclePost>>() {
                     @Override
-                    public void accept(@NonNull ListResult<CirclePost> goodsListResult) throws Throwable {
-                        showPosts(goodsListResult, 1);
+                    public void accept(@NonNull ListResult<CirclePost> postListResult) throws Throwable {
+                        showPosts(postListResult, 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -138,11 +138,11 @@ public class CircleUserPostListFragment extends EasyFragment implements SwipeRef
                 .observeToEasyList(CirclePost.class)
                 .subscribe(new Consumer<ListResult<CirclePost>>() {
                     @Override
-                    public void accept(@NonNull ListResult<CirclePost> goodsListResult) throws Throwable {
+                    public void accept(@NonNull ListResult<CirclePost> postListResult) throws Throwable {
                         // The page is read from the adapter again when the reply arrives. It
                         // matches the requested page as long as the adapter's page has not changed
                         // in between.
-                        showPosts(goodsListResult, adapter.getPage() + 1);
+                        showPosts(postListResult, adapter.getPage() + 1);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -51,8 +51,8 @@ public class FeedbackApi {
                             DataResult<OssUploadUrl> uploadAuthRet = OssUpload.createUploadAuth(activity, "pics", images.get(i)).executeToEasyObject(OssUploadUrl.class);
                             if(uploadAuthRet!=null && uploadAuthRet.code==0){
                                 // an empty response body means the upload succeeded
-                                String url = OssUpload.createPutRequest(activity, uploadAuthRet.data.getUploadUrl(), images.get(i)).executeToString();
-                                if(TextUtils.isEmpty(url)){
+                                String uploadResult = OssUpload.createPutRequest(activity, uploadAuthRet.data.getUploadUrl(), images.get(i)).executeToString();
+                                if(TextUtils.isEmpty(uploadResult)){
                                     // The URL recorded is the file URL from the upload auth, not
                                     // the upload URL.
                                     uploadImages.add(uploadAuthRet.data.getFileUrl());

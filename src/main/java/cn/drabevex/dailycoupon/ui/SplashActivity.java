@@ -76,7 +76,7 @@ public class SplashActivity extends EasySplashActivity {
             }
 
             @Override
-            public void onAdError(String provider, int requestType, String msg) {
+            public void onAdError(String provider, int errorCode, String msg) {
                 UmengAnalytics.logEventWithLabel(SplashActivity.this, "ON_AD_FAILED", provider);
 
                 // On failure, retry once with the failed provider excluded. The retry's own
@@ -107,7 +107,7 @@ public class SplashActivity extends EasySplashActivity {
                     }
 
                     @Override
-                    public void onAdError(String provider, int requestType, String msg) {
+                    public void onAdError(String provider, int errorCode, String msg) {
                         UmengAnalytics.logEventWithLabel(SplashActivity.this, "ON_AD_FAILED", provider);
                     }
                 });

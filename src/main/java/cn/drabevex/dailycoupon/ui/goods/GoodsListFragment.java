@@ -60,8 +60,8 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
     protected int selectedTabIndex = 0;
     protected int firstVisiblePosition = -1;
 
-    protected View stickySortLayout;
-    protected TabLayout stickySortTabLayout;
+    protected View headerSortLayout;
+    protected TabLayout headerSortTabLayout;
 
     /**
      * Defaults for every flag read in onViewCreated; all are strings compared with "0", "1" or
@@ -167,12 +167,12 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         // Selecting the twin tab calls back into this method; selectedTabIndex is updated first,
         // so that call sees an equal position and stops. The equal tab counts also ignore events
         // fired while tabs are added to one layout before the other.
-        if (sortTabs != null && sortTabs.size() > 0 && sortTabLayout.getTabCount() == stickySortTabLayout.getTabCount() && selectedTabIndex != tab.getPosition()) {
+        if (sortTabs != null && sortTabs.size() > 0 && sortTabLayout.getTabCount() == headerSortTabLayout.getTabCount() && selectedTabIndex != tab.getPosition()) {
             selectedTabIndex = tab.getPosition();
             // Tags are always non-null strings, because parseSortTabs turns an empty tag into "".
             selectedTag = tab.getTag().toString();
             sortTabLayout.getTabAt(selectedTabIndex).select();
-            stickySortTabLayout.getTabAt(selectedTabIndex).select();
+            headerSortTabLayout.getTabAt(selectedTabIndex).select();
             // Shows the spinner by hand, since this refresh was not started by a swipe.
             refreshLayout.setRefreshing(true);
             onRefresh();
@@ -248,9 +248,9 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         // Inflated against recyclerView for layout params but not attached; it is later added as
         // an adapter header.
-        stickySortLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_sort_layout, recyclerView, false);
-        stickySortTabLayout = (TabLayout) ViewBinder.findView(stickySortLayout, R.id.goods_list_sort_tablayout);
-        stickySortTabLayout.addOnTabSelectedListener(this);
+        headerSortLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_sort_layout, recyclerView, false);
+        headerSortTabLayout = (TabLayout) ViewBinder.findView(headerSortLayout, R.id.goods_list_sort_tablayout);
+        headerSortTabLayout.addOnTabSelectedListener(this);
 
         // Empty list, so the first reply with tabs passes the size check in parseSortTabs.
         sortTabs =  new ArrayList<>();
@@ -322,8 +322,8 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
                     // The header and the scroll listener are added only once, under the same
                     // guard.
-                    adapter.addHeaderView(stickySortLayout);
-                    stickySortLayout.setVisibility(View.VISIBLE);
+                    adapter.addHeaderView(headerSortLayout);
+                    headerSortLayout.setVisibility(View.VISIBLE);
                     // Show the pinned sort bar once the header with the inline sort bar scrolls away
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -355,12 +355,12 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
                     // Both layouts are cleared together so their tab counts stay equal for
                     // onTabSelected.
                     sortTabLayout.removeAllTabs();
-                    stickySortTabLayout.removeAllTabs();
+                    headerSortTabLayout.removeAllTabs();
                     for (GoodsSortTab sortTab : items) {
                         String text = TextUtils.isEmpty(sortTab.getText())? "": TextHelper.localize(activity, sortTab.getText());
                         String tag = TextUtils.isEmpty(sortTab.getTag())? "": sortTab.getTag();
                         sortTabLayout.addTab(sortTabLayout.newTab().setTag(tag).setText(text));
-                        stickySortTabLayout.addTab(stickySortTabLayout.newTab().setTag(tag).setText(text));
+                        headerSortTabLayout.addTab(headerSortTabLayout.newTab().setTag(tag).setText(text));
                     }
                     onTabSelected(sortTabLayout.getTabAt(selectedTabIndex));
                 }

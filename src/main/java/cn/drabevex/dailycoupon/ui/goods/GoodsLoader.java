@@ -231,9 +231,9 @@ public class GoodsLoader {
         Observable.create(new ObservableOnSubscribe<ListResult<String>>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<ListResult<String>> e) throws Throwable {
-                ListResult<String> hotWordsResult = AliMamaApi.fetchResultList(activity, keyword);
-                if(hotWordsResult != null && hotWordsResult.code == 0 && hotWordsResult.items != null && hotWordsResult.items.size() > 0) {
-                    e.onNext(new ListResult<>(0, "", hotWordsResult.items, null));
+                ListResult<String> suggestionsResult = AliMamaApi.fetchResultList(activity, keyword);
+                if(suggestionsResult != null && suggestionsResult.code == 0 && suggestionsResult.items != null && suggestionsResult.items.size() > 0) {
+                    e.onNext(new ListResult<>(0, "", suggestionsResult.items, null));
                     e.onComplete();
                     return;
                 }

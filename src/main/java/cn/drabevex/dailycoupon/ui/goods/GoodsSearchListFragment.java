@@ -199,10 +199,10 @@ public class GoodsSearchListFragment extends GoodsListFragment {
             }
         });
 
-        // The sticky header gets its own copy of the filter views. Only the copy in sortLayout has
+        // The list header gets its own copy of the filter views. Only the copy in sortLayout has
         // listeners and holds the filter state.
-        ViewGroup stickySortLayout = (ViewGroup) this.stickySortLayout;
-        LayoutInflater.from(activity).inflate(R.layout.goods_list_filter_layout, stickySortLayout, true);
+        ViewGroup headerSortLayout = (ViewGroup) this.headerSortLayout;
+        LayoutInflater.from(activity).inflate(R.layout.goods_list_filter_layout, headerSortLayout, true);
 
         searchAdapter = new GoodsSearchListAdapter(activity, getArguments().getString("goodsListMode"));
         recyclerView.setAdapter(searchAdapter);
@@ -293,8 +293,8 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                 // list. Later pages do not add listeners or tabs again.
                 if (this.sortTabs.size() <= 0) {
                     this.sortTabs = sortTabs;
-                    searchAdapter.addHeaderView(stickySortLayout);
-                    stickySortLayout.setVisibility(View.VISIBLE);
+                    searchAdapter.addHeaderView(headerSortLayout);
+                    headerSortLayout.setVisibility(View.VISIBLE);
 
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
@@ -321,14 +321,14 @@ public class GoodsSearchListFragment extends GoodsListFragment {
                     });
 
                     sortTabLayout.removeAllTabs();
-                    stickySortTabLayout.removeAllTabs();
+                    headerSortTabLayout.removeAllTabs();
                     // Both tab layouts get the same tags and texts in the same order, so an index
                     // means the same tab in each.
                     for (GoodsSortTab sortTab : sortTabs) {
                         String text = TextUtils.isEmpty(sortTab.getText()) ? "" : TextHelper.formatText(activity, sortTab.getText());
                         String tag = TextUtils.isEmpty(sortTab.getTag()) ? "" : sortTab.getTag();
                         sortTabLayout.addTab(sortTabLayout.newTab().setTag(tag).setText(text));
-                        stickySortTabLayout.addTab(stickySortTabLayout.newTab().setTag(tag).setText(text));
+                        headerSortTabLayout.addTab(headerSortTabLayout.newTab().setTag(tag).setText(text));
                     }
                     // Reapplies the previously selected index to the new tabs.
                     onTabSelected(sortTabLayout.getTabAt(selectedTabIndex));

@@ -40,10 +40,10 @@ public class ColorStrings {
     {
         // 255 * alpha is truncated, then clamped to 0..255, so 0.5 gives 127, 1.2 gives 255 and
         // negatives give 0. The colour's own alpha is replaced, not multiplied.
-        int a50 = Math.min(255, Math.max(0, (int) (255 * alpha)));
+        int alphaByte = Math.min(255, Math.max(0, (int) (255 * alpha)));
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        return Color.argb(a50, r, g, b);
+        return Color.argb(alphaByte, r, g, b);
     }
 }

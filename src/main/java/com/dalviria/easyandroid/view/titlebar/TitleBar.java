@@ -242,13 +242,13 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
      * natural width. Any earlier item in the slot is removed. A null listener empties the slot
      * without changing its visibility.
      */
-    public View addThirdItem(int padding, int marginleft, TitleBarItem listener) {
+    public View addThirdItem(int padding, int margin, TitleBarItem listener) {
         View itemView = createItemView(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), listener);
         if(itemView instanceof ImageView) {
-            return attachItemView(thirdLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(thirdLayout, createItemView(padding, listener), margin,
                     getResources().getDimensionPixelSize(R.dimen.titlebar_item_height), getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         } else {
-            return attachItemView(thirdLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(thirdLayout, createItemView(padding, listener), margin,
                     LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         }
     }
@@ -256,13 +256,13 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     /**
      * Same rules as addThirdItem, applied to the right slot.
      */
-    public View addRightItem(int padding, int marginleft, TitleBarItem listener) {
+    public View addRightItem(int padding, int margin, TitleBarItem listener) {
         View itemView = createItemView(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), listener);
         if(itemView instanceof ImageView) {
-            return attachItemView(rightLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(rightLayout, createItemView(padding, listener), margin,
                     getResources().getDimensionPixelSize(R.dimen.titlebar_item_height), getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         } else {
-            return attachItemView(rightLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(rightLayout, createItemView(padding, listener), margin,
                     LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         }
     }
@@ -301,13 +301,13 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     /**
      * Same rules as addThirdItem, applied to the left slot.
      */
-    public View addLeftItem(int padding, int marginleft, TitleBarItem listener) {
+    public View addLeftItem(int padding, int margin, TitleBarItem listener) {
         View itemView = createItemView(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), listener);
         if(itemView instanceof ImageView) {
-            return attachItemView(leftLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(leftLayout, createItemView(padding, listener), margin,
                     getResources().getDimensionPixelSize(R.dimen.titlebar_item_height), getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         } else {
-            return attachItemView(leftLayout, createItemView(padding, listener), marginleft,
+            return attachItemView(leftLayout, createItemView(padding, listener), margin,
                     LayoutParams.WRAP_CONTENT, getResources().getDimensionPixelSize(R.dimen.titlebar_item_height));
         }
     }
@@ -422,7 +422,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     }
 
     // 动作按钮加入到布局中
-    private View attachItemView(LinearLayout parentLayout, View itemView, int marginleft, int width, int height) {
+    private View attachItemView(LinearLayout parentLayout, View itemView, int margin, int width, int height) {
         // Each slot holds at most one item.
         parentLayout.removeAllViews();
         if (itemView != null) {
@@ -430,20 +430,20 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
             RelativeLayout.LayoutParams wrapLayoutParams = (RelativeLayout.LayoutParams) parentLayout.getLayoutParams();
             wrapLayoutParams.width = width;
             wrapLayoutParams.height = height;
-            wrapLayoutParams.leftMargin = marginleft;
-            wrapLayoutParams.bottomMargin = marginleft;
-            wrapLayoutParams.rightMargin = marginleft;
-            wrapLayoutParams.topMargin = marginleft;
+            wrapLayoutParams.leftMargin = margin;
+            wrapLayoutParams.bottomMargin = margin;
+            wrapLayoutParams.rightMargin = margin;
+            wrapLayoutParams.topMargin = margin;
             int maxHeight = getResources().getDimensionPixelSize(R.dimen.titlebar_height);
             // The slot is clamped to fit the bar, with margins on all four sides. Example: bar 56,
             // item 48, margin 8 gives 64 > 56, so the height becomes 40. Icons also get width 40
             // to stay square.
-            if (height + marginleft * 2 > maxHeight) {
+            if (height + margin * 2 > maxHeight) {
                 if (itemView instanceof ImageView) {
-                    wrapLayoutParams.width = wrapLayoutParams.height = maxHeight - marginleft * 2;
+                    wrapLayoutParams.width = wrapLayoutParams.height = maxHeight - margin * 2;
                 } else {
                     wrapLayoutParams.width = width;
-                    wrapLayoutParams.height = maxHeight - marginleft * 2;
+                    wrapLayoutParams.height = maxHeight - margin * 2;
                 }
             }
             parentLayout.setLayoutParams(wrapLayoutParams);

@@ -296,7 +296,7 @@ public abstract class EasyViewPagerAdapter<T> extends PagerAdapter {
         return 0;
     }
 
-    public int toRealPosition(int policy) {
-        return policy;
+    public int toRealPosition(int position) {
+        return position;
     }
 }

@@ -201,7 +201,7 @@ public abstract class EasyViewPagerFragmentAdapter<T> extends FragmentPagerAdapt
         return 0;
     }
 
-    public int toRealPosition(int policy) {
-        return policy;
+    public int toRealPosition(int position) {
+        return position;
     }
 }

@@ -37,14 +37,14 @@ public abstract class EasyViewPagerLoopAdapter<T> extends EasyViewPagerAdapter<T
     }
 
     @Override
-    public int toRealPosition(int policy) {
+    public int toRealPosition(int position) {
         // Positions of 0 or less map to 0. Others wrap: position 7 with 5 items gives 2.
-        if (policy <= 0 || getDataCount() == 0) {
-            policy = 0;
+        if (position <= 0 || getDataCount() == 0) {
+            position = 0;
         } else {
-            policy = policy % getDataCount();
+            position = position % getDataCount();
         }
-        return policy;
+        return position;
     }
 
     @Override
