@@ -106,43 +106,35 @@ public class AdLoader {
     public String splashId(Context context, String adPlatform) {
         // Key example: platform "CSJ" gives "ad_plus_splash_id_CSJ", which getConfigValue looks up
         // as "ad_plus_splash_id_csj".
-        String bannerId = getConfigValue(context, "ad_plus_splash_id_" + adPlatform);
-        return bannerId;
+        return getConfigValue(context, "ad_plus_splash_id_" + adPlatform);
     }
 
     public String nativeId(Context context, String adPlatform) {
-        String bannerId = getConfigValue(context, "ad_plus_native_id_" + adPlatform);
-        return bannerId;
+        return getConfigValue(context, "ad_plus_native_id_" + adPlatform);
     }
 
     public String rewardId(Context context, String adPlatform) {
-        String bannerId = getConfigValue(context, "ad_plus_reward_id_" + adPlatform);
-        return bannerId;
+        return getConfigValue(context, "ad_plus_reward_id_" + adPlatform);
     }
 
     public String interstitialId(Context context, String adPlatform) {
-        String bannerId = getConfigValue(context, "ad_plus_interstitial_id_" + adPlatform);
-        return bannerId;
+        return getConfigValue(context, "ad_plus_interstitial_id_" + adPlatform);
     }
 
     public String bannerId(Context context, String adPlatform) {
-        String bannerId = getConfigValue(context, "ad_plus_banner_id_" + adPlatform);
-        return bannerId;
+        return getConfigValue(context, "ad_plus_banner_id_" + adPlatform);
     }
 
     public String appName(Context context, String adPlatform) {
-        String appName = getConfigValue(context, "ad_plus_app_name_" + adPlatform);
-        return appName;
+        return getConfigValue(context, "ad_plus_app_name_" + adPlatform);
     }
 
     public String appId(Context context, String adPlatform) {
-        String appId = getConfigValue(context, "ad_plus_app_id_" + adPlatform);
-        return appId;
+        return getConfigValue(context, "ad_plus_app_id_" + adPlatform);
     }
 
     public String adPercent(Context context){
-        String percent = getConfigValue(context, "ad_plus_ad_percent");
-        return percent;
+        return getConfigValue(context, "ad_plus_ad_percent");
     }
 
     /**

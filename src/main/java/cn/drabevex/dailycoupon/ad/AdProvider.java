@@ -56,21 +56,21 @@ public abstract class AdProvider {
     /**
      * 加载横幅广告
      */
-    public abstract void showBanner(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener);
+    public abstract void showBanner(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener);
     /**
      * 加载插屏广告
      */
-    public abstract void showInterstitial(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener);
+    public abstract void showInterstitial(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener);
     /**
      * 加载原生广告
      */
-    public abstract void showNative(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener);
+    public abstract void showNative(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener);
     /**
      * 加载激励广告
      */
-    public abstract void showReward(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener);
+    public abstract void showReward(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener);
     /**
      * 加载开屏广告
      */
-    public abstract void showSplash(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener);
+    public abstract void showSplash(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener);
 }

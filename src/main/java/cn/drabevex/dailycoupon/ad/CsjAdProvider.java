@@ -31,32 +31,32 @@ public class CsjAdProvider extends AdProvider {
     }
 
     @Override
-    public void showBanner(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showBanner(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showInterstitial(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showInterstitial(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showNative(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showNative(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showReward(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showReward(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showSplash(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showSplash(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
         // The splash is requested at the full display size in pixels, read from the application
         // context's display metrics, e.g. 1080 x 2340 on such a screen.
         int width = activity.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
         int height = activity.getApplicationContext().getResources().getDisplayMetrics().heightPixels;
-        q.a().b(activity.getApplicationContext()).a(new com.bytedance.sdk.openadsdk.a.b().a(bannerId)
+        q.a().b(activity.getApplicationContext()).a(new com.bytedance.sdk.openadsdk.a.b().a(adUnitId)
                         .b(true).a(width, height).a(),
                 new p.i() {
                     /**

@@ -19,28 +19,28 @@ public class GdtAdProvider extends AdProvider {
     }
 
     @Override
-    public void showBanner(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showBanner(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showInterstitial(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showInterstitial(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showNative(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showNative(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showReward(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
+    public void showReward(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
 
     }
 
     @Override
-    public void showSplash(Activity activity, ViewGroup parent, String appId, String bannerId, AdListener listener) {
-        SplashAD splashAD = new SplashAD(activity, appId, bannerId, new SplashADListener() {
+    public void showSplash(Activity activity, ViewGroup parent, String appId, String adUnitId, AdListener listener) {
+        SplashAD splashAD = new SplashAD(activity, appId, adUnitId, new SplashADListener() {
             @Override
             public void onADClicked() {
                 if(listener != null){
