@@ -233,7 +233,7 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
                 onRefresh();
             }
         }
-        else if(resultCode == Activity.RESULT_CANCELED && requestCode == 10012){
+        else if(resultCode == Activity.RESULT_CANCELED && requestCode == EasyTypeAction.REQUEST_CODE_CLASS){
             if(TextUtils.equals(getCurrentParam("backOnCancel"), "1")){
                 activity.onBackPressed();
             }

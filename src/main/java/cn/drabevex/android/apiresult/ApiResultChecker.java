@@ -2,6 +2,7 @@ package cn.drabevex.android.apiresult;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.UserBase;
+import cn.drabevex.android.user.UserLoginActivity;
 import cn.drabevex.android.user.UserManager;
 
 import com.google.gson.JsonObject;
@@ -55,7 +56,7 @@ public class ApiResultChecker {
             if (activity != null && !ActivityUtils.isActivityFinished(activity)) {
                 // The server message is passed to the login screen as its tips argument.
                 String param = "tips=" + message;
-                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", param, 20051);
+                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.android.user.UserLoginActivity", param, UserLoginActivity.REQUEST_LOGIN);
                 return false;
             }
         } else if (CODE_PHONE_BIND_REQUIRED == code) {

@@ -167,7 +167,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // The selector is started with the current paths pre-selected, so its result replaces the
         // whole list rather than adding to it.
-        if(requestCode == 10041 && resultCode == RESULT_OK && data!= null) {
+        if(requestCode == ImageSelectorBuilder.REQUEST_CODE && resultCode == RESULT_OK && data!= null) {
             imagePaths = ImageSelectorBuilder.getResultPaths(data);
             refreshImageList();
         }

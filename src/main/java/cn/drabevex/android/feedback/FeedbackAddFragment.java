@@ -69,7 +69,7 @@ public class FeedbackAddFragment extends EasyFragment implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Handles only this request code with a successful result and data. The returned paths
         // replace the whole selection rather than adding to it.
-        if(requestCode==10041 && resultCode==Activity.RESULT_OK && data!=null){
+        if(requestCode==ImageSelectorBuilder.REQUEST_CODE && resultCode==Activity.RESULT_OK && data!=null){
             images = ImageSelectorBuilder.getResultPaths(data);
             refreshImages();
         }

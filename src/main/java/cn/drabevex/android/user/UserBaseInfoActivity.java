@@ -167,13 +167,13 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10041 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelectorBuilder.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             // an image was picked: crop it before uploading
             ArrayList<String> images = ImageSelectorBuilder.getResultPaths(data);
             // Only the first selected path is used. It is compressed at quality 90 and then
             // cropped to a square before upload.
             ImageCropper.of(this, ImageCompressor.with(this).quality(90).compress(new File(images.get(0)))).asSquare().start(this);
-        } else if (requestCode == 10021 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ImageCropper.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // cropping finished: upload the cropped image as the new avatar
             if (ImageCropper.getOutput(data) != null) {
                 LoadingDialogFragment.newInstance().showIn(this);

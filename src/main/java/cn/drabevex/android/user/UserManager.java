@@ -58,7 +58,7 @@ public class UserManager {
         }
         // Reached on every path that did not return a user.
         if (isShowLoginTipDialog) {
-            EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + context.getString(R.string.tips_login_first), 20051);
+            EasyTypeAction.startAction(context, "", "class", "cn.drabevex.android.user.UserLoginActivity", "tips=" + context.getString(R.string.tips_login_first), UserLoginActivity.REQUEST_LOGIN);
         }
         return null;
     }

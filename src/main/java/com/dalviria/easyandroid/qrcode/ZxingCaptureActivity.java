@@ -61,7 +61,7 @@ public class ZxingCaptureActivity extends EasyActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 10041: 图片选择请求码
-        if (requestCode == 10041 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageSelectorBuilder.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> paths = ImageSelectorBuilder.getResultPaths(data);
             QrCodeHelper.decodeText(this, paths.get(0), new Consumer<Result>() {
                 @Override

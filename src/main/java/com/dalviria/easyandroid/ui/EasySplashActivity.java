@@ -406,7 +406,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
                 .setPositiveButtonId(R.string.easypermission_settings_dialog_ok, new EasyAlertDialogFragment.ClickListener() {
                     @Override
                     public void onClick(EasyAlertDialogFragment dialog, int which) {
-                        EasyPermission.openAppSettings(EasySplashActivity.this, 10031);
+                        EasyPermission.openAppSettings(EasySplashActivity.this, EasyPermission.DEFAULT_REQUEST_CODE);
                     }
                 })
                 .setNegativeButtonId(android.R.string.cancel, new EasyAlertDialogFragment.ClickListener() {

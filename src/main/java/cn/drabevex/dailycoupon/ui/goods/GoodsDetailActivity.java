@@ -410,11 +410,11 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         // Request codes 20011, 20012 and 20013 resume copy, open and share after a successful
         // result. Any other result, including a cancelled one with these codes, goes to
         // SocialShareHelper.
-        if (requestCode == 20011 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AliMamaGoodsShare.CODE_TAOTOKEN_COPY && resultCode == Activity.RESULT_OK) {
             AliMamaGoodsShare.copyTaoToken(GoodsDetailActivity.this, goods);
-        } else if (requestCode == 20012 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AliMamaGoodsShare.CODE_ULAND_OPEN && resultCode == Activity.RESULT_OK) {
             AliMamaGoodsShare.openUland(GoodsDetailActivity.this, goods);
-        } else if (requestCode == 20013 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == AliMamaGoodsShare.CODE_SHARE_GOODS && resultCode == Activity.RESULT_OK) {
             AliMamaGoodsShare.shareGoods(GoodsDetailActivity.this, goods);
         } else {
             SocialShareHelper.onActivityResult(this, requestCode, resultCode, data);

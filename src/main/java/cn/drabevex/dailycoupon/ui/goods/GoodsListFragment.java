@@ -98,7 +98,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         super.onActivityResult(requestCode, resultCode, data);
         // Shares the current items after an OK result for request 20014; nothing happens while the
         // list is empty.
-        if (requestCode == 20014 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AliMamaGoodsShare.CODE_SHARE_LIST && resultCode == Activity.RESULT_OK) {
             if (adapter != null && adapter.getItems().size() > 0) {
                 AliMamaGoodsShare.shareGoodsList(activity, "", "", adapter.getItems());
             }

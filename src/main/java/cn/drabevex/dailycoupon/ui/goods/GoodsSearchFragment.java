@@ -138,10 +138,10 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 20071 is the request code every startAction call here uses, and -1 is
+        // REQUEST_CODE_SEARCH is the request code every startAction call here uses, and -1 is
         // Activity.RESULT_OK. The returned query replaces the box text, with the cursor placed at
         // the end.
-        if (requestCode == 20071 && resultCode == -1 && data != null && data.hasExtra("searchInfo")) {
+        if (requestCode == GoodsSearchActivity.REQUEST_CODE_SEARCH && resultCode == -1 && data != null && data.hasExtra("searchInfo")) {
             searchEdit.setText(data.getStringExtra("searchInfo"));
             searchEdit.setSelection(searchEdit.getText().length());
         }
@@ -321,7 +321,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                             // Each chosen query is saved to history before the result screen
                             // opens.
                             SearchHistory.addSearchHistory(activity, item + "");
-                            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + item, 20071);
+                            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + item, GoodsSearchActivity.REQUEST_CODE_SEARCH);
                         }
                     });
                 }
@@ -375,7 +375,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                             if (GsonUtils.hasString(action, "args")) {
                                 kargs = action.get("args").getAsString();
                             }
-                            EasyTypeAction.startAction(activity, text, ktype, kaction, kargs, 20071);
+                            EasyTypeAction.startAction(activity, text, ktype, kaction, kargs, GoodsSearchActivity.REQUEST_CODE_SEARCH);
                         }
                     });
                     hotWordsLayout.addView(child);
@@ -405,7 +405,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                                 }
                                 UmengAnalytics.logEventWithLabel(activity, "GOODS_SEARCH_HISTORY_ITEM_CLICK", "HOT_WORDS_ITEM");
                                 SearchHistory.addSearchHistory(activity, key + "");
-                                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, 20071);
+                                EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, GoodsSearchActivity.REQUEST_CODE_SEARCH);
                             }
                         });
                         hotWordsLayout.addView(child);
@@ -472,7 +472,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
             }
             UmengAnalytics.logEventWithLabel(activity, "GOODS_SEARCH_HISTORY_ITEM_CLICK", "SEARCH_BTN");
             SearchHistory.addSearchHistory(activity, key + "");
-            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, 20071);
+            EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, GoodsSearchActivity.REQUEST_CODE_SEARCH);
         }
     }
 
@@ -495,7 +495,7 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                         }
                         UmengAnalytics.logEventWithLabel(activity, "GOODS_SEARCH_HISTORY_ITEM_CLICK", "HISTORY_ITEM");
                         SearchHistory.addSearchHistory(activity, key + "");
-                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, 20071);
+                        EasyTypeAction.startAction(activity, "", "class", "cn.drabevex.dailycoupon.ui.goods.GoodsListActivity", "searchInfo=" + key, GoodsSearchActivity.REQUEST_CODE_SEARCH);
                     }
                 });
                 historyFlowLayout.addView(child);

@@ -69,7 +69,7 @@ public class GoodsSearchListFragment extends GoodsListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Re-shares the list with the last shareUrl built by the title-bar share action. Nothing
         // is shared while the adapter is empty.
-        if (requestCode == 20014 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AliMamaGoodsShare.CODE_SHARE_LIST && resultCode == Activity.RESULT_OK) {
             if (searchAdapter != null && searchAdapter.getItems().size() > 0) {
                 AliMamaGoodsShare.shareGoodsList(activity, "", shareUrl, searchAdapter.getItems());
             }
