@@ -337,16 +337,16 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
         webView = new ContentWebView(activity);
         ((FrameLayout) ViewBinder.findView(view, R.id.easyweb_webview_layout)).addView(webView);
 
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setRefreshEnabled(false);
         if(TextUtils.equals(getCurrentParam("showBottomBar"), "1")) {
-            bottomNavBar = (BottomNavBar) ViewBinder.findView(view, R.id.easyweb_bottom_layout);
+            bottomNavBar = ViewBinder.findView(view, R.id.easyweb_bottom_layout);
             bottomNavBar.setVisibility(View.VISIBLE);
             bottomNavBar.addItem(bottomNavBar.newItem().icon(R.drawable.ic_action_back).tag("ic_action_back"));
             bottomNavBar.addItem(bottomNavBar.newItem().icon(R.drawable.ic_action_forward).tag("ic_action_forward"));

@@ -66,11 +66,11 @@ public class ChooseAreaActivity extends ShareTokenActivity implements SwipeRefre
 
         setContentView(R.layout.choose_area_activity);
 
-        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(this, R.id.swipe_target);
-        areaTitleView = (TextView) ViewBinder.findView(this, R.id.choose_area_title);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(this, R.id.swipe_target);
+        areaTitleView = ViewBinder.findView(this, R.id.choose_area_title);
 
         titleBar.setTitle(R.string.choose_city_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));

@@ -91,10 +91,10 @@ public class CirclePostListFragment extends EasyFragment implements SwipeRefresh
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.circleId = getArguments().getString("circleId");
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = ViewBinder.findView(view, R.id.swipe_target);
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title"))? getString(R.string.circle_post_list_title) : getArguments().getString("title"));
         titleBar.addLeftItem(new TitleBar.BackItem(activity));
         adapter = new CirclePostListAdapter(activity);

@@ -21,8 +21,8 @@ public class CircleUserPostListActivity extends ShareTokenActivity implements Ta
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_user_post_list_activity);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        tabLayout = (TabLayout) ViewBinder.findView(this, R.id.circle_user_post_list_tablayout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        tabLayout = ViewBinder.findView(this, R.id.circle_user_post_list_tablayout);
         titleBar.setTitle(R.string.circle_user_post_list_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.circle_user_post_list_tab_post));

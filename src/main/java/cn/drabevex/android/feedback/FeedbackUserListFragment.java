@@ -165,7 +165,7 @@ public class FeedbackUserListFragment extends EasyFragment implements SwipeRefre
                 holder.setText(R.id.feedback_user_list_item_createAt, item.getCreateAt());
                 // Each bind gives the nested image grid a fresh layout manager and adapter, so
                 // recycled rows show only this item's images.
-                RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.feedback_user_list_item_recyclerview);
+                RecyclerView recyclerView = holder.findView(R.id.feedback_user_list_item_recyclerview);
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                 recyclerView.setAdapter(new ItemImageAdapter(activity, item.getImages()));
             }

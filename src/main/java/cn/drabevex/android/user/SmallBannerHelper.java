@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class SmallBannerHelper {
     public static void showSmallBanner(EasyActivity activity, int groupId) {
-        ViewGroup smallBannerGroup = (ViewGroup) ViewBinder.findView(activity, groupId);
+        ViewGroup smallBannerGroup = ViewBinder.findView(activity, groupId);
         // Runs only while the group has no children, so repeated calls do not stack banners.
         if (smallBannerGroup != null && smallBannerGroup.getChildCount() <= 0) {
             String smallBanner = SharedPrefs.getString(activity, "user_small_banner_banner", "");
@@ -44,7 +44,7 @@ public class SmallBannerHelper {
                     @Override
                     public void convert(ViewHolder holder, EasyBanner item, int position) {
                         if (item != null) {
-                            ImageView icon = (ImageView) holder.getView(R.id.easy_banner_item_img);
+                            ImageView icon = holder.getView(R.id.easy_banner_item_img);
                             ImageLoader.with(activity).load(item.getBanner()).placeholder(R.drawable.banner_default).into(icon);
 
                             icon.setOnClickListener(new View.OnClickListener() {

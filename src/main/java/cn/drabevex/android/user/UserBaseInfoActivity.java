@@ -74,18 +74,18 @@ public class UserBaseInfoActivity extends ShareTokenActivity implements View.OnC
             return;
         }
         setContentView(R.layout.user_info_activity);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
 
-        avatarView = (ImageView) ViewBinder.findView(this, R.id.user_info_my_avatar);
-        nickNameView = (TextView) ViewBinder.findView(this, R.id.user_info_nick_name);
-        genderView = (TextView) ViewBinder.findView(this, R.id.user_info_gender);
-        signatureView = (TextView) ViewBinder.findView(this, R.id.user_info_signature);
-        userIdView = (TextView) ViewBinder.findView(this, R.id.user_info_userid);
+        avatarView = ViewBinder.findView(this, R.id.user_info_my_avatar);
+        nickNameView = ViewBinder.findView(this, R.id.user_info_nick_name);
+        genderView = ViewBinder.findView(this, R.id.user_info_gender);
+        signatureView = ViewBinder.findView(this, R.id.user_info_signature);
+        userIdView = ViewBinder.findView(this, R.id.user_info_userid);
 
-        phoneView = (TextView) ViewBinder.findView(this, R.id.user_info_phone);
-        lpwdView = (TextView) ViewBinder.findView(this, R.id.user_info_lpwd);
-        masterIdView = (TextView) ViewBinder.findView(this, R.id.user_info_master_id);
+        phoneView = ViewBinder.findView(this, R.id.user_info_phone);
+        lpwdView = ViewBinder.findView(this, R.id.user_info_lpwd);
+        masterIdView = ViewBinder.findView(this, R.id.user_info_master_id);
 
         ViewBinder.setOnClickListener(this, R.id.user_info_my_avatar_layout, this);
         ViewBinder.setOnClickListener(this, R.id.user_info_userid_layout, this);

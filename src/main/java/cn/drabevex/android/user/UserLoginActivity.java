@@ -324,9 +324,9 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
             ToastUtils.show(this, getIntent().getStringExtra("tips"));
         }
 
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        accountInput = (TextView) ViewBinder.findView(this, R.id.login_input_account);
-        passwordInput = (EditText) ViewBinder.findView(this, R.id.login_input_lpwd);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        accountInput = ViewBinder.findView(this, R.id.login_input_account);
+        passwordInput = ViewBinder.findView(this, R.id.login_input_lpwd);
         ViewBinder.setOnClickListener(this, R.id.login_show_lpwd, this);
         ViewBinder.setOnClickListener(this, R.id.login_show_account, this);
         ViewBinder.setOnClickListener(this, R.id.login_input_login_btn, this);

@@ -85,14 +85,14 @@ public class UserMineFragment extends EasyFragment implements SwipeRefreshLayout
         showPartner = getArguments().getString("showDaogouPartner");
         showHistory = getArguments().getString("showDaogouHistory");
 
-        avatarView = (ImageView) ViewBinder.findView(view, R.id.user_mine_avatar);
-        nickNameView = (TextView) ViewBinder.findView(view, R.id.user_mine_nick_name);
-        userTypeView = (TextView) ViewBinder.findView(view, R.id.user_mine_user_type);
+        avatarView = ViewBinder.findView(view, R.id.user_mine_avatar);
+        nickNameView = ViewBinder.findView(view, R.id.user_mine_nick_name);
+        userTypeView = ViewBinder.findView(view, R.id.user_mine_user_type);
         codeLayout = ViewBinder.findView(view, R.id.user_mine_code_layout);
-        codeContentView = (TextView) ViewBinder.findView(view, R.id.user_mine_code_content);
-        joinPartnerView = (TextView) ViewBinder.findView(view, R.id.user_mine_join_partner);
-        daogouPartnerInfoLayout = (LinearLayout) ViewBinder.findView(view, R.id.user_mine_daogou_partner_info_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
+        codeContentView = ViewBinder.findView(view, R.id.user_mine_code_content);
+        joinPartnerView = ViewBinder.findView(view, R.id.user_mine_join_partner);
+        daogouPartnerInfoLayout = ViewBinder.findView(view, R.id.user_mine_daogou_partner_info_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
 
         // An empty titleBarColor falls back to the theme colour. A non-empty value must be a

@@ -145,10 +145,10 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daogou_partner_invite_activity);
 
-        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        savePathText = (TextView) ViewBinder.findView(this, R.id.daogou_partner_invite_bottom_save_path);
-        viewPager = (EasyViewPager) ViewBinder.findView(this, R.id.daogou_partner_invite_view_pager);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        savePathText = ViewBinder.findView(this, R.id.daogou_partner_invite_bottom_save_path);
+        viewPager = ViewBinder.findView(this, R.id.daogou_partner_invite_view_pager);
         ViewBinder.setOnClickListener(this, R.id.daogou_partner_invite_bottom_share, this);
 
         titleBar.setTitle(R.string.daogou_partner_info_invite);

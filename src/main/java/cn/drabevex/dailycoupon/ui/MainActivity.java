@@ -48,7 +48,7 @@ public class MainActivity extends EasyMainActivity {
         // Must run after setContentView, or the @Bind view pager cannot be found.
         AnnotationBinder.bind(this);
 
-        BottomNavBar bottomNavBar = (BottomNavBar) ViewBinder.findView(this, R.id.main_bottomnavbar);
+        BottomNavBar bottomNavBar = ViewBinder.findView(this, R.id.main_bottomnavbar);
         bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_0).icon(R.drawable.tab_0_selector));
         bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_1).icon(R.drawable.tab_1_selector));
         bottomNavBar.addItem(bottomNavBar.newItem().title(R.string.main_radio_item_2).icon(R.drawable.tab_2_selector));

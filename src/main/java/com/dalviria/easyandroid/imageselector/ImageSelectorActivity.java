@@ -145,11 +145,11 @@ public class ImageSelectorActivity extends EasyActivity {
         if (multiMode && intent.hasExtra(EXTRA_SELECTED_LIST)) {
             selectPaths = intent.getStringArrayListExtra(EXTRA_SELECTED_LIST);
         }
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setTitle(R.string.image_selector_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));
 
-        folderButton = (TextView) ViewBinder.findView(this, R.id.image_selector_folder);
+        folderButton = ViewBinder.findView(this, R.id.image_selector_folder);
         folderButton.setOnClickListener(new View.OnClickListener() {
 
 
@@ -180,12 +180,12 @@ public class ImageSelectorActivity extends EasyActivity {
         }
 
         imageAdapter = new ImageAdapter(this, showCamera, multiMode, maxCount, selectPaths);
-        imageRecyclerView = (RecyclerView) ViewBinder.findView(this, R.id.image_selector_recyclerview);
+        imageRecyclerView = ViewBinder.findView(this, R.id.image_selector_recyclerview);
         imageRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imageRecyclerView.setAdapter(imageAdapter);
 
         folderAdapter = new FolderAdapter(this);
-        folderRecyclerView = (RecyclerView) ViewBinder.findView(this, R.id.image_selector_folder_recyclerview);
+        folderRecyclerView = ViewBinder.findView(this, R.id.image_selector_folder_recyclerview);
         folderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         folderRecyclerView.setAdapter(folderAdapter);
         if (multiMode) {

@@ -87,14 +87,14 @@ public class ZxingCaptureActivity extends EasyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zxing_capture_activity);
 
-        barcodeView = (DecoratedBarcodeView) ViewBinder.findView(this, R.id.zxing_barcode_scanner);
+        barcodeView = ViewBinder.findView(this, R.id.zxing_barcode_scanner);
         captureManager = new CaptureManager(this, barcodeView);
         // Scan options come from the launching intent, and saved state comes from the bundle
         // written in onSaveInstanceState.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         captureManager.decode();
 
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
         titleBar.setBackgroundColor(android.graphics.Color.TRANSPARENT);
         titleBar.addLeftItem(getResources().getDimensionPixelSize(R.dimen.titlebar_item_padding), DimenUtils.dpToPx(this, 6.0F), new TitleBar.BackItem(this));
 

@@ -110,7 +110,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_activity);
 
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_about);
             titleBar.addLeftItem(new TitleBar.BackItem(this));

@@ -69,7 +69,7 @@ public class EasyIntroActivity extends EasyActivity implements View.OnClickListe
         ViewBinder.setOnClickListener(this, R.id.intro_jump, this);
         ViewBinder.setOnClickListener(this, R.id.intro_bottom_done, this);
 
-        bannerLayout = (EasyBannerLayout) ViewBinder.findView(this, R.id.intro_easy_banner_layout);
+        bannerLayout = ViewBinder.findView(this, R.id.intro_easy_banner_layout);
         // Each page is sized to the full screen.
         bannerLayout.setAspectRatio(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
 

@@ -120,7 +120,7 @@ public class EasyMainActivity extends ShareTokenActivity {
         if (!TextUtils.isEmpty(SharedPrefs.getString2(this, "home_button_type", "")) && !TextUtils.isEmpty(SharedPrefs.getString2(this, "home_button_action", ""))
                 && ResourceLookup.viewId(this,"home_button_image") > 0) {
             String buttonImage = SharedPrefs.getString2(this, "home_button_img", "");
-            SquareImageView imageView = (SquareImageView) ViewBinder.findView(this, ResourceLookup.viewId(this,"home_button_image"));
+            SquareImageView imageView = ViewBinder.findView(this, ResourceLookup.viewId(this,"home_button_image"));
             if (imageView != null) {
                 ImageLoader.with(this)
                         .load(buttonImage)

@@ -61,7 +61,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        TitleBar titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
+        TitleBar titleBar = ViewBinder.findView(this, R.id.titlebar);
         if (titleBar != null) {
             titleBar.setTitle(R.string.setting_activity);
             titleBar.addLeftItem(new TitleBar.BackItem(this));
@@ -98,7 +98,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             ViewBinder.setVisibility(this, R.id.setting_app_recommend, View.GONE);
         }
 
-        switchPush = (SwitchCompat) ViewBinder.findView(this, R.id.setting_push_switch);
+        switchPush = ViewBinder.findView(this, R.id.setting_push_switch);
         // The switch only turns Umeng push on or off when the system notification state already
         // agrees with it. Otherwise the user is sent to the system settings, and onResume later
         // snaps the switch back to the real state.
@@ -124,7 +124,7 @@ public class EasySettingActivity extends ShareTokenActivity implements View.OnCl
             }
         });
 
-        SwitchCompat compat = (SwitchCompat) ViewBinder.findView(this, R.id.setting_goods_search_dialog_switch);
+        SwitchCompat compat = ViewBinder.findView(this, R.id.setting_goods_search_dialog_switch);
         compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

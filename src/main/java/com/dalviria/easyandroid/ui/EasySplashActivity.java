@@ -292,7 +292,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
 
 
     public void loadSplashImage() {
-        ImageView splashImageView = (ImageView) ViewBinder.findView(this, R.id.splash_image);
+        ImageView splashImageView = ViewBinder.findView(this, R.id.splash_image);
         if (splashImageView != null) {
             String splash = SharedPrefs.getString2(this, "splash_image", "");
             // A channel-specific key, "splash_image_" followed by the channel meta value,
@@ -343,7 +343,7 @@ public abstract class EasySplashActivity extends EasyActivity implements View.On
     }
 
     public void loadSplashLogo() {
-        ImageView splashLogoView = (ImageView) ViewBinder.findView(this, R.id.splash_logo);
+        ImageView splashLogoView = ViewBinder.findView(this, R.id.splash_logo);
         if (splashLogoView != null) {
             String logo = SharedPrefs.getString2(this, "splash_logo", "");
             // The channel-specific logo key takes precedence over the generic one, just as it does

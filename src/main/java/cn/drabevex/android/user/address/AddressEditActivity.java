@@ -183,13 +183,13 @@ public class AddressEditActivity extends ShareTokenActivity implements View.OnCl
         // The layout must be set before the views below are looked up.
         setContentView(R.layout.address_edit_activity);
 
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        titleEdit = (EditText) ViewBinder.findView(this, R.id.address_edit_title);
-        receiverEdit = (EditText) ViewBinder.findView(this, R.id.address_edit_receiver);
-        phoneEdit = (EditText) ViewBinder.findView(this, R.id.address_edit_phone);
-        areaText = (TextView) ViewBinder.findView(this, R.id.address_edit_choose_area);
-        addressTitleText = (TextView) ViewBinder.findView(this, R.id.address_edit_address_title);
-        addressDetailEdit = (EditText) ViewBinder.findView(this, R.id.address_edit_address_detail);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        titleEdit = ViewBinder.findView(this, R.id.address_edit_title);
+        receiverEdit = ViewBinder.findView(this, R.id.address_edit_receiver);
+        phoneEdit = ViewBinder.findView(this, R.id.address_edit_phone);
+        areaText = ViewBinder.findView(this, R.id.address_edit_choose_area);
+        addressTitleText = ViewBinder.findView(this, R.id.address_edit_address_title);
+        addressDetailEdit = ViewBinder.findView(this, R.id.address_edit_address_detail);
         receiverLayout = ViewBinder.findView(this, R.id.address_edit_receiver_layout);
         phoneLayout = ViewBinder.findView(this, R.id.address_edit_phone_layout);
         areaLayout = ViewBinder.findView(this, R.id.address_edit_choose_area_layout);

@@ -65,7 +65,7 @@ public class CategoryGoodsListFragment extends GoodsListFragment {
 
         categoryAdapter = new CategoryAdapter(activity, themeColor);
 
-        categoryRecyclerView = (RecyclerView) ViewBinder.findView(goodsCategoryView, R.id.goods_list_category_recyclerview);
+        categoryRecyclerView = ViewBinder.findView(goodsCategoryView, R.id.goods_list_category_recyclerview);
         categoryRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         // Disabled so the grid scrolls with the outer goods list instead of on its own.
         categoryRecyclerView.setNestedScrollingEnabled(false);

@@ -113,10 +113,10 @@ public class CategoryHomeFragment extends EasyFragment implements ViewPager.OnPa
         toutiaoTitle = getArguments().getString("toutiaoTitle");
         firstTabTitle = getArguments().getString("firstTabTitle");
 
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        viewPager = (ViewPager) ViewBinder.findView(view, R.id.category_home_viewpager);
-        tabLayout = (TabLayout) ViewBinder.findView(view, R.id.category_home_tablayout);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        viewPager = ViewBinder.findView(view, R.id.category_home_viewpager);
+        tabLayout = ViewBinder.findView(view, R.id.category_home_tablayout);
 
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title")) ? "" : getArguments().getString("title"));
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));

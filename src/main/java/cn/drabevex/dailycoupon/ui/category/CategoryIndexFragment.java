@@ -160,10 +160,10 @@ public class CategoryIndexFragment extends EasyFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        indexRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.goods_category_recyclerview1);
-        gridRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.goods_category_recyclerview2);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        indexRecyclerView = ViewBinder.findView(view, R.id.goods_category_recyclerview1);
+        gridRecyclerView = ViewBinder.findView(view, R.id.goods_category_recyclerview2);
 
         titleBar.setTitle(TextUtils.isEmpty(getArguments().getString("title")) ? "" : getArguments().getString("title"));
         titleBar.setVisible(TextUtils.equals(getArguments().getString("showTitleBar"), "1"));
@@ -189,7 +189,7 @@ public class CategoryIndexFragment extends EasyFragment {
         gridRecyclerView.setNestedScrollingEnabled(false);
         gridRecyclerView.setBackgroundResource(R.color.white);
         gridRecyclerView.setAdapter(categoryAdapter);
-        bannerLayout = (EasyBannerLayout) ViewBinder.findView(view, R.id.goods_category_banner_layout);
+        bannerLayout = ViewBinder.findView(view, R.id.goods_category_banner_layout);
         // The banner stays hidden until a selected category carries top banners.
         bannerLayout.setVisibility(View.GONE);
         bannerLayout.setAspectRatio(5, 2);
@@ -199,7 +199,7 @@ public class CategoryIndexFragment extends EasyFragment {
         // The header is inflated without a parent, because the adapter attaches it as its header
         // view.
         View headerView = LayoutInflater.from(activity).inflate(R.layout.goods_category_header, null);
-        headerTitle = (TextView) ViewBinder.findView(headerView, R.id.goods_list_mark_title_title);
+        headerTitle = ViewBinder.findView(headerView, R.id.goods_list_mark_title_title);
         // getDimension returns pixels, so the size is applied with COMPLEX_UNIT_PX to avoid
         // scaling it twice.
         headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.easy_text_size_small));

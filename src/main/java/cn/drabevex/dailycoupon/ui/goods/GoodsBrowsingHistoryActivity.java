@@ -51,10 +51,10 @@ public class GoodsBrowsingHistoryActivity extends ShareTokenActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_list_recyclerview_activity);
 
-        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(this, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(this, R.id.swipe_target);
 
         titleBar.setTitle(R.string.goods_browsing_history_title);
         titleBar.addLeftItem(new TitleBar.BackItem(this));

@@ -491,10 +491,10 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         }
 
         //核心元素：加载视图容器、刷新器、标题栏、列表
-        loadingLayout = (LoadingLayout) ViewBinder.findView(this, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(this, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(this, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(this, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(this, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(this, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        recyclerView = ViewBinder.findView(this, R.id.swipe_target);
         // Pull-to-refresh is off. Refreshing happens only through loadData and its retry buttons.
         refreshLayout.setRefreshEnabled(false);
         //商品介绍图片列表
@@ -519,11 +519,11 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         recyclerView.setAdapter(headerAdapter);
 
         //底部栏：提示、返回按钮、复制淘口令、分享按钮、购买按钮
-        bottomTipsView = (TextView) ViewBinder.findView(this, R.id.goods_detail_bottom_tips);
+        bottomTipsView = ViewBinder.findView(this, R.id.goods_detail_bottom_tips);
         bottomBackView = ViewBinder.findView(this, R.id.goods_detail_bottom_back);
         copyTaoTokenView = ViewBinder.findView(this, R.id.goods_detail_bottom_copy_taokoken);
-        shareButton = (TextView) ViewBinder.findView(this, R.id.goods_detail_bottom_share);
-        buyButton = (TextView) ViewBinder.findView(this, R.id.goods_detail_bottom_buy);
+        shareButton = ViewBinder.findView(this, R.id.goods_detail_bottom_share);
+        buyButton = ViewBinder.findView(this, R.id.goods_detail_bottom_buy);
         ViewBinder.setOnClickListener(this, R.id.goods_detail_bottom_back, this);
         ViewBinder.setOnClickListener(this, R.id.goods_detail_bottom_copy_taokoken, this);
         ViewBinder.setOnClickListener(this, R.id.goods_detail_bottom_buy, this);
@@ -531,17 +531,17 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
 
         //商品基本信息视图容器，用于支撑可扩展样式
         goodsLayout = LayoutInflater.from(this).inflate(R.layout.goods_detail_goods_layout, recyclerView, false);
-        videoPlayView = (VideoPlayView) ViewBinder.findView(goodsLayout, R.id.goods_detail_goods_video_play_view);
-        couponInfoLayout = (LinearLayout) ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info_layout);
-        couponTipsView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info_tips);
-        couponInfoView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info);
+        videoPlayView = ViewBinder.findView(goodsLayout, R.id.goods_detail_goods_video_play_view);
+        couponInfoLayout = ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info_layout);
+        couponTipsView = ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info_tips);
+        couponInfoView = ViewBinder.findView(goodsLayout, R.id.goods_detail_coupon_info);
         commissionLayout = ViewBinder.findView(goodsLayout, R.id.goods_detail_commission_layout);
-        commissionInfoView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_commission_info);
-        commissionTipsView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_commission_tips);
-        couponedPriceView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_couponed_price);
-        salePriceView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_sale_price);
-        saleQtyView = (TextView) ViewBinder.findView(goodsLayout, R.id.goods_detail_saleqty_info);
-        imageBanner = (EasyBannerLayout) ViewBinder.findView(goodsLayout, R.id.goods_detail_goods_img_layout);
+        commissionInfoView = ViewBinder.findView(goodsLayout, R.id.goods_detail_commission_info);
+        commissionTipsView = ViewBinder.findView(goodsLayout, R.id.goods_detail_commission_tips);
+        couponedPriceView = ViewBinder.findView(goodsLayout, R.id.goods_detail_couponed_price);
+        salePriceView = ViewBinder.findView(goodsLayout, R.id.goods_detail_sale_price);
+        saleQtyView = ViewBinder.findView(goodsLayout, R.id.goods_detail_saleqty_info);
+        imageBanner = ViewBinder.findView(goodsLayout, R.id.goods_detail_goods_img_layout);
         imageBanner.setEasyBannerAdapter(new CommonLoopAdapter<String>(this, R.layout.goods_detail_image_item_layout) {
             @Override
             public void convert(ViewHolder holder, String object, int position) {
@@ -571,7 +571,7 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         //商品描述视图容器，用于支撑可扩展样式
         descriptionContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.goods_detail_shop_parent_layout, recyclerView, false);
         descriptionLayout = LayoutInflater.from(this).inflate(R.layout.goods_detail_description_layout, recyclerView, false);
-        descriptionText = (TextView) ViewBinder.findView(descriptionLayout, R.id.goods_detail_description);
+        descriptionText = ViewBinder.findView(descriptionLayout, R.id.goods_detail_description);
         headerAdapter.addHeaderView(descriptionContainer);
 
         inviteLayout = (CommentInviteLayout) LayoutInflater.from(this).inflate(R.layout.goods_detail_invite_layout, recyclerView, false);
@@ -587,15 +587,15 @@ public class GoodsDetailActivity extends ShareTokenActivity implements SwipeRefr
         //店铺信息视图容器，用于支撑可扩展样式
         shopContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.goods_detail_shop_parent_layout, recyclerView, false);
         shopLayout = LayoutInflater.from(this).inflate(R.layout.goods_detail_shop_layout, recyclerView, false);
-        shopIcon = (ImageView) ViewBinder.findView(shopLayout, R.id.goods_detail_shop_icon);
-        shopNameView = (TextView) ViewBinder.findView(shopLayout, R.id.goods_detail_shop_name);
-        shopTypeView = (TextView) ViewBinder.findView(shopLayout, R.id.goods_detail_shop_type);
+        shopIcon = ViewBinder.findView(shopLayout, R.id.goods_detail_shop_icon);
+        shopNameView = ViewBinder.findView(shopLayout, R.id.goods_detail_shop_name);
+        shopTypeView = ViewBinder.findView(shopLayout, R.id.goods_detail_shop_type);
         ViewBinder.setOnClickListener(shopLayout, R.id.goods_detail_shop_open_btn, this);
         headerAdapter.addHeaderView(shopContainer);
 
         //相关推荐视图容器，用于支撑可扩展样式
         recommendLayout = LayoutInflater.from(this).inflate(R.layout.goods_detail_recommend_layout, recyclerView, false);
-        recommendRecyclerView = (RecyclerView) ViewBinder.findView(recommendLayout, R.id.goods_detail_recommend_recyclerview);
+        recommendRecyclerView = ViewBinder.findView(recommendLayout, R.id.goods_detail_recommend_recyclerview);
         recommendAdapter = new GoodsListAdapter<Goods>(this, "1");
         recommendRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         // Nested scrolling is off so the two-column grid scrolls with the outer list instead of by

@@ -82,7 +82,7 @@ public class GoodsInitFragment extends GoodsListFragment {
         // Inflated against the list for its layout params but not attached; it becomes a header
         // only once its data arrives.
         buttonView = LayoutInflater.from(activity).inflate(R.layout.goods_list_button_layout, recyclerView, false);
-        buttonRecyclerView = (RecyclerView) ViewBinder.findView(buttonView, R.id.goods_list_button_recyclerview);
+        buttonRecyclerView = ViewBinder.findView(buttonView, R.id.goods_list_button_recyclerview);
         buttonAdapter = new SpecialButtonAdapter(activity);
         buttonRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         buttonRecyclerView.setNestedScrollingEnabled(false);
@@ -90,7 +90,7 @@ public class GoodsInitFragment extends GoodsListFragment {
 
         holidayView = LayoutInflater.from(activity).inflate(R.layout.goods_list_holiday_layout, recyclerView, false);
         holidayAdapter = new SpecialHolidayAdapter(activity);
-        holidayRecyclerView = (RecyclerView) ViewBinder.findView(holidayView, R.id.goods_list_holiday_recyclerview);
+        holidayRecyclerView = ViewBinder.findView(holidayView, R.id.goods_list_holiday_recyclerview);
         GridLayoutManager holidayGridLayoutManager = new GridLayoutManager(activity, 6);
         // Six-column grid: position 0 spans the row, positions 1 to 4 pair up at 3 columns each,
         // and from position 5 on items go three to a row at 2 columns each. An item left alone in
@@ -146,20 +146,20 @@ public class GoodsInitFragment extends GoodsListFragment {
 
         labelView = LayoutInflater.from(activity).inflate(R.layout.goods_list_label_layout, recyclerView, false);
         labelAdapter = new SpecialLabelAdapter(activity);
-        labelRecyclerView = (RecyclerView) ViewBinder.findView(labelView, R.id.goods_list_label_recyclerview);
+        labelRecyclerView = ViewBinder.findView(labelView, R.id.goods_list_label_recyclerview);
         labelRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         labelRecyclerView.setNestedScrollingEnabled(false);
         labelRecyclerView.setAdapter(labelAdapter);
 
         categoryView = LayoutInflater.from(activity).inflate(R.layout.goods_list_category_layout, recyclerView, false);
         categoryAdapter = new CategoryAdapter(activity, themeColor);
-        categoryRecyclerView = (RecyclerView) ViewBinder.findView(categoryView, R.id.goods_list_category_recyclerview);
+        categoryRecyclerView = ViewBinder.findView(categoryView, R.id.goods_list_category_recyclerview);
         categoryRecyclerView.setLayoutManager(new GridLayoutManager(activity, 5));
         categoryRecyclerView.setNestedScrollingEnabled(false);
         categoryRecyclerView.setAdapter(categoryAdapter);
 
         markTitleView = LayoutInflater.from(activity).inflate(R.layout.goods_list_mark_title_layout, recyclerView, false);
-        markTitleText = (TextView) ViewBinder.findView(markTitleView, R.id.goods_list_mark_title_title);
+        markTitleText = ViewBinder.findView(markTitleView, R.id.goods_list_mark_title_title);
     }
 
     public void updateMarkTitle() {

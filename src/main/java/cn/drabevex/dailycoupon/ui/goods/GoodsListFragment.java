@@ -194,10 +194,10 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
 
         sortLayoutMode = getArguments().getString("sortLayoutMode");
 
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
-        recyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
+        recyclerView = ViewBinder.findView(view, R.id.swipe_target);
 
         if (TextUtils.equals(getArguments().getString("rightAction"), "share")) {
             titleBar.addRightItem(new TitleBar.BaseItem(R.drawable.ic_action_share) {
@@ -241,7 +241,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         refreshLayout.setupRecyclerView(recyclerView, this);
 
         sortLayout = ViewBinder.findView(view, R.id.goods_list_sort_layout);
-        sortTabLayout = (TabLayout) ViewBinder.findView(view, R.id.goods_list_sort_tablayout);
+        sortTabLayout = ViewBinder.findView(view, R.id.goods_list_sort_tablayout);
         sortTabLayout.addOnTabSelectedListener(this);
         // Pinned sort bar; only the scroll listener makes it visible.
         sortLayout.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class GoodsListFragment extends EasyFragment implements SwipeRefreshLayou
         // Inflated against recyclerView for layout params but not attached; it is later added as
         // an adapter header.
         headerSortLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_sort_layout, recyclerView, false);
-        headerSortTabLayout = (TabLayout) ViewBinder.findView(headerSortLayout, R.id.goods_list_sort_tablayout);
+        headerSortTabLayout = ViewBinder.findView(headerSortLayout, R.id.goods_list_sort_tablayout);
         headerSortTabLayout.addOnTabSelectedListener(this);
 
         // Empty list, so the first reply with tabs passes the size check in parseSortTabs.

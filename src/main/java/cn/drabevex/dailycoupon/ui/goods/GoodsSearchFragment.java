@@ -237,11 +237,11 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
         super.onViewCreated(view, savedInstanceState);
         searchInfo = getArguments().getString("searchInfo");
 
-        titleBar = (TitleBar) ViewBinder.findView(view, R.id.titlebar);
-        loadingLayout = (LoadingLayout) ViewBinder.findView(view, R.id.loading_layout);
-        refreshLayout = (RefreshLayout) ViewBinder.findView(view, R.id.refresh_layout);
-        resultRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.swipe_target);
-        suggestRecyclerView = (RecyclerView) ViewBinder.findView(view, R.id.goods_search_suggest_recyclerview);
+        titleBar = ViewBinder.findView(view, R.id.titlebar);
+        loadingLayout = ViewBinder.findView(view, R.id.loading_layout);
+        refreshLayout = ViewBinder.findView(view, R.id.refresh_layout);
+        resultRecyclerView = ViewBinder.findView(view, R.id.swipe_target);
+        suggestRecyclerView = ViewBinder.findView(view, R.id.goods_search_suggest_recyclerview);
 
         titleBar.addRightItem(new TitleBar.BaseItem(R.drawable.ic_action_search) {
             @Override
@@ -293,10 +293,10 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
                 historyFlowLayout.removeAllViews();
             }
         });
-        smallBannerLayout = (LinearLayout) ViewBinder.findView(headView, R.id.goods_search_head_small_banner_layout);
-        hotWordsLayout = (FlowLayout) ViewBinder.findView(headView, R.id.goods_search_head_hotwords_flowlayout);
-        historyFlowLayout = (FlowLayout) ViewBinder.findView(headView, R.id.goods_search_head_history_flowlayout);
-        historyContainer = (LinearLayout) ViewBinder.findView(headView, R.id.goods_search_head_history_layout);
+        smallBannerLayout = ViewBinder.findView(headView, R.id.goods_search_head_small_banner_layout);
+        hotWordsLayout = ViewBinder.findView(headView, R.id.goods_search_head_hotwords_flowlayout);
+        historyFlowLayout = ViewBinder.findView(headView, R.id.goods_search_head_history_flowlayout);
+        historyContainer = ViewBinder.findView(headView, R.id.goods_search_head_history_layout);
         goodsAdapter.addHeaderView(headView);
 
         // Two-column grid. The header row belongs to goodsAdapter.

@@ -172,8 +172,8 @@ public class GoodsSearchListFragment extends GoodsListFragment {
 
         ViewGroup sortLayout = (ViewGroup) this.sortLayout;
         View sortFilterLayout = LayoutInflater.from(activity).inflate(R.layout.goods_list_filter_layout, sortLayout, true);
-        couponFilter = (TextView) ViewBinder.findView(sortFilterLayout, R.id.goods_list_filter_coupon);
-        tmallFilter = (TextView) ViewBinder.findView(sortFilterLayout, R.id.goods_list_filter_tmall);
+        couponFilter = ViewBinder.findView(sortFilterLayout, R.id.goods_list_filter_coupon);
+        tmallFilter = ViewBinder.findView(sortFilterLayout, R.id.goods_list_filter_tmall);
 
         couponFilter.setOnClickListener(new View.OnClickListener() {
             @Override
