@@ -63,7 +63,7 @@ public class ApiResultChecker {
             if (activity != null && !ActivityUtils.isActivityFinished(activity)) {
                 // The bind screen opens only if "data" parses into the app's user class. Otherwise
                 // the method returns true like any other code.
-                UserBase userBindData = (UserBase) GsonUtils.fromJson(result.get("data"), UserManager.getUserClass(activity));
+                UserBase userBindData = GsonUtils.fromJson(result.get("data"), UserManager.getUserClass(activity));
                 if (userBindData != null) {
                     String url = EasyHttp.getUrl(activity, activity.getString(R.string.url_login_phone_bind)).toString();
 

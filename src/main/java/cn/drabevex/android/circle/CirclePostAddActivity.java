@@ -121,7 +121,7 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
                 for(int i=0; i<goodsAdapter.getItems().size(); i++) {
                     BizInfo bizInfo = new BizInfo();
                     bizInfo.setBizType("goods");
-                    bizInfo.setBizId(((Goods) goodsAdapter.getItem(i)).getItemId() + "");
+                    bizInfo.setBizId(goodsAdapter.getItem(i).getItemId() + "");
                     bizInfos.add(bizInfo);
                 }
                 return Observable.just(CircleApi.addPost(CirclePostAddActivity.this, "10001", titleInput.getText().toString(), datas, bizInfos, "", "", "").executeToEasyBase());

@@ -33,20 +33,18 @@ public class ShareTokenRequests {
         params.put("action", action);
         params.put("args", args);
 
-        EasyHttpPost httpPost = (EasyHttpPost) EasyHttp.post(activity)
+        return EasyHttp.post(activity)
                 .url("/api/sharetoken/add")
                 .params(params);
-        return httpPost;
     }
 
     public static EasyHttpPost getShareToken(EasyActivity activity, String code) {
         ArrayMap<String, String> params = IntentArgsParser.getActivityArgs(activity);
         // A null code is sent as the text "null".
         params.put("code", "" + code);
-        EasyHttpPost httpPost = (EasyHttpPost) EasyHttp.post(activity)
+        return EasyHttp.post(activity)
                 .url("/api/sharetoken/get")
                 .params(params);
-        return httpPost;
     }
 
 }

@@ -17,10 +17,9 @@ public class TaoTokenRequests {
         params.put("itemId", TextUtils.isEmpty(itemId) ? "" : itemId);
         // A null originalUrl is sent as the text "null".
         params.put("originalUrl", "" + originalUrl);
-        EasyHttpPost httpPost = (EasyHttpPost) EasyHttp.post(activity)
+        return EasyHttp.post(activity)
                 .url("/api/daogouCommon/createTaoToken")
                 .params(params);
-        return httpPost;
     }
 
 }

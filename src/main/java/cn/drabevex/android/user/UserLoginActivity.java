@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 import cn.drabevex.android.R;
 
 import com.google.gson.JsonObject;
-import com.umeng.message.IUmengCallback;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.dalviria.easyandroid.EasyActivity;
@@ -415,7 +414,7 @@ public class UserLoginActivity extends EasyActivity implements View.OnClickListe
                 UserManager.addInputId(this, accountInput.getText().toString());
             }
             UmengAnalytics.profileSignInWithProvider(loginInfo.loginType + "", loginInfo.user.getUserId());
-            UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
+            UmengPushHelper.enablePush(getApplicationContext(), null);
             ToastUtils.show(this, R.string.tips_login_success);
             setResult(RESULT_OK);
             finishWithAnimation(R.anim.easy_hold, R.anim.easy_fade_out);

@@ -39,7 +39,7 @@ public class ImageCropper {
     }
 
     public void start(Activity activity) {
-        lastOutput = (Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        lastOutput = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         FileUriUtils.grantUriToApps(activity, intent, lastOutput, true);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -700,7 +700,7 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= 26 && channelId == null) {
                 String channelId = builder.mContext.getPackageName();
                 CharSequence channelName = builder.mContext.getString(R.string.notification_channel_default);
-                NotificationManager notificationManager = (NotificationManager) getNotificationManager(builder.mContext);
+                NotificationManager notificationManager = getNotificationManager(builder.mContext);
                 // createNotificationChannel does not change the importance of a channel that
                 // already exists. A channel turned off (IMPORTANCE_NONE) is therefore deleted
                 // first, so that it is recreated at IMPORTANCE_DEFAULT.
@@ -754,7 +754,7 @@ public class NotificationHelper {
     @SuppressWarnings("unused")
     public static void createNotificationChannel(Context context, String channelId, String channelName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) getNotificationManager(context);
+            NotificationManager notificationManager = getNotificationManager(context);
             if (notificationManager != null) {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);

@@ -11,7 +11,6 @@ import cn.drabevex.android.R;
 import cn.drabevex.android.push.PushApi;
 import cn.drabevex.android.sharetoken.ShareTokenActivity;
 
-import com.umeng.message.IUmengCallback;
 import com.dalviria.easyandroid.EasyTypeAction;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.dialog.EasyAlertDialogFragment;
@@ -179,7 +178,7 @@ public class EasyAboutActivity extends ShareTokenActivity implements View.OnClic
                                         // Otherwise the notification settings open with request
                                         // code 1234.
                                         if (NotificationHelper.areChannelNotificationsEnabled(EasyAboutActivity.this, getPackageName())) {
-                                            UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
+                                            UmengPushHelper.enablePush(getApplicationContext(), null);
                                         } else {
                                             EasyPermission.openNotificationSettings(EasyAboutActivity.this, 1234);
                                         }

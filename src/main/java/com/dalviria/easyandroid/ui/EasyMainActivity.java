@@ -30,7 +30,6 @@ import cn.drabevex.android.autoupdate.AutoUpdateChecker;
 import cn.drabevex.android.notification.NotificationApi;
 import cn.drabevex.android.sharetoken.ShareTokenActivity;
 
-import com.umeng.message.IUmengCallback;
 import com.umeng.socialize.PlatformConfig;
 import com.dalviria.easyandroid.AppConfig;
 import com.dalviria.easyandroid.EasyTypeAction;
@@ -86,7 +85,7 @@ public class EasyMainActivity extends ShareTokenActivity {
         SharedPrefs.putString2(this, "user_agent", "" + userAgentWebView.getSettings().getUserAgentString());
         userAgentWebView.destroy();
 
-        UmengPushHelper.enablePush(getApplicationContext(), (IUmengCallback) null);
+        UmengPushHelper.enablePush(getApplicationContext(), null);
 
         AutoUpdateChecker.checkUpdate(this, false);
 

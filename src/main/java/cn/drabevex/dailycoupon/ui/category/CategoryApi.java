@@ -16,7 +16,7 @@ public class CategoryApi {
         // top.
         ArrayMap<String, String> params = IntentArgsParser.getActivityArgs(activity);
         // The cache time is 24 * 60 * 60 = 86400.
-        return (EasyHttpPost) ((EasyHttpPost) EasyHttp.post(activity).url("/api/daogouGoods/virtualCategoryList")).params(params)
+        return EasyHttp.post(activity).url("/api/daogouGoods/virtualCategoryList").params(params)
                 .cacheTime(24 * 60 * 60);
     }
 
@@ -32,6 +32,6 @@ public class CategoryApi {
         params.put("count", "" + pageSize);
         // A page of 0 or less is sent as "1".
         params.put("page", page >= 1 ? ("" + page) : "1");
-        return ((EasyHttpPost) EasyHttp.post(activity).url("/api/daogouGoods/virtualCategoryGoodsList")).params(params);
+        return EasyHttp.post(activity).url("/api/daogouGoods/virtualCategoryGoodsList").params(params);
     }
 }

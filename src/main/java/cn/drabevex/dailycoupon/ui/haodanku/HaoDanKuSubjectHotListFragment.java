@@ -177,10 +177,9 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         params.put("count", count);
         String pageString = page < 1 ? "1" : page + "";
         params.put("page", pageString);
-        EasyHttpPost request = ((EasyHttpPost) EasyHttp.post(activity)
-                .url("/api/daogouCommon/subjectHot"))
+        return EasyHttp.post(activity)
+                .url("/api/daogouCommon/subjectHot")
                 .params(params);
-        return request;
     }
 
     /**
