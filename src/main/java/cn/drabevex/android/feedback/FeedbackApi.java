@@ -89,8 +89,7 @@ public class FeedbackApi {
         ArrayMap<String, String> args = IntentArgsParser.getActivityArgs(activity);
         // The id is sent as a decimal string.
         args.put("id", ""+id);
-        EasyHttpPost post = EasyHttp.post(activity).url("/api/feedback/detail").params(args);
-        return post;
+        return EasyHttp.post(activity).url("/api/feedback/detail").params(args);
     }
 
     public static EasyHttpPost getUserFeedbackList(EasyActivity activity, int count, int page){
@@ -100,7 +99,6 @@ public class FeedbackApi {
         args.put("count", ""+count);
         // Pages below 1 are clamped, so page 0 is sent as "1".
         args.put("page", ""+(page<1?1:page));
-        EasyHttpPost post = EasyHttp.post(activity).url("/api/feedback/userList").params(args);
-        return post;
+        return EasyHttp.post(activity).url("/api/feedback/userList").params(args);
     }
 }

@@ -22,19 +22,17 @@ public class OssUpload {
     public static EasyHttpPut createPutRequest(EasyActivity activity, String url, String filename) {
         MediaType mediaType = MediaType.parse("application/octet-stream");
         RequestBody requestBody = RequestBody.create(mediaType, new File(filename));
-        EasyHttpPut easyHttpPut = EasyHttp.put(activity)
+        return EasyHttp.put(activity)
                 .url(url)
                 .requestBody(requestBody);
-        return easyHttpPut;
     }
 
     public static EasyHttpPost createUploadAuth(EasyActivity activity, String fileDir, String filePath) {
         ArrayMap<String, String> args = IntentArgsParser.getActivityArgs(activity);
         args.put("dir", fileDir);
         args.put("fileName", new File(filePath).getName());
-        EasyHttpPost easyHttpPost = EasyHttp.post(activity)
+        return EasyHttp.post(activity)
                 .url("/api/oss/authUploadUrlV2")
                 .params(args);
-        return easyHttpPost;
     }
 }

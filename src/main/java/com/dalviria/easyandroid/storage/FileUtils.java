@@ -243,8 +243,7 @@ public class FileUtils {
         // looked up whole. Returns null when the type is unknown.
         String suffix = file.getName().contains(".") ?file.getName().substring(file.getName().lastIndexOf(".") + 1) : file.getName();
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-        String type = mimeTypeMap.getMimeTypeFromExtension(suffix);
-        return type;
+        return mimeTypeMap.getMimeTypeFromExtension(suffix);
     }
 
     /**

@@ -126,8 +126,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
 		// attachToRoot is false because RecyclerView attaches rows itself, but parent still
 		// supplies the root's layout params.
 		View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		ViewHolder holder = new ViewHolder(context, itemView);
-		return holder;
+		return new ViewHolder(context, itemView);
 	}
 
 	public ViewHolder setImageRes(int viewId, int resId) {
