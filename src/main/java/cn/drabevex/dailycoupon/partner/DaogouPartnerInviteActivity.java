@@ -134,8 +134,7 @@ public class DaogouPartnerInviteActivity extends ShareTokenActivity implements V
             ClipboardUtils.copyText(this, SocialShareHelper.getShareTitle(this) + "" + shareUrl);
             String shareTitle = SocialShareHelper.getShareTitle(this);
             List<String> shareImages = new ArrayList<>();
-            String selecedItem = pagerAdapter.getItem(viewPager.getCurrentItem());
-            shareImages.add(selecedItem);
+            shareImages.add(pagerAdapter.getItem(viewPager.getCurrentItem()));
             SocialShare.showShareBoard(this, shareTitle, shareUrl, shareImages);
         }
     }

@@ -193,8 +193,7 @@ public class CategoryIndexFragment extends EasyFragment {
         // The banner stays hidden until a selected category carries top banners.
         bannerLayout.setVisibility(View.GONE);
         bannerLayout.setAspectRatio(5, 2);
-        SpecialBannerAdapter adapter = new SpecialBannerAdapter(activity);
-        bannerLayout.setEasyBannerAdapter(adapter);
+        bannerLayout.setEasyBannerAdapter(new SpecialBannerAdapter(activity));
 
         // The header is inflated without a parent, because the adapter attaches it as its header
         // view.

@@ -229,11 +229,10 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
         }
 
         @Override
-        public void convert(ViewHolder holder, HaoDanKuSubjectHot itemData, int position) {
-            if (itemData == null) {
+        public void convert(ViewHolder holder, HaoDanKuSubjectHot item, int position) {
+            if (item == null) {
                 return;
             }
-            HaoDanKuSubjectHot item = itemData;
 
             // Every row shows the same title and avatar. An empty title argument falls back to the
             // default text, and a missing avatar falls back to the launcher icon.
@@ -264,7 +263,6 @@ public class HaoDanKuSubjectHotListFragment extends GoodsListFragment {
                 }
             });
 
-            List<String> itemDataImages = new ArrayList<>();
             boolean hasItemData = item.getItemData() != null && item.getItemData().size() > 0;
             // 布局中固定 9 个商品图位，多余的隐藏
             for (int i = 0; i < 9; i++) {

@@ -183,8 +183,7 @@ public class DownloadService extends Service {
                     case 1: // started
                         UmengAnalytics.logEventWithLabel(context, "DOWNLOAD_START", url.indexOf("?") > 0 ? url.substring(0, url.indexOf("?")) : url);
                         ToastUtils.show(context, getString(R.string.download_begin));
-                        NotificationHelper.NotificationBuilder notificationBuilder = NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_begin)).setProgressIndeterminate(100, 0).setChannelId(getPackageName() + ".update");
-                        notificationBuilder.show();
+                        NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_begin)).setProgressIndeterminate(100, 0).setChannelId(getPackageName() + ".update").show();
                         break;
                     case 2: // in progress
                         if (downloadEvent.total <= 0) {
@@ -193,8 +192,7 @@ public class DownloadService extends Service {
                         int progress = (int) (downloadEvent.progress * 100 / downloadEvent.total);
                         if (this.percent != progress) {
                             this.percent = progress;
-                            NotificationHelper.NotificationBuilder notificationBuilder2 = NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_going) + " " + progress + "%").setProgressIndeterminate((int) downloadEvent.total, (int) downloadEvent.progress).setChannelId(getPackageName() + ".update");
-                            notificationBuilder2.show();
+                            NotificationHelper.createBuilder(context).setTag(url).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_going) + " " + progress + "%").setProgressIndeterminate((int) downloadEvent.total, (int) downloadEvent.progress).setChannelId(getPackageName() + ".update").show();
                         }
                         break;
                     case 0: // finished
@@ -205,8 +203,7 @@ public class DownloadService extends Service {
                             EasyTypeAction.startAction(context, downloadEvent.file.getName(), "file", downloadEvent.file.toString());
                         } else {
                             PendingIntent pendingIntent = PendingIntent.getService(context, downloadEvent.file.toString().hashCode(), new Intent(context, DownloadService.class).putExtra("title", downloadEvent.file.getName()).putExtra("type", "file").putExtra("action", downloadEvent.file.toString()).putExtra("args", ""), 0);
-                            NotificationHelper.NotificationBuilder notificationBuilder3 = NotificationHelper.createBuilder(context).setTag(downloadEvent.file.toString()).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_finish) + " " + 100 + "%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, downloadEvent.file.getName().endsWith("apk") ? getString(R.string.download_click_to_install) : getString(R.string.download_click_to_open), pendingIntent)}).setChannelId(getPackageName() + ".update");
-                            notificationBuilder3.show();
+                            NotificationHelper.createBuilder(context).setTag(downloadEvent.file.toString()).setContentTitle(downloadEvent.file.getName()).setContentText(getString(R.string.download_finish) + " " + 100 + "%").setProgressIndeterminate(100, 100).setContentIntent(pendingIntent).addActions(new NotificationCompat.Action[]{new NotificationCompat.Action(0, downloadEvent.file.getName().endsWith("apk") ? getString(R.string.download_click_to_install) : getString(R.string.download_click_to_open), pendingIntent)}).setChannelId(getPackageName() + ".update").show();
                         }
                         break;
                     case 3: // failed

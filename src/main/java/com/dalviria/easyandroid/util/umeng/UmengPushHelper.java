@@ -294,8 +294,7 @@ public class UmengPushHelper {
                     Response response = EasyHttp.get(context.getApplicationContext())
                             .url(finalUrl)
                             .execute();
-                    String str = finalUrl;
-                    String fileName = finalUrl.indexOf("?") > 0 ? str.substring(0, str.indexOf("?")) : finalUrl;
+                    String fileName = finalUrl.indexOf("?") > 0 ? finalUrl.substring(0, finalUrl.indexOf("?")) : finalUrl;
                     fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
                     if (!isPlainFileName(fileName)) {
                         response.close();
