@@ -212,14 +212,14 @@ public class CirclePostAddActivity extends ShareTokenActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.circle_post_add_activity);
 
-        ViewBinder.a(this, R.id.circle_post_add_bottom_image, this);
-        ViewBinder.a(this, R.id.circle_post_add_bottom_goods, this);
-        ViewBinder.a(this, R.id.titlebar, this);
-        titleBar = ViewBinder.a(this, R.id.titlebar);
-        titleInput = ViewBinder.a(this, R.id.circle_post_add_title);
-        contentInput = ViewBinder.a(this, R.id.circle_post_add_content);
-        goodsRecyclerView = ViewBinder.a(this, R.id.circle_post_add_goods_recyclerview);
-        imageRecyclerView = ViewBinder.a(this, R.id.circle_post_add_img_recyclerview);
+        ViewBinder.setOnClickListener(this, R.id.circle_post_add_bottom_image, this);
+        ViewBinder.setOnClickListener(this, R.id.circle_post_add_bottom_goods, this);
+        ViewBinder.setOnClickListener(this, R.id.titlebar, this);
+        titleBar = ViewBinder.findView(this, R.id.titlebar);
+        titleInput = ViewBinder.findView(this, R.id.circle_post_add_title);
+        contentInput = ViewBinder.findView(this, R.id.circle_post_add_content);
+        goodsRecyclerView = ViewBinder.findView(this, R.id.circle_post_add_goods_recyclerview);
+        imageRecyclerView = ViewBinder.findView(this, R.id.circle_post_add_img_recyclerview);
 
         goodsAdapter = new GoodsAdapter(this);
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -23,14 +23,6 @@ public class ViewBinder {
         return (T) view.findViewById(id);
     }
 
-    public static <T extends View> T a(Activity activity, @IdRes int id) {
-        return findView(activity, id);
-    }
-
-    public static void a(Activity activity, @IdRes int id, View.OnClickListener listener) {
-        setOnClickListener(activity, id, listener);
-    }
-
     public static void setOnClickListener(Activity activity, @IdRes int id, View.OnClickListener listener) {
         findView(activity, id).setOnClickListener(listener);
     }

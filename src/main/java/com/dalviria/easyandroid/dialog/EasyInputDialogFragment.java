@@ -217,7 +217,7 @@ public class EasyInputDialogFragment extends AppCompatDialogFragment {
         if (editText != null) {
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(editText, 1);
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
 
     }

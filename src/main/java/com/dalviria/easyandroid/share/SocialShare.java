@@ -2,6 +2,7 @@ package com.dalviria.easyandroid.share;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -333,7 +334,7 @@ public class SocialShare {
                       }
                     } else if (shareMedia == SHARE_MEDIA.WEIXIN_CIRCLE) {
                       if (uris != null && uris.size() > 0) {
-                        if (AppInfoUtils.getVersionCodeOf(activity, "com.tencent.mm", 16384) >= 1380) {
+                        if (AppInfoUtils.getVersionCodeOf(activity, "com.tencent.mm", PackageManager.GET_CONFIGURATIONS) >= 1380) {
                           intentShare.setAction(Intent.ACTION_SEND);
                           intentShare.putExtra(Intent.EXTRA_STREAM, uris.get(0));
                         }

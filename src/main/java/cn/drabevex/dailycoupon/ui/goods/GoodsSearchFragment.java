@@ -1,6 +1,7 @@
 package cn.drabevex.dailycoupon.ui.goods;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -138,10 +140,9 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_CODE_SEARCH is the request code every startAction call here uses, and -1 is
-        // Activity.RESULT_OK. The returned query replaces the box text, with the cursor placed at
-        // the end.
-        if (requestCode == GoodsSearchActivity.REQUEST_CODE_SEARCH && resultCode == -1 && data != null && data.hasExtra("searchInfo")) {
+        // REQUEST_CODE_SEARCH is the request code every startAction call here uses. The returned
+        // query replaces the box text, with the cursor placed at the end.
+        if (requestCode == GoodsSearchActivity.REQUEST_CODE_SEARCH && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("searchInfo")) {
             searchEdit.setText(data.getStringExtra("searchInfo"));
             searchEdit.setSelection(searchEdit.getText().length());
         }
@@ -268,9 +269,9 @@ public class GoodsSearchFragment extends EasyFragment implements SwipeRefreshLay
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. Returning true consumes the key so the
+                // Returning true consumes the search key so the
                 // keyboard does nothing more.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search();
                     return true;
                 }

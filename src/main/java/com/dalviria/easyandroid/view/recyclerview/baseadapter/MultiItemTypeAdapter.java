@@ -68,9 +68,9 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 	/***
 	 * 加载数据的处理
      */
-	public void showLoadResult(EasyActivity activity, LoadingLayout loadingLayout, RefreshLayout refreshLayout, RecyclerView recyclerView, int what, String text, List<T> data, int newPage, final View.OnClickListener listener) {
+	public void showLoadResult(EasyActivity activity, LoadingLayout loadingLayout, RefreshLayout refreshLayout, RecyclerView recyclerView, int code, String message, List<T> data, int newPage, final View.OnClickListener listener) {
 
-		// what == 0 means the load succeeded. newPage == 1 replaces the list and any other page
+		// code == 0 means the load succeeded. newPage == 1 replaces the list and any other page
 		// appends.
 		if (loadingLayout != null)
 			//hide loading layout
@@ -79,7 +79,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 			refreshLayout.setRefreshing(false);
 			refreshLayout.setLoading(false);
 		}
-		if (what == 0) {
+		if (code == 0) {
 			if (refreshLayout != null) {
 				// Load-more is marked finished only when a later page returns nothing while rows
 				// exist, e.g. page 3 with 0 items and 20 shown. It stays enabled only if this page
@@ -104,19 +104,19 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 		}
 		// Empty after success shows the no-result tip, and empty after failure shows the error
 		// tip. Failure with rows still shown only toasts, so the list stays visible.
-		if (what == 0 && getItems().size() <= 0) {
+		if (code == 0 && getItems().size() <= 0) {
 
 			if (loadingLayout != null) {
-				loadingLayout.showError(EmptyTipsBuilder.build(activity, text, activity.getString(R.string.tips_no_result)), listener);
+				loadingLayout.showError(EmptyTipsBuilder.build(activity, message, activity.getString(R.string.tips_no_result)), listener);
 			}
 
-		} else if (what != 0 && getItems().size() <= 0) {
+		} else if (code != 0 && getItems().size() <= 0) {
 
 			if (loadingLayout != null) {
-				loadingLayout.showError(EmptyTipsBuilder.build(activity, text, activity.getString(R.string.tips_loading_error)), listener);
+				loadingLayout.showError(EmptyTipsBuilder.build(activity, message, activity.getString(R.string.tips_loading_error)), listener);
 			}
-		} else if (what != 0) {
-			ToastUtils.show(activity, EmptyTipsBuilder.build(activity, text, activity.getString(R.string.tips_loading_error)));
+		} else if (code != 0) {
+			ToastUtils.show(activity, EmptyTipsBuilder.build(activity, message, activity.getString(R.string.tips_loading_error)));
 		}
 	}
 
@@ -137,9 +137,9 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
 		}
 	}
 
-	public void loadItems(List<T> list, int type) {
-		// type 1 means the first page and replaces the list; anything else appends.
-		if (type == 1) {
+	public void loadItems(List<T> list, int page) {
+		// page 1 means the first page and replaces the list; anything else appends.
+		if (page == 1) {
 			setItems(list, -1);
 		} else {
 			addItems(list);
