@@ -268,7 +268,7 @@ public class EasyFragment extends Fragment {
 
     public void onPageEnd() {}
 
-    public EasyActivity getEasyActivty() {
+    public EasyActivity getEasyActivity() {
         return activity;
     }
 

@@ -295,7 +295,7 @@ public class EasyPermission {
             this.activityOrFragment = fragment;
             // The fragment's host activity is taken at construction. The resource-string setters
             // and the dialogs depend on it.
-            this.activity = fragment.getEasyActivty();
+            this.activity = fragment.getEasyActivity();
         }
 
         /**

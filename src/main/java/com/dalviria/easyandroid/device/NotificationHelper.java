@@ -279,11 +279,11 @@ public class NotificationHelper {
         }
 
         /**
-         * @param iconId 大图标
+         * @param icon 大图标
          * @return NotificationBuilder
          */
-        public NotificationBuilder setLargeIcon(Bitmap iconId) {
-            builder.setLargeIcon(iconId);
+        public NotificationBuilder setLargeIcon(Bitmap icon) {
+            builder.setLargeIcon(icon);
             return this;
         }
 
@@ -539,11 +539,11 @@ public class NotificationHelper {
         /**
          * 设置桌面角标所使用的图标类型。
          *
-         * @param number 角标图标类型
+         * @param iconType 角标图标类型
          * @return NotificationBuilder
          */
-        public NotificationBuilder setBadgeIconType(int number) {
-            builder.setBadgeIconType(number);
+        public NotificationBuilder setBadgeIconType(int iconType) {
+            builder.setBadgeIconType(iconType);
             return this;
         }
 
@@ -579,11 +579,11 @@ public class NotificationHelper {
         }
 
         /**
-         * @param valueText 是否使用背景色为通知着色
+         * @param colorized 是否使用背景色为通知着色
          * @return {@code this} object for method chaining
          */
-        public NotificationBuilder setColorized(boolean valueText) {
-            builder.setColorized(valueText);
+        public NotificationBuilder setColorized(boolean colorized) {
+            builder.setColorized(colorized);
             return this;
         }
 

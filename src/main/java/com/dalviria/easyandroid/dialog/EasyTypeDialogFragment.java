@@ -75,10 +75,10 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Requires showIn to have set the arguments first; every value below is read from them.
-        View iv = LayoutInflater.from(getContext()).inflate(R.layout.easy_type_dialog_layout, null);
-        ImageView img = ViewBinder.findView(iv, R.id.easy_type_dialog_img);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.easy_type_dialog_layout, null);
+        ImageView imageView = ViewBinder.findView(dialogView, R.id.easy_type_dialog_img);
 
-        TextView content = ViewBinder.findView(iv, R.id.easy_type_dialog_content);
+        TextView content = ViewBinder.findView(dialogView, R.id.easy_type_dialog_content);
         content.setText(getArguments().getCharSequence("content", ""));
 
 
@@ -86,16 +86,16 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         // Only http or https URLs load an image; anything else hides the view so it leaves no
         // blank space.
         if (!TextUtils.isEmpty(imgUrl) && URLUtil.isNetworkUrl(imgUrl)) {
-            img.setVisibility(View.VISIBLE);
-            ImageLoader.with(getContext()).load(imgUrl).loadInto(img);
+            imageView.setVisibility(View.VISIBLE);
+            ImageLoader.with(getContext()).load(imgUrl).loadInto(imageView);
         } else {
-            img.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getArguments().getCharSequence("title", ""));
-        builder.setView(iv);
+        builder.setView(dialogView);
         final CharSequence positive = getArguments().getCharSequence("positiveText", "");
         // A button is added only for non-empty text, so with the empty default no positive button
         // appears.
@@ -221,11 +221,11 @@ public class EasyTypeDialogFragment extends AppCompatDialogFragment {
         if (activity != null) {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
             if (fragment != null && fragment instanceof EasyTypeDialogFragment) {
-                EasyTypeDialogFragment loadingDialog = (EasyTypeDialogFragment) fragment;
-                if (loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing()) {
+                EasyTypeDialogFragment dialog = (EasyTypeDialogFragment) fragment;
+                if (dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                     // Allowing state loss lets this run even after the activity has saved its
                     // state.
-                    loadingDialog.dismissAllowingStateLoss();
+                    dialog.dismissAllowingStateLoss();
                 }
             }
         }

@@ -58,12 +58,12 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
         customDialog.setCanceledOnTouchOutside(getArguments().getBoolean("cancelable",true));
         customDialog.setCancelable(getArguments().getBoolean("cancelable",true));
 
-        View iv = LayoutInflater.from(getContext()).inflate(R.layout.loading_dialog_layout, null);
-        TextView content = ViewBinder.findView(iv, R.id.loading_dialog_text);
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.loading_dialog_layout, null);
+        TextView content = ViewBinder.findView(dialogView, R.id.loading_dialog_text);
         // Without "text" or "textId", the loading string resource is shown.
         TextHelper.setText(content, getArguments().getCharSequence("text", getString(R.string.loading)));
 
-        customDialog.setContentView(iv);
+        customDialog.setContentView(dialogView);
         return customDialog;
     }
 

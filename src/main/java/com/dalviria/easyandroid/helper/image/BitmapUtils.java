@@ -211,12 +211,12 @@ public class BitmapUtils {
         }
 
         double scaleY = photoH / (double) photoW;
-        int location = width;
-        if (scaleY * location > height) {
-            location = (int) (height / scaleY);
+        int fitWidth = width;
+        if (scaleY * fitWidth > height) {
+            fitWidth = (int) (height / scaleY);
         }
 
-        return location;
+        return fitWidth;
     }
 
     /**
