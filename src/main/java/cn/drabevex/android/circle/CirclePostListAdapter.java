@@ -80,8 +80,6 @@ public class CirclePostListAdapter extends CommonHeaderFooterAdapter<CirclePost>
                     // becomes "1". The stored count changes only on success.
                     holder.setText(R.id.circle_post_list_item_upvote, item.getUpvoteQty() <= 0? "1" : (item.getUpvoteQty() + 1) + "");
                     holder.getView(R.id.circle_post_list_item_upvote).setSelected(true);
-                    // remember the upvoted post id on the view
-                    holder.getView(R.id.circle_post_list_item_upvote).setTag(R.string.app_name, item.getPostId());
                     CircleMarkStore.setPostMarked(activity, item, true);
                     CircleApi.upvotePost(activity, item.getPostId() + "").observeToEasyBase().subscribe(new Consumer<BaseResult>() {
                         @Override

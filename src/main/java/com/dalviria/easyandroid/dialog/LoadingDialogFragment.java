@@ -40,7 +40,7 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
         return new LoadingDialogFragment();
     }
     /**
-     * Stays the same on every showIn; each activity's fragment manager holds its own loading dialog.
+     * Never changes; each activity's fragment manager holds its own loading dialog.
      */
     public static String tag = "LoadingDialogFragment";
 
@@ -100,7 +100,6 @@ public class LoadingDialogFragment extends AppCompatDialogFragment {
         }
         //Only one loading dialog should be shown at a time
         dismissIfShowing(activity);
-        tag = "LoadingDialogFragment";
         // Keys ending in "Id" (or "sId" for arrays) are resolved into their resource values
         for (String key : pendingArgs.keySet()) {
             if (!TextUtils.isEmpty(key) && key.endsWith("sId")) {

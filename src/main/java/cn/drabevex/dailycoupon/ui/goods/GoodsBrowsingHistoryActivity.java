@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.dalviria.easyandroid.bind.ViewBinder;
 import com.dalviria.easyandroid.easypermission.EasyPermission;
 import com.dalviria.easyandroid.result.ListResult;
-import com.dalviria.easyandroid.helper.NetworkUtils;
 import com.dalviria.easyandroid.helper.ToastUtils;
 import com.dalviria.easyandroid.device.ActivityUtils;
 import com.dalviria.easyandroid.helper.json.GsonUtils;
