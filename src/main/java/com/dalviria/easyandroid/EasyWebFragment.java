@@ -493,8 +493,8 @@ public class EasyWebFragment extends EasyFragment implements View.OnKeyListener,
             }
             return true;
         }
-        else if("class".equalsIgnoreCase(type) && !TextUtils.isEmpty(action)
-                && ActivityUtils.isActivityAvailable(activity, argsMap.containsKey("pkgname") ? argsMap.get("pkgname") : activity.getPackageName(), action)){
+        else if("class".equalsIgnoreCase(type) && !TextUtils.isEmpty(action) && !IntentArgsParser.parseArgs(args).containsKey("pkgname")
+                && ActivityUtils.isActivityAvailable(activity, activity.getPackageName(), action)){
             view.stopLoading();
             if(!fromRetry){
                 EasyTypeAction.startAction(activity, "" + title, type, action, args, 0, true);

@@ -1,11 +1,14 @@
 package com.dalviria.easyandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -43,6 +46,10 @@ public class EasyWebActivityTest {
             Intent viewer = shadowOf(activity).getNextStartedActivity();
             assertEquals(ImageDetailListActivity.class.getName(), viewer.getComponent().getClassName());
             assertEquals("web", viewer.getStringExtra("from"));
+            // a page names no other app's screen: the link is only loaded
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.other.app", ImageDetailListActivity.class.getName()));
+            assertFalse(fragment.handleUrl(fragment.webView, url + "/go?type=class&action=" + ImageDetailListActivity.class.getName() + "&pkgname=com.other.app"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
 
             assertTrue(fragment.handleUrl(fragment.webView, url + "/done?target=close&coupon=1"));
             assertTrue(activity.isFinishing());
