@@ -223,7 +223,7 @@ public class AliMamaGoodsShare {
         if (EasyPermission.hasPermissions(easyActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}) && goods != null && goods.getImg() != null && goods.getImg().size() > 0) {
 
             String imageUrl = goods.getImg().get(0);
-            String imageName = Md5Utils.md5(imageUrl) + (imageUrl.endsWith("png") ? ".png" : ".jpg");
+            String imageName = Md5Utils.md5(imageUrl + url) + (imageUrl.endsWith("png") ? ".png" : ".jpg");
             try {
                 File imageFile = new File(FileCache.getImgDir(easyActivity), imageName);
                 if (!imageFile.exists() || imageFile.length() <= 0) {
@@ -284,6 +284,7 @@ public class AliMamaGoodsShare {
                             Drawable drawable = ContextCompat.getDrawable(easyActivity, R.drawable.goods_list_item_coupon_background);
                             if (drawable != null) {
                                 Bitmap imageTipsBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                drawable.setBounds(0, 0, imageTipsBitmap.getWidth(), imageTipsBitmap.getHeight());
                                 drawable.draw(new Canvas(imageTipsBitmap));
                                 Bitmap scaleTipsBitmap = BitmapUtils.scaleToFit(imageTipsBitmap, textSize * 20, textSize * 2);
                                 if (scaleTipsBitmap != null) {

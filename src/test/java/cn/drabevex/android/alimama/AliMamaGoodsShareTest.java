@@ -1,11 +1,16 @@
 package cn.drabevex.android.alimama;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.user.StandIn;
@@ -57,5 +62,23 @@ public class AliMamaGoodsShareTest {
         ShareScreens.tapBoard(app.getString(R.string.social_more));
         Intent send = ShareScreens.next(screen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void aPosterShowsItsCouponBadgeAndIsMadeForItsOwnLink() throws Exception {
+        Goods goods = EasyHttp.post(app).url("/api/daogouGoods/goodsDetailV3").param("itemId", "1001").executeToEasyObject(Goods.class).data;
+        goods.getImg().set(0, SharedPrefs.getString(app, "server_url", "") + "/img/900x900.png");
+        String poster = AliMamaGoodsShare.makeShareImage(screen, goods, "http://s.example/1", 800);
+        Bitmap image = BitmapFactory.decodeFile(poster);
+        int badge = 0;
+        // the badge's colour, #FF4E2E, down a column right of its text
+        for (int y = 0; y < image.getHeight(); y++) {
+            int pixel = image.getPixel(740, y);
+            if (Color.red(pixel) > 240 && Math.abs(Color.green(pixel) - 0x4E) < 20 && Math.abs(Color.blue(pixel) - 0x2E) < 20) {
+                badge++;
+            }
+        }
+        assertTrue(badge > 30);
+        assertNotEquals(poster, AliMamaGoodsShare.makeShareImage(screen, goods, "http://s.example/2", 800));
     }
 }

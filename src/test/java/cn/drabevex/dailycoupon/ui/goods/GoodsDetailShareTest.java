@@ -98,14 +98,14 @@ public class GoodsDetailShareTest {
         ShareScreens.grant(detail);
         ShareScreens.tapBoard(app.getString(R.string.social_more));
 
-        File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(image) + ".png");
-        assertTrue(poster.length() > 0);
         Intent send = ShareScreens.next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.matches("(?s).*" + TOKEN + ".*"));
-        HttpURLConnection redirect = (HttpURLConnection) new URL(text.substring(text.lastIndexOf("http"))).openConnection();
+        String link = text.substring(text.lastIndexOf("http"));
+        assertTrue(new File(FileCache.getImgDir(app), Md5Utils.md5(image + link) + ".png").length() > 0);
+        HttpURLConnection redirect = (HttpURLConnection) new URL(link).openConnection();
         redirect.setInstanceFollowRedirects(false);
         assertEquals(302, redirect.getResponseCode());
         assertTrue(redirect.getHeaderField("Location").contains("itemId=1001"));
