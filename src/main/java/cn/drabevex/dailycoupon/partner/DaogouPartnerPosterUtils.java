@@ -89,7 +89,7 @@ public class DaogouPartnerPosterUtils {
         String posterPath = "";
         if (template != null && !TextUtils.isEmpty(template.getImageUrl())) {
             String imageUrl = template.getImageUrl();
-            String fileName = Md5Utils.md5(imageUrl) + (imageUrl.endsWith("png") ? ".png" : ".jpg");
+            String fileName = Md5Utils.md5(imageUrl + shareUrl) + (imageUrl.endsWith("png") ? ".png" : ".jpg");
             try {
                 File posterFile = new File(FileCache.getImgDir(activity), fileName);
                 if (!posterFile.exists() || posterFile.length() <= 0) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import cn.drabevex.android.R;
 import cn.drabevex.android.alimama.AliMamaLoginActivity;
@@ -95,12 +96,15 @@ public class DaogouPartnerTest {
     public void invitePostersAreMadeAndOfferedWithTheShortInviteLink() throws Exception {
         SharedPrefs.putString2(app, "daogou_partner_invite_template_list", serverUrl + "/img/720x1280.png,260_980,460_1180");
         DaogouPartnerInviteActivity invite = Robolectric.buildActivity(DaogouPartnerInviteActivity.class).setup().get();
-        File poster = new File(FileCache.getImgDir(app), Md5Utils.md5(serverUrl + "/img/720x1280.png") + ".png");
-        StandIn.waitUntil(() -> poster.length() > 0);
+        ViewPager pager = invite.findViewById(R.id.daogou_partner_invite_view_pager);
+        StandIn.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 
         StandIn.tap(invite, R.id.daogou_partner_invite_bottom_share);
         String text = ClipboardUtils.getClipText(app).toString();
-        HttpURLConnection redirect = (HttpURLConnection) new URL(text.substring(text.indexOf(serverUrl + "/s/"))).openConnection();
+        String link = text.substring(text.indexOf(serverUrl + "/s/"));
+        // the poster is made for this link: its QR code holds it
+        assertTrue(new File(FileCache.getImgDir(app), Md5Utils.md5(serverUrl + "/img/720x1280.png" + link) + ".png").length() > 0);
+        HttpURLConnection redirect = (HttpURLConnection) new URL(link).openConnection();
         redirect.setInstanceFollowRedirects(false);
         assertTrue(redirect.getHeaderField("Location").contains("pkgname=" + app.getPackageName()));
         ShareScreens.grant(invite);
