@@ -43,7 +43,7 @@ public class DownloadService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
 
-                boolean autoOpen = !(TextUtils.equals(intent.getStringExtra("autoOpen"), "0"));
+                boolean autoOpen = intent.getBooleanExtra("autoOpen", true);
                 download(getApplicationContext(), url, dir, fileName, autoOpen);
             }
 
