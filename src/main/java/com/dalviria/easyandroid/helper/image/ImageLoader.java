@@ -47,6 +47,8 @@ public class ImageLoader {
      */
     private RequestManager requestManager;
     private RequestBuilder<Drawable> requestBuilder;
+    // The target of the last into call, which cancel clears.
+    private Target<Drawable> target;
 
     /**
      * Defaults to false, but every constructor that gets past its guard sets it true. Only
@@ -402,7 +404,7 @@ public class ImageLoader {
         if (requestBuilder != null && imageView != null) {
             // Both callbacks return false, so Glide still updates the ImageView on success and on
             // failure; this listener only adds side effects.
-            requestBuilder.listener(new RequestListener<Drawable>() {
+            target = requestBuilder.addListener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onResourceReady(final Drawable resource, final Object model, final Target<Drawable> target, final DataSource dataSource, final boolean isFirstResource) {
@@ -431,7 +433,7 @@ public class ImageLoader {
             // A CustomTarget with no size loads at the original image size unless override limited
             // it. It is not bound to the view, so a later load into the same ImageView does not
             // cancel this one; the last to finish wins.
-            requestBuilder.into(new CustomTarget<Drawable>() {
+            target = requestBuilder.into(new CustomTarget<Drawable>() {
                 // CustomTarget's own load-start and failure callbacks do nothing, so placeholder
                 // and error drawables never reach the view through this method.
                 @Override
@@ -469,14 +471,14 @@ public class ImageLoader {
      */
     public void intoTarget(final Target<Drawable> target) {
         if (requestBuilder != null && target != null) {
-            requestBuilder.into(target);
+            this.target = requestBuilder.into(target);
         }
     }
 
     public void cancel() {
 
-        if (requestBuilder != null) {
-            requestManager.pauseRequests();
+        if (target != null) {
+            requestManager.clear(target);
         }
     }
 }
