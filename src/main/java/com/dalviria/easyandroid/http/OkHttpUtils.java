@@ -102,7 +102,7 @@ public class OkHttpUtils {
 
         public Response execute() throws IOException {
             RequestBody body = null;
-            if ("POST".equals(method)) {
+            if ("POST".equals(method) && requestBody == null) {
                 FormBody fields = form.build();
                 if (multipart != null) {
                     for (int i = 0; i < fields.size(); i++) {
@@ -112,8 +112,8 @@ public class OkHttpUtils {
                 } else {
                     body = fields;
                 }
-            } else if ("PUT".equals(method)) {
-                body = requestBody;
+            } else if (!"GET".equals(method)) {
+                body = requestBody != null ? requestBody : form.build();
             }
             OkHttpClient.Builder clientBuilder = client.newBuilder();
             if (connTimeOut > 0) clientBuilder.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
